@@ -1,0 +1,55 @@
+package com.netease.frame.app;
+
+import android.app.Application;
+import android.os.Handler;
+
+import com.netease.frame.activity.ActivityStack;
+import com.netease.frame.model.CacheManager;
+
+/**
+ * Application singleton that exposes itself through getInstance() from onCreate onward and can
+ * relaunch the app through restart().
+ */
+public class App extends Application {
+
+    private final String TAG = App.class.getSimpleName();
+
+    private static App sInstance;
+
+    private void initCache() {
+        CacheManager.getInstance(this).init();
+    }
+
+    /**
+     * 未初始化或已终止时抛出NullPointerException
+     */
+    public static App getInstance() {
+        // sInstance is only set in onCreate(), so any call before that throws.
+        if (sInstance != null) {
+            return sInstance;
+        }
+        throw new NullPointerException("app not create or be terminated!");
+    }
+
+    public void restart() {
+        ActivityStack.getInstance().finishAll();
+        CacheManager.getInstance(this).release();
+        // new Handler() binds to the calling thread's Looper, and the relaunch runs about 1000 ms
+        // later.
+        new Handler().postDelayed(new RestartTask(this), 1000);
+    }
+
+    // override methods ////////////////////////////////////////////////////////
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        // Set before initCache() so that getInstance() works from this point on.
+        sInstance = this;
+        initCache();
+    }
+
+    @Override
+    public void onTerminate() {
+        super.onTerminate();
+    }
+}

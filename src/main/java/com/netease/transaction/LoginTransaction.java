@@ -1,0 +1,63 @@
+package com.netease.transaction;
+
+import com.netease.network.socket.DeviceInfoCallback;
+import com.netease.network.socket.DeviceInfoProvider;
+import com.netease.common.util.Logger;
+import com.netease.transaction2.CallbackTransaction;
+import com.netease.transaction2.TransactionEngine;
+import com.netease.message.Header;
+
+/**
+ * Requests device info for one user and reports it through the engine's handler.
+ */
+public class LoginTransaction extends CallbackTransaction{
+
+  private int userId;
+
+  protected LoginTransaction(TransactionEngine engine,int type){
+    super(engine,type);
+  }
+  
+  public static LoginTransaction newLogin(TransactionEngine engine,int userId){
+    LoginTransaction transaction=new LoginTransaction(engine,1002);
+    transaction.userId=userId;
+    return transaction;
+  }
+
+  @Override
+  public void execute(){
+    DeviceInfoProvider p=DeviceInfoProvider.getInstance();
+    DeviceInfoCallback call;
+    // The callback returned by the provider is handed on as is.
+    call=p.request(userId);
+    this.notifyHandler((Object)call);
+    
+  }
+  
+  @Override
+  public void onError(Exception e){
+  };
+  
+  @Override
+  public void processResult(Object o,Header[] h){
+    
+  };
+
+  @Override
+  public void handleData(int transType,Object handlerData){
+  }
+
+  /**
+   * A status code other than 200 raises -1002 through dispatchEvent. A 200 raises 1002 through
+   * dispatch.
+   */
+  public void setListener(DeviceInfoCallback callback){
+    if(callback.getResponse().statusCode!=200){
+      Logger.info("LoginTransaction","response fail");
+      dispatchEvent(-1002,-1,-1,null);
+    }else{
+      dispatch(1002,-1,-1,null);
+    }
+    
+  }
+}

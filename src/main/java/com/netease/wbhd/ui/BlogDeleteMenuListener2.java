@@ -1,0 +1,32 @@
+package com.netease.wbhd.ui;
+
+import com.netease.wbhd.api.BlogApi;
+import com.netease.wbhd.ui.component.IntCallback;
+import com.netease.wbhd.ui.component.ListPopupMenu;
+
+/**
+ * Indices match BlogDeleteClickListener2's menu: 0 deletes the blog, 1 cancels.
+ */
+class BlogDeleteMenuListener2 implements IntCallback {
+    final BlogDeleteClickListener2 clickListener;
+    final ListPopupMenu menu;
+
+    BlogDeleteMenuListener2(BlogDeleteClickListener2 blogDeleteClickListener2, ListPopupMenu listPopupMenu) {
+        this.clickListener = blogDeleteClickListener2;
+        this.menu = listPopupMenu;
+    }
+
+    public void onIndex(int idx) {
+        switch (idx) {
+            case 0:
+                // The popup stays open here; only index 1 dismisses it.
+                BlogApi.getInstance().deleteBlog(this.clickListener.blog.id);
+                return;
+            case 1:
+                this.menu.dismiss();
+                return;
+            default:
+                return;
+        }
+    }
+}

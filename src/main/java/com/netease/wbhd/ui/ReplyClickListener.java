@@ -1,0 +1,23 @@
+package com.netease.wbhd.ui;
+
+import android.view.View;
+
+import com.netease.wbhd.activity.SendBlogActivity;
+
+class ReplyClickListener implements View.OnClickListener {
+    final TimeLineAdapter2 adapter;
+    final com.netease.model.Status2 blog;
+
+    ReplyClickListener(TimeLineAdapter2 adapter, com.netease.model.Status2 blog) {
+        this.adapter = adapter;
+        this.blog = blog;
+    }
+
+    @Override
+    public void onClick(View view) {
+        // The prefill mentions the author as @name followed by ": ", so the user's text follows
+        // straight after.
+        String s = "\u56DE\u590D@" + blog.user.name + ": ";
+        SendBlogActivity.startReply(adapter.context, s, blog);
+    }
+}

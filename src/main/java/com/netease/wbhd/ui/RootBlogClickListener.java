@@ -1,0 +1,25 @@
+package com.netease.wbhd.ui;
+
+import android.view.View;
+
+import com.netease.util.StringUtils;
+import com.netease.wbhd.R;
+import com.netease.wbhd.activity.MainActivity;
+
+class RootBlogClickListener implements View.OnClickListener {
+    final TimeLineItem timeLineItem;
+    
+    RootBlogClickListener(TimeLineItem timeLineItem2) {
+        this.timeLineItem = timeLineItem2;
+    }
+
+    @Override
+    public void onClick(View v) {
+        // Nothing opens unless the blog has a root id. The root blog is then loaded by id with the
+        // tab flag false.
+        if (timeLineItem.blog != null
+                && !StringUtils.isEmpty(timeLineItem.blog.rootId)) {
+            MainActivity.getInstance().openView(timeLineItem.contentView, R.layout.hd_blog_detail, BlogDetailInfoView.createArgsById(timeLineItem.blog.rootId, false));
+        }
+    }
+}

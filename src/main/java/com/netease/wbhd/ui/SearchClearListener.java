@@ -1,0 +1,20 @@
+package com.netease.wbhd.ui;
+
+import android.view.View;
+
+/**
+ * Empties the search box and hides its clear button.
+ */
+class SearchClearListener implements View.OnClickListener {
+    final SearchLayout searchLayout;
+
+    SearchClearListener(SearchLayout searchLayout) {
+        this.searchLayout = searchLayout;
+    }
+
+    @Override
+    public void onClick(View v) {
+        searchLayout.views.clearButton.setVisibility(View.GONE);
+        searchLayout.views.searchInput.setText("");
+    }
+}

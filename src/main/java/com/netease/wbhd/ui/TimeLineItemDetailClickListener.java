@@ -1,0 +1,24 @@
+package com.netease.wbhd.ui;
+
+import android.view.View;
+
+import com.netease.wbhd.R;
+import com.netease.wbhd.activity.MainActivity;
+
+class TimeLineItemDetailClickListener implements View.OnClickListener {
+    final TimeLineItem timeLineItem;
+
+    TimeLineItemDetailClickListener(TimeLineItem timeLineItem2) {
+        this.timeLineItem = timeLineItem2;
+    }
+
+    @Override
+    public void onClick(View v) {
+        // Opens the blog detail with the tab flag false; the retweet listener passes true.
+        MainActivity.getInstance().openView(
+                timeLineItem.contentView,
+                R.layout.hd_blog_detail,
+                BlogDetailInfoView.createTabArgs(
+                        timeLineItem.blog, false));
+    }
+}

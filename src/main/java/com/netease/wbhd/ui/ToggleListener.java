@@ -1,0 +1,8 @@
+package com.netease.wbhd.ui;
+
+/**
+ * Receives the new on or off state of a toggle.
+ */
+public interface ToggleListener {
+    void onToggle(boolean enabled);
+}

@@ -1,0 +1,19 @@
+package com.netease.wbhd.ui.component;
+
+import android.content.DialogInterface;
+
+class DialogNoopListener2 implements DialogInterface.OnClickListener {
+	final AccountManagerPopup owner;
+
+	DialogNoopListener2(AccountManagerPopup owner) {
+		this.owner = owner;
+	}
+
+	/**
+	 * Nothing to do here; AlertDialog buttons dismiss the dialog themselves.
+	 */
+	@Override
+	public void onClick(DialogInterface dialog, int which) {
+		// do nothing
+	}
+}

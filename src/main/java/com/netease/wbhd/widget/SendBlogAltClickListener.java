@@ -1,0 +1,20 @@
+package com.netease.wbhd.widget;
+
+import android.view.View;
+
+import com.netease.wbhd.activity.SendBlogActivity;
+
+/**
+ * Opens SendBlogActivity with empty strings for all three text arguments.
+ */
+class SendBlogAltClickListener implements android.view.View.OnClickListener {
+    SendBlogAltClickListener(MyEmptyViews emptyViews) {
+        this.emptyViews = emptyViews;
+    }
+
+    public void onClick(View view) {
+        SendBlogActivity.start(emptyViews.context, "", "", "");
+    }
+
+    final MyEmptyViews emptyViews;
+}
