@@ -898,15 +898,15 @@ public class Status2 {
 	public boolean hasGeo() {
 		// Coordinates are compared as text. A point counts when latitude or longitude differs from
 		// the exact string "0.0", so "0" or "0.00" still counts as a location.
-		return geo != null && geo.latitude != null && geo.longitude != null
-		            && (!geo.latitude.equals("0.0") || !geo.longitude
+		return geo != null && geo.coordinate0Text != null && geo.coordinate1Text != null
+		            && (!geo.coordinate0Text.equals("0.0") || !geo.coordinate1Text
 		                        .equals("0.0"));
 	}
 
 	public boolean hasVenue() {
 		// Same test as hasGeo, applied to the venue.
-		return venue != null && venue.latitude != null && venue.longitude != null
-		            && (!venue.latitude.equals("0.0") || !venue.longitude
+		return venue != null && venue.latText != null && venue.lonText != null
+		            && (!venue.latText.equals("0.0") || !venue.lonText
 		                        .equals("0.0"));
 	}
 

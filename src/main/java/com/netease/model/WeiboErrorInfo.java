@@ -63,6 +63,7 @@ public class WeiboErrorInfo {
      */
     public static WeiboErrorInfo parse(String string) {
         WeiboErrorInfo info = new WeiboErrorInfo(string);
+        applyErrorMessage(info);
         return info;
     }
 

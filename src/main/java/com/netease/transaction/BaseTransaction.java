@@ -1,7 +1,7 @@
 package com.netease.transaction;
 
 import com.netease.analytics.OAuthManager;
-import com.netease.util.common.Logger;
+import com.netease.common.log.Logger;
 import com.netease.message.Header;
 import com.netease.model.WeiboErrorInfo;
 import com.netease.transaction2.CallbackTransaction;

@@ -5,7 +5,7 @@ import com.netease.model.Status2;
 import com.netease.model.User;
 import com.netease.common.json.JsonException;
 import com.netease.common.json.JsonObject;
-import com.netease.common.util.Logger;
+import com.netease.common.log.Logger;
 import com.netease.framework.net.Request;
 import com.netease.transaction2.CallbackTransaction;
 import com.netease.transaction2.TransactionEngine;

@@ -2,10 +2,10 @@ package com.netease.transaction;
 
 import com.netease.analytics.MicroblogApi;
 import com.netease.analytics.OAuthManager;
-import com.netease.json.JsonArray;
-import com.netease.json.JsonException;
-import com.netease.json.JsonObject;
-import com.netease.log.Logger;
+import com.netease.common.json.JsonArray;
+import com.netease.common.json.JsonException;
+import com.netease.common.json.JsonObject;
+import com.netease.common.log.Logger;
 import com.netease.model.NamedRef;
 import com.netease.model.UnreadCount;
 import com.netease.model.User;

@@ -3,7 +3,7 @@ package com.netease.transaction;
 import com.netease.common.json.JsonArray;
 import com.netease.common.json.JsonObject;
 import com.netease.common.util.DateUtil;
-import com.netease.common.util.Logger;
+import com.netease.common.log.Logger;
 import com.netease.transaction2.CallbackTransaction;
 import com.netease.transaction2.TransactionEngine;
 import com.netease.analytics.MicroblogApi;

@@ -2,7 +2,7 @@ package com.netease.transaction;
 
 import com.netease.network.socket.DeviceInfoCallback;
 import com.netease.network.socket.DeviceInfoProvider;
-import com.netease.common.util.Logger;
+import com.netease.common.log.Logger;
 import com.netease.transaction2.CallbackTransaction;
 import com.netease.transaction2.TransactionEngine;
 import com.netease.message.Header;

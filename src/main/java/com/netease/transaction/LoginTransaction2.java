@@ -2,7 +2,7 @@ package com.netease.transaction;
 
 import com.netease.network.socket.DeviceInfoCallback;
 import com.netease.network.socket.DeviceInfoProvider;
-import com.netease.util.common.Logger;
+import com.netease.common.log.Logger;
 import com.netease.transaction2.ResultTransaction;
 import com.netease.transaction2.TransactionEngine;
 

@@ -1,8 +1,8 @@
 package com.netease.transaction;
 
 import com.netease.analytics.MicroblogApi;
-import com.netease.json.JsonException;
-import com.netease.json.JsonObject;
+import com.netease.common.json.JsonException;
+import com.netease.common.json.JsonObject;
 import com.netease.network.Request;
 import com.netease.transaction2.TransactionEngine;
 

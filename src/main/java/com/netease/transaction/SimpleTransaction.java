@@ -1,7 +1,7 @@
 package com.netease.transaction;
 
 import com.netease.analytics.MicroblogApi;
-import com.netease.util.common.Logger;
+import com.netease.common.log.Logger;
 import com.netease.framework.request.Request;
 import com.netease.model.Notice;
 import com.netease.transaction2.CallbackTransaction;

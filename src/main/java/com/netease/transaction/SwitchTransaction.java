@@ -1,8 +1,8 @@
 package com.netease.transaction;
 
 import com.netease.analytics.MicroblogApi;
-import com.netease.util.json.JsonException;
-import com.netease.util.json.JsonObject;
+import com.netease.common.json.JsonException;
+import com.netease.common.json.JsonObject;
 import com.netease.framework.request.Request;
 import com.netease.transaction2.TransactionEngine;
 

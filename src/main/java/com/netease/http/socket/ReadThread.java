@@ -11,7 +11,7 @@ import org.apache.http.client.ClientProtocolException;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.conn.ConnectTimeoutException;
 
-import com.netease.util.log.Logger;
+import com.netease.common.log.Logger;
 
 /**
  * This thread is to get response data by sending HTTP GET method.

@@ -4,7 +4,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.net.SocketTimeoutException;
 
-import com.netease.util.log.Logger;
+import com.netease.common.log.Logger;
 
 /**
  * Ring buffer of 8192 bytes. One slot always stays empty, so readPos == writePos means empty and

@@ -7,7 +7,7 @@ import java.net.SocketTimeoutException;
 import org.apache.http.NoHttpResponseException;
 import org.apache.http.conn.ConnectTimeoutException;
 
-import com.netease.util.log.Logger;
+import com.netease.common.log.Logger;
 
 /**
  * Collects written bytes in a 32 KB array and sends them through httpSocket.writeAction, keeping

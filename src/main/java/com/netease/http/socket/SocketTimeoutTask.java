@@ -1,7 +1,7 @@
 package com.netease.http.socket;
 
 import com.netease.util.TimeoutListener;
-import com.netease.util.log.Logger;
+import com.netease.common.log.Logger;
 
 /**
  * HttpSocket时间超时任务

@@ -1,6 +1,6 @@
 package com.netease.network.socket;
 
-import com.netease.common.util.Logger;
+import com.netease.common.log.Logger;
 import com.netease.common.util.ThreadUtil;
 import com.netease.transaction2.SendTransaction;
 import com.netease.transaction2.Transaction;

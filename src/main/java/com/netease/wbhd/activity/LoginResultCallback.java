@@ -1,6 +1,6 @@
 package com.netease.wbhd.activity;
 
-import com.netease.common.util.Logger;
+import com.netease.common.log.Logger;
 import com.netease.frame.util.DialogUtil;
 import com.netease.model.User;
 import com.netease.wbhd.R;

@@ -2,8 +2,8 @@ package com.netease.wbhd.image;
 
 import com.netease.analytics.OAuthManager;
 import com.netease.net.HttpResponse;
-import com.netease.net.util.DateUtil;
-import com.netease.net.util.Logger;
+import com.netease.common.util.DateUtil;
+import com.netease.common.log.Logger;
 import com.netease.transaction.http.HttpListener;
 import com.netease.transaction.http.Request;
 import com.netease.util.StringUtils;

@@ -24,7 +24,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.netease.core.log.Logger;
+import com.netease.common.log.Logger;
 import com.netease.util.StringUtils;
 import com.netease.model.Status2;
 import com.netease.model.User;

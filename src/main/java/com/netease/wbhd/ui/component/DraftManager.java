@@ -2,7 +2,7 @@ package com.netease.wbhd.ui.component;
 
 import android.content.Context;
 
-import com.netease.common.StringUtils;
+import com.netease.util.StringUtils;
 import com.netease.frame.util.ToastUtil;
 import com.netease.wbhd.R;
 

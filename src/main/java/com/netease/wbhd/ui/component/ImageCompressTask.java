@@ -2,7 +2,7 @@ package com.netease.wbhd.ui.component;
 
 import android.graphics.Bitmap;
 
-import com.netease.util.CommonUtil;
+import com.netease.util.StringUtils;
 import com.netease.wbhd.image.DisplayUtils;
 
 class ImageCompressTask implements Runnable {
@@ -21,7 +21,7 @@ class ImageCompressTask implements Runnable {
         // then hides the preview.
         layout.previewBitmap = null;
         // compress image
-        if (!CommonUtil.isEmpty(layout.imagePath)) {
+        if (!StringUtils.isEmpty(layout.imagePath)) {
             final Bitmap compressed = DisplayUtils
                     .decodeImage(layout.imagePath, 1600);
             if (compressed != null) {

@@ -6,7 +6,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.netease.common.StringUtils;
+import com.netease.util.StringUtils;
 import com.netease.common.text.SpellConverter;
 import com.netease.frame.util.ListDataAdapter;
 import com.netease.model.Place;

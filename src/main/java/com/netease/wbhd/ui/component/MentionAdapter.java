@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import com.netease.model.TextTag;
 import com.netease.frame.ui.ObjectListAdapter;
-import com.netease.util.CommonUtil;
+import com.netease.util.StringUtils;
 import com.netease.util.text.SearchKeyConverter;
 import com.netease.wbhd.R;
 
@@ -62,7 +62,7 @@ class MentionAdapter extends ObjectListAdapter {
     private boolean matchText(String tag, String keyword, int[] range) {
         // A null or short range is rejected, so later writes to range[0] and range[1] stay in
         // bounds.
-        if (CommonUtil.isEmpty(tag) || CommonUtil.isEmpty(keyword) || range == null
+        if (StringUtils.isEmpty(tag) || StringUtils.isEmpty(keyword) || range == null
                 || range.length < 2) {
             return false;
         }
@@ -101,7 +101,7 @@ class MentionAdapter extends ObjectListAdapter {
      * @return position in text where the match starts, -1 if not matched
      */
     private int findInitialsIndex(String text, String keyword, int[] range) {
-        if (CommonUtil.isEmpty(text) || CommonUtil.isEmpty(keyword)) {
+        if (StringUtils.isEmpty(text) || StringUtils.isEmpty(keyword)) {
             return -1;
         }
         // Example: text "z|h|g" with keyword "hg" matches at i = 2, and range becomes [1, 3],
@@ -182,12 +182,12 @@ class MentionAdapter extends ObjectListAdapter {
      * @param str tag text
      */
     private void cacheSearchKeys(String str) {
-        if (!CommonUtil.isEmpty(str)) {
+        if (!StringUtils.isEmpty(str)) {
             String[] split = SearchKeyConverter.getInstance().toSearchKeys(str);
             // Keys are stored only when the converter returns exactly two non-empty parts. Other
             // tags are matched by plain substring only.
-            if (split.length == 2 && !CommonUtil.isEmpty(split[0])
-                    && !CommonUtil.isEmpty(split[1])) {
+            if (split.length == 2 && !StringUtils.isEmpty(split[0])
+                    && !StringUtils.isEmpty(split[1])) {
                 initials.put(str, split[0]);
                 fullTexts.put(str, split[1]);
             }
@@ -225,7 +225,7 @@ class MentionAdapter extends ObjectListAdapter {
         // items2 may be this same list, so clearing it also empties what is shown until it is
         // refilled below.
         filtered.clear();
-        if (CommonUtil.isEmpty(queryText)) {
+        if (StringUtils.isEmpty(queryText)) {
             // empty keyword, mark it as unchanged
             items2 = null;
         } else {

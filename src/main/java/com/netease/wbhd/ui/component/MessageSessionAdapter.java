@@ -11,7 +11,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.netease.core.log.Logger;
+import com.netease.common.log.Logger;
 import com.netease.util.StringUtils;
 import com.netease.frame.util.ListDataAdapter;
 import com.netease.wbhd.R;

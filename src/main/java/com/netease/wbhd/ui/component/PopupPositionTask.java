@@ -1,6 +1,6 @@
 package com.netease.wbhd.ui.component;
 
-import com.netease.util.CommonUtil;
+import com.netease.util.StringUtils;
 
 /**
  * refresh the positions of the suggestion and location popups
@@ -22,7 +22,7 @@ class PopupPositionTask implements Runnable {
         if (layout.locationPopup != null) {
             // locate pop up toolbox
             int offset = -250;
-            int width = CommonUtil.getScreenWidth();
+            int width = StringUtils.getScreenWidth();
             int end = layout.getRootView()
                     .getWidth();
             if (end / 2 + 250 >= width / 2) {
