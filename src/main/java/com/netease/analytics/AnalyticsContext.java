@@ -14,6 +14,9 @@ public interface AnalyticsContext {
 
     String getVersion();
 
+    /** Device, system and version line sent with the login log */
+    String getClientInfo();
+
     String getDeviceId();
 
     String getUserId();

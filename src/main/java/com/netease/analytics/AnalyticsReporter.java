@@ -4,7 +4,7 @@ import com.netease.common.Response;
 import com.netease.common.util.DateUtil;
 import com.netease.common.json.JsonArray;
 import com.netease.common.json.JsonObject;
-import com.netease.http.Request;
+import com.netease.framework.request.Request;
 import com.netease.http.RequestListener;
 
 import java.io.InputStream;

@@ -1,10 +1,10 @@
 package com.netease.analytics;
 
 import com.netease.common.util.DateUtil;
-import com.netease.network.http.Request;
+import com.netease.framework.request.Request;
 import com.netease.message.StringUtil;
 import com.netease.util.UrlEncoder;
-import com.netease.util.oauth.ChannelManager;
+import com.netease.message.oauth.ChannelManager;
 import com.netease.util.oauth.Parameter;
 
 import java.util.Enumeration;
@@ -91,9 +91,9 @@ public class MicroblogApi {
             addParam(params, "user_id", userId);
         if (!StringUtil.isEmpty(screenName))
             addParam(params, "screen_name", screenName);
-        if (!StringUtil.isEmpty(screenName))
+        if (!StringUtil.isEmpty(keyFrom))
             addParam(params, "method", "follow");
-        if (!StringUtil.isEmpty(screenName))
+        if (!StringUtil.isEmpty(keyFrom))
             addParam(params, "keyfrom", keyFrom);
         return ChannelManager.getInstance().createRequest("POST", buildUrl(path), params);
     }
@@ -448,9 +448,12 @@ public class MicroblogApi {
     }
 
     public void signRequest() {
+        // accessToken and accessSecret hold the consumer pair (OAuthManager.setSession). Until a
+        // token is known, requests are signed with the consumer secret alone.
         ChannelManager manager = ChannelManager.getInstance();
-        manager.setToken(accessToken, accessSecret);
-        manager.setSigningKey(accessSecret + "&" + StringUtil.encode(manager.consumerSecret));
+        manager.consumerKey = accessToken;
+        manager.consumerSecret = accessSecret;
+        manager.setSigningKey(StringUtil.encode(accessSecret) + "&");
     }
 
     public void setUseInternationalHost(boolean use) {

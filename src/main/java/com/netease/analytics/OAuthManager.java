@@ -103,7 +103,7 @@ public class OAuthManager {
    }
 
    public short submitQuery(int first, int second, int third, int fourth, TransactionListener listener) {
-         LocationTransaction request = LocationTransaction.createGsm(this.requestQueue, first, second, third, fourth);
+         CallbackTransaction request = LocationTransaction.createGsm(this.requestQueue, first, second, third, fourth);
          return this.enqueueWithCallback(request, listener);
    }
 
@@ -114,12 +114,12 @@ public class OAuthManager {
                count = 30;
          }
 
-         CacheOperation request = CacheOperation.createPaged(value, count, this.requestQueue);
+         CallbackTransaction request = CacheOperation.createRange(value, count, this.requestQueue);
          return this.enqueueWithCallback(request, listener);
    }
 
    public short submitById(int value, TransactionListener listener) {
-         CacheOperation request = CacheOperation.createById(value, this.requestQueue);
+         CallbackTransaction request = CacheOperation.createCount(value, this.requestQueue);
          return this.enqueueWithCallback(request, listener);
    }
 
@@ -133,6 +133,14 @@ public class OAuthManager {
    }
 
    /**
+    * A plain HTTP request goes straight to the tokenCache pool, not through the queue; its own
+    * listener hears the outcome.
+    */
+   public void enqueue(Request request) {
+         this.tokenCache.send(request);
+   }
+
+   /**
     * The listener is attached before the transaction reaches the engine.
     */
    protected short enqueueWithCallback(CallbackTransaction transaction, TransactionListener listener) {
@@ -141,12 +149,12 @@ public class OAuthManager {
    }
 
    public short submitDefault(TransactionListener listener) {
-         DataTransaction request = DataTransaction.create(this.requestQueue);
+         CallbackTransaction request = DataTransaction.create(this.requestQueue);
          return this.enqueueWithCallback(request, listener);
    }
 
    public short submitWithList(TransactionListener listener, String name, Vector list) {
-         ListTransaction request = ListTransaction.createWithList(this.requestQueue, name, list);
+         CallbackTransaction request = ListTransaction.create(this.requestQueue, name, list);
          return this.enqueueWithCallback(request, listener);
    }
 
@@ -155,7 +163,7 @@ public class OAuthManager {
                count = 30;
          }
 
-         ContentRequest request = ContentRequest.forQuery(this.requestQueue, name, value, count);
+         CallbackTransaction request = ContentRequest.forQuery(this.requestQueue, name, value, count);
          return this.enqueueWithCallback(request, listener);
    }
 
@@ -164,7 +172,7 @@ public class OAuthManager {
                count = 30;
          }
 
-         CacheListOp request = CacheListOp.createIndexed(this.requestQueue, count, name);
+         CallbackTransaction request = CacheListOp.newSimple(this.requestQueue, count, name);
          return this.enqueueWithCallback(request, listener);
    }
 
@@ -173,7 +181,7 @@ public class OAuthManager {
                count = 30;
          }
 
-         BlogTransaction request = BlogTransaction.newWithContent(this.requestQueue, name, count, type);
+         CallbackTransaction request = BlogTransaction.newWithContent(this.requestQueue, name, count, type);
          return this.enqueueWithCallback(request, listener);
    }
 
@@ -181,7 +189,7 @@ public class OAuthManager {
     * Unlike most paged calls, count is passed on as given, including zero or negative values.
     */
    public short submitFullA(String name, int count, String first, String second, int value, TransactionListener listener) {
-         CacheListOp request = CacheListOp.createSortedPage(this.requestQueue, name, count, first, second, value);
+         CallbackTransaction request = CacheListOp.newKeyedPage(this.requestQueue, name, count, first, second, value);
          return this.enqueueWithCallback(request, listener);
    }
 
@@ -190,7 +198,7 @@ public class OAuthManager {
                count = 30;
          }
 
-         CacheListOp request = CacheListOp.createDetailed(this.requestQueue, name, count, first, second);
+         CallbackTransaction request = CacheListOp.newKeyed(this.requestQueue, name, count, first, second);
          return this.enqueueWithCallback(request, listener);
    }
 
@@ -200,12 +208,12 @@ public class OAuthManager {
                count = 30;
          }
 
-         ItemRequest request = ItemRequest.forItemSorted(this.requestQueue, name, count, first, second, third);
+         CallbackTransaction request = ItemRequest.forItemSorted(this.requestQueue, name, count, first, second, third);
          return this.enqueueWithCallback(request, listener);
    }
 
    public short submitCaution(String name, TransactionListener listener) {
-         CautionTransaction request = CautionTransaction.create(this.requestQueue, name);
+         CallbackTransaction request = CautionTransaction.create(this.requestQueue, name);
          return this.enqueueWithCallback(request, listener);
    }
 
@@ -214,7 +222,7 @@ public class OAuthManager {
                count = 30;
          }
 
-         CacheListOp request = CacheListOp.createFilteredPage(this.requestQueue, count, first, second, false, value);
+         CallbackTransaction request = CacheListOp.newPairFlagPage(this.requestQueue, count, first, second, false, value);
          return this.enqueueWithCallback(request, listener);
    }
 
@@ -223,7 +231,7 @@ public class OAuthManager {
                count = 30;
          }
 
-         CacheOperation request = CacheOperation.createFlagged(first, second, value, count, flag, extra, this.requestQueue);
+         CallbackTransaction request = CacheOperation.createFlagged(first, second, value, count, flag, extra, this.requestQueue);
          return this.enqueueWithCallback(request, listener);
    }
 
@@ -232,12 +240,12 @@ public class OAuthManager {
                count = 30;
          }
 
-         CacheListOp request = CacheListOp.createFiltered(this.requestQueue, count, first, second, false);
+         CallbackTransaction request = CacheListOp.newPairFlag(this.requestQueue, count, first, second, false);
          return this.enqueueWithCallback(request, listener);
    }
 
    public short submitPairDefault(String first, String second, TransactionListener listener) {
-         CautionTransaction request = CautionTransaction.createPair(this.requestQueue, first, second);
+         CallbackTransaction request = CautionTransaction.create(this.requestQueue, first, second);
          return this.enqueueWithCallback(request, listener);
    }
 
@@ -245,12 +253,12 @@ public class OAuthManager {
     * count is passed through without a default.
     */
    public short submitTripleCount(String first, String second, String third, int count, TransactionListener listener) {
-         ContentRequest request = ContentRequest.forKeyedQuery(this.requestQueue, count, first, second, third);
+         CallbackTransaction request = ContentRequest.forKeyedQuery(this.requestQueue, count, first, second, third);
          return this.enqueueWithCallback(request, listener);
    }
 
    public short submitTripleDefault(String first, String second, String third, TransactionListener listener) {
-         CacheOperation request = CacheOperation.createTriple(this.requestQueue, first, second, third);
+         CallbackTransaction request = CacheOperation.createPairExtraA(this.requestQueue, first, second, third);
          return this.enqueueWithCallback(request, listener);
    }
 
@@ -259,17 +267,17 @@ public class OAuthManager {
                count = 30;
          }
 
-         CacheListOp request = CacheListOp.createSortedFull(this.requestQueue, first, second, third, count, fourth, fifth, false);
+         CallbackTransaction request = CacheListOp.newTripleFlag(this.requestQueue, first, second, third, count, fourth, fifth, false);
          return this.enqueueWithCallback(request, listener);
    }
 
    public short submitFiveDefault(String first, String second, String third, String fourth, String fifth, TransactionListener listener) {
-         CacheOperation request = CacheOperation.createFive(first, second, third, fourth, fifth, this.requestQueue);
+         CallbackTransaction request = CacheOperation.createFive(first, second, third, fourth, fifth, this.requestQueue);
          return this.enqueueWithCallback(request, listener);
    }
 
    public short submitCautionFull(String first, String second, String third, String fourth, String fifth, String sixth, String seventh, String eighth, TransactionListener listener) {
-         CautionTransaction request = CautionTransaction.createFull(this.requestQueue, first, second, third, fourth, fifth, sixth, seventh, eighth);
+         CallbackTransaction request = CautionTransaction.create(this.requestQueue, first, second, third, fourth, fifth, sixth, seventh, eighth);
          return this.enqueueWithCallback(request, listener);
    }
 
@@ -278,7 +286,7 @@ public class OAuthManager {
     * through cancelRequestsById or reset.
     */
    public void submitQuad(String first, String second, String third, String fourth, TransactionListener listener) {
-         CacheOperation request = CacheOperation.createQuad(this.requestQueue, first, second, third, fourth);
+         CallbackTransaction request = CacheOperation.createQuad(this.requestQueue, first, second, third, fourth);
          this.enqueueWithCallback(request, listener);
    }
 
@@ -321,7 +329,7 @@ public class OAuthManager {
    }
 
    public short submitBoolPair(String first, String second, boolean flag, boolean otherFlag, TransactionListener listener) {
-         BlogTransaction request = BlogTransaction.newWithFlags(this.requestQueue, first, second, flag, otherFlag);
+         CallbackTransaction request = BlogTransaction.newWithFlags(this.requestQueue, first, second, flag, otherFlag);
          return this.enqueueWithCallback(request, listener);
    }
 
@@ -330,12 +338,12 @@ public class OAuthManager {
    }
 
    public short submitBytesExtended(String first, String second, byte[] data, String third, String fourth, boolean flag, String fifth, String sixth, String seventh, TransactionListener listener) {
-         BlogTransaction request = BlogTransaction.newUpload(this.requestQueue, first, second, data, third, fourth, flag, fifth, sixth, seventh);
+         CallbackTransaction request = BlogTransaction.newUpload(this.requestQueue, first, second, data, third, fourth, flag, fifth, sixth, seventh);
          return this.enqueueWithCallback(request, listener);
    }
 
    public short submitBytesOnly(String name, byte[] data, TransactionListener listener) {
-         CacheOperation request = CacheOperation.createBytes(name, data, this.requestQueue);
+         CallbackTransaction request = CacheOperation.createBlob(name, data, this.requestQueue);
          return this.enqueueWithCallback(request, listener);
    }
 
@@ -419,10 +427,10 @@ public class OAuthManager {
                request = BlogTransaction.newShow(this.requestQueue, id);
                break;
          case 1025:
-               request = CacheOperation.createTriple(this.requestQueue, id, (String)null, (String)null);
+               request = CacheOperation.createPairExtraA(this.requestQueue, id, (String)null, (String)null);
                break;
          case 1026:
-               request = CacheOperation.createTripleAlt(this.requestQueue, id, (String)null, (String)null);
+               request = CacheOperation.createPairExtraB(this.requestQueue, id, (String)null, (String)null);
                break;
          case 1542:
                request = ItemRequest.forItem(this.requestQueue, id);
@@ -434,10 +442,10 @@ public class OAuthManager {
                request = BlogTransaction.newUnfollow(this.requestQueue, id);
                break;
          case 2305:
-               request = CacheOperation.createPair(this.requestQueue, id, (String)null);
+               request = CacheOperation.createPairA(this.requestQueue, id, (String)null);
                break;
          case 2306:
-               request = CacheOperation.createPairAlt(this.requestQueue, id, (String)null);
+               request = CacheOperation.createPairB(this.requestQueue, id, (String)null);
                break;
          default:
                break;
@@ -455,7 +463,7 @@ public class OAuthManager {
    }
 
    public short submitAltQuery(int first, int second, int third, int fourth, TransactionListener listener) {
-         LocationTransaction request = LocationTransaction.createCdma(this.requestQueue, first, second, third, fourth);
+         CallbackTransaction request = LocationTransaction.createCdma(this.requestQueue, first, second, third, fourth);
          return this.enqueueWithCallback(request, listener);
    }
 
@@ -464,12 +472,12 @@ public class OAuthManager {
                count = 30;
          }
 
-         TimedCacheRequest request = TimedCacheRequest.create(this.requestQueue, 1281, count);
+         CallbackTransaction request = TimedCacheRequest.create(this.requestQueue, 1281, count);
          return this.enqueueWithCallback(request, listener);
    }
 
    public short submitAlt(TransactionListener listener) {
-         CacheListOp request = CacheListOp.createBare(this.requestQueue);
+         CallbackTransaction request = CacheListOp.newFetch(this.requestQueue);
          return this.enqueueWithCallback(request, listener);
    }
 
@@ -478,7 +486,7 @@ public class OAuthManager {
                count = 30;
          }
 
-         ContentRequest request = ContentRequest.forQueryRefresh(this.requestQueue, name, value, count, false);
+         CallbackTransaction request = ContentRequest.forQueryRefresh(this.requestQueue, name, value, count, false);
          return this.enqueueWithCallback(request, listener);
    }
 
@@ -487,7 +495,7 @@ public class OAuthManager {
                count = 30;
          }
 
-         BlogTransaction request = BlogTransaction.newWithCount(this.requestQueue, name, count);
+         CallbackTransaction request = BlogTransaction.newWithCount(this.requestQueue, name, count);
          return this.enqueueWithCallback(request, listener);
    }
 
@@ -496,7 +504,7 @@ public class OAuthManager {
                count = 30;
          }
 
-         CacheListOp request = CacheListOp.createDetailedAlt(this.requestQueue, name, count, first, second);
+         CallbackTransaction request = CacheListOp.newFetchKeyed(this.requestQueue, name, count, first, second);
          return this.enqueueWithCallback(request, listener);
    }
 
@@ -509,22 +517,22 @@ public class OAuthManager {
                count = 30;
          }
 
-         CacheListOp request = CacheListOp.createIndexedPair(this.requestQueue, count, first, second);
+         CallbackTransaction request = CacheListOp.newPair(this.requestQueue, count, first, second);
          return this.enqueueWithCallback(request, listener);
    }
 
    public short submitAltPair(String first, String second, TransactionListener listener) {
-         ItemRequest request = ItemRequest.forItemFiltered(this.requestQueue, first, second);
+         CallbackTransaction request = ItemRequest.forItemFiltered(this.requestQueue, first, second);
          return this.enqueueWithCallback(request, listener);
    }
 
    public short submitAltTriple(String first, String second, String third, TransactionListener listener) {
-         CacheOperation request = CacheOperation.createTripleAlt(this.requestQueue, first, second, third);
+         CallbackTransaction request = CacheOperation.createPairExtraB(this.requestQueue, first, second, third);
          return this.enqueueWithCallback(request, listener);
    }
 
    public short submitAltQuad(String first, String second, String third, String fourth, TransactionListener listener) {
-         CacheOperation request = CacheOperation.createQuadAlt(this.requestQueue, first, second, third, fourth);
+         CallbackTransaction request = CacheOperation.createQuadArgs(this.requestQueue, first, second, third, fourth);
          return this.enqueueWithCallback(request, listener);
    }
 
@@ -533,22 +541,22 @@ public class OAuthManager {
                count = 30;
          }
 
-         CacheListOp request = CacheListOp.createSortedAlt(this.requestQueue, first, second, third, count, fourth, fifth);
+         CallbackTransaction request = CacheListOp.newTriple(this.requestQueue, first, second, third, count, fourth, fifth);
          return this.enqueueWithCallback(request, listener);
    }
 
    public short submitAltBoolPair(String first, String second, boolean flag, boolean otherFlag, TransactionListener listener) {
-         BlogTransaction request = BlogTransaction.newUpdate(this.requestQueue, first, second, flag, otherFlag);
+         CallbackTransaction request = BlogTransaction.newUpdate(this.requestQueue, first, second, flag, otherFlag);
          return this.enqueueWithCallback(request, listener);
    }
 
    /**
-    * user must be non-null. Its userName becomes the account that saveUserInfo, sendLoginLog,
+    * user must be non-null. Its email (the account name) becomes the account that saveUserInfo, sendLoginLog,
     * updateSession and isLoggedIn use.
     */
    public void setUserInfo(User user) {
          this.userInfo = user;
-         this.account = this.userInfo.userName;
+         this.account = this.userInfo.email;
    }
 
    /**
@@ -571,12 +579,12 @@ public class OAuthManager {
                count = 30;
          }
 
-         TimedCacheRequest request = TimedCacheRequest.create(this.requestQueue, 1282, count);
+         CallbackTransaction request = TimedCacheRequest.create(this.requestQueue, 1282, count);
          return this.enqueueWithCallback(request, listener);
    }
 
    public short submitCount(TransactionListener listener) {
-         CacheOperation request = CacheOperation.createDefault(this.requestQueue);
+         CallbackTransaction request = CacheOperation.createBlockingIds(this.requestQueue);
          return this.enqueueWithCallback(request, listener);
    }
 
@@ -585,7 +593,7 @@ public class OAuthManager {
                count = 30;
          }
 
-         ContentRequest request = ContentRequest.forTrendsQuery(this.requestQueue, name, value, count);
+         CallbackTransaction request = ContentRequest.forTrendsQuery(this.requestQueue, name, value, count);
          return this.enqueueWithCallback(request, listener);
    }
 
@@ -594,12 +602,12 @@ public class OAuthManager {
                count = 30;
          }
 
-         ItemRequest request = ItemRequest.forItemPage(this.requestQueue, name, count);
+         CallbackTransaction request = ItemRequest.forItemPage(this.requestQueue, name, count);
          return this.enqueueWithCallback(request, listener);
    }
 
    public short submitCountByName(String name, TransactionListener listener) {
-         BlogTransaction request = BlogTransaction.newDelete(this.requestQueue, name);
+         CallbackTransaction request = BlogTransaction.newDelete(this.requestQueue, name);
          return this.enqueueWithCallback(request, listener);
    }
 
@@ -608,23 +616,23 @@ public class OAuthManager {
                count = 30;
          }
 
-         CacheListOp request = CacheListOp.createIndexedPairAlt(this.requestQueue, count, first, second);
+         CallbackTransaction request = CacheListOp.newFetchPair(this.requestQueue, count, first, second);
          return this.enqueueWithCallback(request, listener);
    }
 
    public short submitCountPairDefault(String first, String second, TransactionListener listener) {
-         CacheOperation request = CacheOperation.createPairLast(first, second, this.requestQueue);
+         CallbackTransaction request = CacheOperation.createPath(first, second, this.requestQueue);
          return this.enqueueWithCallback(request, listener);
    }
 
    public short submitCountTriple(String first, String second, String third, TransactionListener listener) {
          // The page size here is always 30; there is no count parameter.
-         ContentRequest request = ContentRequest.forKeyedQuery(this.requestQueue, 30, first, second, third);
+         CallbackTransaction request = ContentRequest.forKeyedQuery(this.requestQueue, 30, first, second, third);
          return this.enqueueWithCallback(request, listener);
    }
 
    public short submitCountQuad(String first, String second, String third, String fourth, TransactionListener listener) {
-         CacheOperation request = CacheOperation.createQuadC(this.requestQueue, first, second, third, fourth);
+         CallbackTransaction request = CacheOperation.createQuadC(this.requestQueue, first, second, third, fourth);
          return this.enqueueWithCallback(request, listener);
    }
 
@@ -634,7 +642,7 @@ public class OAuthManager {
     */
    public void sendLoginLog() {
          String info = this.session != null ? this.session.getClientInfo() : null;
-         this.setCallbackHandler(MicroblogApi.getInstance().createLogRequest("login", this.account, info));
+         this.setCallbackHandler(MicroblogApi.getInstance().buildStatUrl("login", this.account, info));
    }
 
    /**
@@ -658,12 +666,12 @@ public class OAuthManager {
                count = 30;
          }
 
-         TimedCacheRequest request = TimedCacheRequest.create(this.requestQueue, 1283, count);
+         CallbackTransaction request = TimedCacheRequest.create(this.requestQueue, 1283, count);
          return this.enqueueWithCallback(request, listener);
    }
 
    public short submitDelete(TransactionListener listener) {
-         CacheOperation request = CacheOperation.createRefresh(this.requestQueue);
+         CallbackTransaction request = CacheOperation.createBlocking(this.requestQueue);
          return this.enqueueWithCallback(request, listener);
    }
 
@@ -672,22 +680,22 @@ public class OAuthManager {
                count = 30;
          }
 
-         ItemRequest request = ItemRequest.forItemPaged(this.requestQueue, name, count);
+         CallbackTransaction request = ItemRequest.forItemPaged(this.requestQueue, name, count);
          return this.enqueueWithCallback(request, listener);
    }
 
    public short submitDeleteByName(String name, TransactionListener listener) {
-         BlogTransaction request = BlogTransaction.newShow(this.requestQueue, name);
+         CallbackTransaction request = BlogTransaction.newShow(this.requestQueue, name);
          return this.enqueueWithCallback(request, listener);
    }
 
    public short submitDeletePairCount(String first, String second, int value, TransactionListener listener) {
-         CacheOperation request = CacheOperation.createPairCount(this.requestQueue, first, second, value);
+         CallbackTransaction request = CacheOperation.createPairIntA(this.requestQueue, first, second, value);
          return this.enqueueWithCallback(request, listener);
    }
 
    public short submitDeletePair(String first, String second, TransactionListener listener) {
-         CacheOperation request = CacheOperation.createPair(this.requestQueue, first, second);
+         CallbackTransaction request = CacheOperation.createPairA(this.requestQueue, first, second);
          return this.enqueueWithCallback(request, listener);
    }
 
@@ -703,12 +711,12 @@ public class OAuthManager {
                count = 30;
          }
 
-         TimedCacheRequest request = TimedCacheRequest.create(this.requestQueue, 1284, count);
+         CallbackTransaction request = TimedCacheRequest.create(this.requestQueue, 1284, count);
          return this.enqueueWithCallback(request, listener);
    }
 
    public short submitEnd(TransactionListener listener) {
-         CacheOperation request = CacheOperation.createNone(this.requestQueue);
+         CallbackTransaction request = CacheOperation.createUserInfo(this.requestQueue);
          return this.enqueueWithCallback(request, listener);
    }
 
@@ -717,22 +725,22 @@ public class OAuthManager {
                count = 30;
          }
 
-         ItemRequest request = ItemRequest.forItemRange(this.requestQueue, name, count);
+         CallbackTransaction request = ItemRequest.forItemRange(this.requestQueue, name, count);
          return this.enqueueWithCallback(request, listener);
    }
 
    public short submitEndByName(String name, TransactionListener listener) {
-         ItemRequest request = ItemRequest.forItem(this.requestQueue, name);
+         CallbackTransaction request = ItemRequest.forItem(this.requestQueue, name);
          return this.enqueueWithCallback(request, listener);
    }
 
    public short submitEndPairCount(String first, String second, int value, TransactionListener listener) {
-         CacheOperation request = CacheOperation.createPairCountAlt(this.requestQueue, first, second, value);
+         CallbackTransaction request = CacheOperation.createPairIntB(this.requestQueue, first, second, value);
          return this.enqueueWithCallback(request, listener);
    }
 
    public short submitEndPair(String first, String second, TransactionListener listener) {
-         CacheOperation request = CacheOperation.createPairAlt(this.requestQueue, first, second);
+         CallbackTransaction request = CacheOperation.createPairB(this.requestQueue, first, second);
          return this.enqueueWithCallback(request, listener);
    }
 
@@ -741,22 +749,22 @@ public class OAuthManager {
                count = 30;
          }
 
-         CacheSingleOp request = CacheSingleOp.createSingle(this.requestQueue, 1285, count);
+         CallbackTransaction request = CacheSingleOp.create(this.requestQueue, 1285, count);
          return this.enqueueWithCallback(request, listener);
    }
 
    public short submitFetch(TransactionListener listener) {
-         CacheOperation request = CacheOperation.createCount(this.requestQueue);
+         CallbackTransaction request = CacheOperation.createFriendNames(this.requestQueue);
          return this.enqueueWithCallback(request, listener);
    }
 
    public short submitFetchByName(String name, TransactionListener listener) {
-         ItemRequest request = ItemRequest.forItemAll(this.requestQueue, name);
+         CallbackTransaction request = ItemRequest.forItemAll(this.requestQueue, name);
          return this.enqueueWithCallback(request, listener);
    }
 
    public short submitFetchPair(String first, String second, TransactionListener listener) {
-         CacheOperation request = CacheOperation.createPairC(this.requestQueue, first, second);
+         CallbackTransaction request = CacheOperation.createPairC(this.requestQueue, first, second);
          return this.enqueueWithCallback(request, listener);
    }
 
@@ -769,7 +777,7 @@ public class OAuthManager {
    }
 
    public short submitGet(TransactionListener listener) {
-         CacheOperation request = CacheOperation.createAll(this.requestQueue);
+         CallbackTransaction request = CacheOperation.createGroups(this.requestQueue);
          return this.enqueueWithCallback(request, listener);
    }
 
@@ -784,7 +792,7 @@ public class OAuthManager {
    }
 
    public short submitGetPair(String first, String second, TransactionListener listener) {
-         ContentRequest request = ContentRequest.forTrendsKeys(this.requestQueue, first, second);
+         CallbackTransaction request = ContentRequest.forTrendsKeys(this.requestQueue, first, second);
          return this.enqueueWithCallback(request, listener);
    }
 
@@ -797,17 +805,17 @@ public class OAuthManager {
    }
 
    public short submitHead(TransactionListener listener) {
-         CacheOperation request = CacheOperation.createLatest(this.requestQueue);
+         CallbackTransaction request = CacheOperation.createUnreadCount(this.requestQueue);
          return this.enqueueWithCallback(request, listener);
    }
 
    public short submitHeadByName(String name, TransactionListener listener) {
-         BlogTransaction request = BlogTransaction.newUnfollow(this.requestQueue, name);
+         CallbackTransaction request = BlogTransaction.newUnfollow(this.requestQueue, name);
          return this.enqueueWithCallback(request, listener);
    }
 
    public short submitHeadPair(String first, String second, TransactionListener listener) {
-         ContentRequest request = ContentRequest.forTagsKeys(this.requestQueue, first, second);
+         CallbackTransaction request = ContentRequest.forTagsKeys(this.requestQueue, first, second);
          return this.enqueueWithCallback(request, listener);
    }
 
@@ -816,17 +824,17 @@ public class OAuthManager {
    }
 
    public short submitInfo(TransactionListener listener) {
-         ContentRequest request = ContentRequest.forStatus(this.requestQueue);
+         CallbackTransaction request = ContentRequest.forStatus(this.requestQueue);
          return this.enqueueWithCallback(request, listener);
    }
 
    public short submitInfoByName(String name, TransactionListener listener) {
-         SwitchTransaction request = SwitchTransaction.create(this.requestQueue, name);
+         CallbackTransaction request = SwitchTransaction.create(this.requestQueue, name);
          return this.enqueueWithCallback(request, listener);
    }
 
    public short submitInfoPair(String first, String second, TransactionListener listener) {
-         ContentRequest request = ContentRequest.forKeys(this.requestQueue, first, second);
+         CallbackTransaction request = ContentRequest.forKeys(this.requestQueue, first, second);
          return this.enqueueWithCallback(request, listener);
    }
 
@@ -835,17 +843,17 @@ public class OAuthManager {
    }
 
    public short submitJoin(TransactionListener listener) {
-         ContentRequest request = ContentRequest.forText(this.requestQueue);
+         CallbackTransaction request = ContentRequest.forText(this.requestQueue);
          return this.enqueueWithCallback(request, listener);
    }
 
    public short submitJoinByName(String name, TransactionListener listener) {
-         MobCallbackOp request = MobCallbackOp.create(this.requestQueue, name);
+         CallbackTransaction request = MobCallbackOp.create(this.requestQueue, name);
          return this.enqueueWithCallback(request, listener);
    }
 
    public short submitJoinPair(String first, String second, TransactionListener listener) {
-         CheckUpdateTransaction request = CheckUpdateTransaction.createPair(this.requestQueue, first, second);
+         CallbackTransaction request = CheckUpdateTransaction.create(this.requestQueue, first, second);
          return this.enqueueWithCallback(request, listener);
    }
 
@@ -870,12 +878,12 @@ public class OAuthManager {
    }
 
    public short submitKey(TransactionListener listener) {
-         ContentRequest request = ContentRequest.forTrends(this.requestQueue);
+         CallbackTransaction request = ContentRequest.forTrends(this.requestQueue);
          return this.enqueueWithCallback(request, listener);
    }
 
    public short submitKeyPair(String first, String second, TransactionListener listener) {
-         SessionTransaction request = SessionTransaction.createSession(this.requestQueue, first, second);
+         CallbackTransaction request = SessionTransaction.create(this.requestQueue, first, second);
          return this.enqueueWithCallback(request, listener);
    }
 
@@ -891,12 +899,12 @@ public class OAuthManager {
    }
 
    public short submitLength(TransactionListener listener) {
-         ContentRequest request = ContentRequest.forTags(this.requestQueue);
+         CallbackTransaction request = ContentRequest.forTags(this.requestQueue);
          return this.enqueueWithCallback(request, listener);
    }
 
    public short submitLengthPair(String first, String second, TransactionListener listener) {
-         SwitchTransaction request = SwitchTransaction.createPair(this.requestQueue, first, second);
+         CallbackTransaction request = SwitchTransaction.create(this.requestQueue, first, second);
          return this.enqueueWithCallback(request, listener);
    }
 
@@ -911,7 +919,7 @@ public class OAuthManager {
    }
 
    public short submitMeta(TransactionListener listener) {
-         LocationTransaction request = LocationTransaction.create(this.requestQueue);
+         CallbackTransaction request = LocationTransaction.create(this.requestQueue);
          return this.enqueueWithCallback(request, listener);
    }
 
@@ -923,7 +931,7 @@ public class OAuthManager {
     */
    public boolean fetchAccessToken() {
          ChannelManager channelManager = ChannelManager.getInstance();
-         if(!StringUtil.isEmpty(channelManager.key) && !StringUtil.isEmpty(channelManager.secret) && !StringUtil.isEmpty(channelManager.token) && !StringUtil.isEmpty(channelManager.tokenSecret)) {
+         if(!StringUtil.isEmpty(channelManager.consumerKey) && !StringUtil.isEmpty(channelManager.consumerSecret) && !StringUtil.isEmpty(channelManager.token) && !StringUtil.isEmpty(channelManager.tokenSecret)) {
                String[] credentials;
                if((credentials = this.session.getTags()) != null && credentials.length == 2 && !StringUtil.isEmpty(credentials[0]) && !StringUtil.isEmpty(credentials[1])) {
                      // The cache is cleared and signRequest called before getAccessToken builds
@@ -965,11 +973,11 @@ public class OAuthManager {
                                  }
 
                                  this.session.setValueScoped(credentials[0], token, tokenSecret);
-                                 tokenStore.saveTokens(token, tokenSecret);
+                                 tokenStore.setToken(token, tokenSecret);
                                  // This is the OAuth 1.0 signing key shape: the encoded consumer
                                  // secret, '&', then the encoded token secret. Both are read from
                                  // tokenStore after saveTokens has run.
-                                 tokenStore.setSigningKey(StringUtil.encode(tokenStore.secret) + "&" + StringUtil.encode(tokenStore.tokenSecret));
+                                 tokenStore.setSigningKey(StringUtil.encode(tokenStore.consumerSecret) + "&" + StringUtil.encode(tokenStore.tokenSecret));
                                  // Marks the shared manager stopped and drops its loginRequest.
                                  getInstance().stop();
                            }
@@ -1008,7 +1016,7 @@ public class OAuthManager {
    }
 
    public short submitNext(TransactionListener listener) {
-         SimpleTransaction request = SimpleTransaction.create(this.requestQueue);
+         CallbackTransaction request = SimpleTransaction.create(this.requestQueue);
          return this.enqueueWithCallback(request, listener);
    }
 }

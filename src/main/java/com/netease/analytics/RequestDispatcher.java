@@ -2,8 +2,8 @@ package com.netease.analytics;
 
 import com.netease.common.Response;
 import com.netease.common.util.DateUtil;
-import com.netease.http.HttpClient;
-import com.netease.http.Request;
+import com.netease.framework.request.RequestPool;
+import com.netease.framework.request.Request;
 import com.netease.http.RequestListener;
 import com.netease.message.Header;
 import com.netease.transaction2.SendTransaction;
@@ -30,9 +30,9 @@ public class RequestDispatcher extends TransactionHandler
 	/**
 	 * requestIdToHandle is the lock for both maps; entries are added and removed in pairs.
 	 */
-	HttpClient client;
+	RequestPool client;
 
-	public RequestDispatcher(TransactionEngine engine, HttpClient client) {
+	public RequestDispatcher(TransactionEngine engine, RequestPool client) {
 		super(engine);
 		this.client = client;
 	}

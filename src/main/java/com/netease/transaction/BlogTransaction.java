@@ -6,7 +6,7 @@ import com.netease.model.User;
 import com.netease.common.json.JsonException;
 import com.netease.common.json.JsonObject;
 import com.netease.common.log.Logger;
-import com.netease.framework.net.Request;
+import com.netease.framework.request.Request;
 import com.netease.transaction2.CallbackTransaction;
 import com.netease.transaction2.TransactionEngine;
 import com.netease.message.Header;
@@ -183,7 +183,7 @@ public class BlogTransaction extends BaseTransaction {
     switch(getType()){
     case 2051:
     case 2052:
-      result=Status2.parseFavoriteStatus(response);
+      result=Status2.parseStatus2(response);
       break;
     case 516:
       result=Status2.parseStatus(response);
@@ -193,7 +193,7 @@ public class BlogTransaction extends BaseTransaction {
       break;
     case 2049:
     case 2050:
-      result=Status2.parseFavorites(response);
+      result=Status2.parseStatuses7(response);
       break;
     case 514:
       result=Status2.parseStatus(response);

@@ -3,7 +3,7 @@ package com.netease.transaction;
 import com.netease.analytics.MicroblogApi;
 import com.netease.message.Header;
 import com.netease.model.Status2;
-import com.netease.network.Request;
+import com.netease.framework.request.Request;
 import com.netease.transaction2.TransactionEngine;
 
 /**
@@ -177,7 +177,7 @@ public class CacheListOp extends BaseTransaction {
                 break;
             case 264:
             case 265:
-                r = api.buildTimelineRequest(this.firstKey, this.secondKey, this.thirdKey, this.position, this.valueOne, this.valueTwo, this.strict);
+                r = api.getUserTimeline(this.firstKey, this.secondKey, this.thirdKey, this.position, this.valueOne, this.valueTwo, this.strict);
                 break;
             case 266:
             case 267:

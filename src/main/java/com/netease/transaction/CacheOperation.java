@@ -6,12 +6,13 @@ import com.netease.common.json.JsonArray;
 import com.netease.common.json.JsonException;
 import com.netease.common.json.JsonObject;
 import com.netease.common.log.Logger;
+import com.netease.model.Friendship;
 import com.netease.model.NamedRef;
 import com.netease.model.UnreadCount;
 import com.netease.model.User;
 import com.netease.model.UserBrief;
 import com.netease.model.UserCursorPage;
-import com.netease.network.Request;
+import com.netease.framework.request.Request;
 import com.netease.transaction2.CallbackTransaction;
 import com.netease.transaction2.TransactionEngine;
 
@@ -336,9 +337,9 @@ public class CacheOperation extends BaseTransaction {
      */
     void dispatchResult(User user) {
         OAuthManager m = OAuthManager.getInstance();
-        m.enqueue(user);
+        m.saveUserInfo(user);
         m.flush();
-        m.relogin();
+        m.sendLoginLog();
     }
 
     @Override
@@ -352,7 +353,7 @@ public class CacheOperation extends BaseTransaction {
                 data = user;
                 // Only the signed-in user's own record is pushed back to the account manager.
                 if (user != null && user.id.equals(OAuthManager.getInstance().getUserInfo().id)) {
-                    OAuthManager.getInstance().enqueue(user);
+                    OAuthManager.getInstance().saveUserInfo(user);
                 }
                 break;
             case 770:
@@ -394,6 +395,9 @@ public class CacheOperation extends BaseTransaction {
             case 1025:
             case 1026:
                 data = User.parseUser(result);
+                break;
+            case 1027:
+                data = Friendship.parse(result);
                 break;
             case 1793:
                 user = User.parseUser(result);

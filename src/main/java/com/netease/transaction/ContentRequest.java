@@ -11,7 +11,7 @@ import com.netease.model.UserSearchResult;
 import com.netease.common.json.JsonArray;
 import com.netease.common.json.JsonException;
 import com.netease.common.json.JsonObject;
-import com.netease.framework.net.Request;
+import com.netease.framework.request.Request;
 import com.netease.transaction2.CallbackTransaction;
 import com.netease.transaction2.TransactionEngine;
 

@@ -3,7 +3,7 @@ package com.netease.transaction;
 import com.netease.analytics.MicroblogApi;
 import com.netease.model.Conversation;
 import com.netease.model.DirectMessage;
-import com.netease.framework.net.Request;
+import com.netease.framework.request.Request;
 import com.netease.transaction2.CallbackTransaction;
 import com.netease.transaction2.TransactionEngine;
 
@@ -152,7 +152,7 @@ public class ItemRequest extends BaseTransaction {
 			
 		case 1545:
 		case 1546:
-			data = DirectMessage.parseArray(result);
+			data = DirectMessage.parseArrayDefault(result);
 			break;
 			
 		case 1547:

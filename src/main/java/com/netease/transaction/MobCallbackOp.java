@@ -3,7 +3,7 @@ package com.netease.transaction;
 import com.netease.analytics.MicroblogApi;
 import com.netease.common.json.JsonException;
 import com.netease.common.json.JsonObject;
-import com.netease.network.Request;
+import com.netease.framework.request.Request;
 import com.netease.transaction2.TransactionEngine;
 
 public class MobCallbackOp extends BaseTransaction {

@@ -4,7 +4,7 @@ import com.netease.analytics.AnalyticsContext;
 import com.netease.analytics.MicroblogApi;
 import com.netease.analytics.OAuthManager;
 import com.netease.model.User;
-import com.netease.framework.net.Request;
+import com.netease.framework.request.Request;
 import com.netease.transaction2.CallbackTransaction;
 import com.netease.transaction2.TransactionEngine;
 import com.netease.message.StringUtil;
@@ -63,8 +63,8 @@ public class OAuthTransaction extends BaseTransaction {
     if(StringUtil.isEmpty(userJson)){
       OAuthManager.getInstance().submitEnd(getListener());
     }else{
-      User user=new User(userJson);
-      CacheOperation operation=CacheOperation.create(getEngine());
+      User user=User.parseUser(userJson);
+      CacheOperation operation=CacheOperation.createUserInfo(getEngine());
       operation.setListener(getListener());
       operation.dispatchResult(user);
       operation.sendResult(2097153,user);

@@ -2,7 +2,7 @@ package com.netease.transaction;
 
 import com.netease.analytics.MicroblogApi;
 import com.netease.model.Status2;
-import com.netease.framework.net.Request;
+import com.netease.framework.request.Request;
 import com.netease.transaction2.CallbackTransaction;
 import com.netease.transaction2.TransactionEngine;
 

@@ -16,9 +16,21 @@ public abstract class CallbackTransaction extends Transaction {
     }
     
     protected void notifyHandler(Object obj) {
+        submitRequest(obj);
+    }
+    
+    /**
+     * Hands a request (or any result) to the handler, which sends it. sendRequest and notifyHandler
+     * come here too, so an override sees every path.
+     */
+    protected void submitRequest(Object obj) {
         if (handler != null) {
             handler .onTransactionResult(obj, this);
         }
+    }
+    
+    protected void sendRequest(Object obj) {
+        submitRequest(obj);
     }
     
     protected void complete(Object obj, Header[] headers) {

@@ -50,8 +50,8 @@ public class ActivityUtils
     */
     public static void pickImage(Activity activity,int code){
 
-        // Picks from the internal-storage image collection only.
-        Uri originalUri = MediaStore.Images.Media.INTERNAL_CONTENT_URI;
+        // Picks from the shared-storage image collection, where the user's photos are.
+        Uri originalUri = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
 
         Intent openAlbumIntent = new Intent(Intent.ACTION_PICK, originalUri);
 

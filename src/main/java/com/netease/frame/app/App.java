@@ -45,6 +45,8 @@ public class App extends Application {
         super.onCreate();
         // Set before initCache() so that getInstance() works from this point on.
         sInstance = this;
+        // An uncaught exception relaunches the app through restart().
+        Thread.setDefaultUncaughtExceptionHandler(new CrashHandler(this));
         initCache();
     }
 

@@ -82,7 +82,7 @@ public abstract class ListDataAdapter extends BaseAdapter {
             synchronized (this.items) {
                 // Walks backwards so that the repeated addFirst calls leave the elements in array
                 // order.
-                for (int i = count - 1; i >= startIndex; i--) {
+                for (int i = startIndex + count - 1; i >= startIndex; i--) {
                     this.items.addFirst(array[i]);
                 }
                 notifyDataSetChanged();

@@ -70,7 +70,7 @@ public class AddAccountActivity extends ActivityBase implements View.OnClickList
         rootLayout = (LinearLayout) i.inflate(R.layout.add_account_layout, null, false);
         // Width is 540 dp converted to pixels, e.g. 1080 px at density 2.0, so the panel keeps one
         // physical size across screens.
-        int w = DisplayUtils.dpToPx(this, 540.0F);
+        int w = DisplayUtils.dipToPx(this, 540.0F);
         LinearLayout.LayoutParams l = new LinearLayout.LayoutParams(w, ViewGroup.LayoutParams.MATCH_PARENT);
         rootLayout.setLayoutParams(l);
         setContentView(rootLayout);

@@ -20,56 +20,56 @@ class AddAccountLoginCallback extends MessageDispatcher {
     }
 
     @Override
-    public void onStart(int id) {
+    public void onEvent1(int id) {
     }
 
     @Override
-    public void onSuccess(int id, User data) {
-        Logger.debug("LoginActivity", addAccountActivity.accountEdit.getText().toString());
+    public void onEvent1793(int id, User data) {
+        Logger.debug("LoginActivity", addAccountActivity.userNameInput.getText().toString());
         // The edit text is read again on each use, so it must not change while the request runs.
-        AccountStore.getInstance(addAccountActivity).saveAccount(addAccountActivity.accountEdit.getText().toString(),
-                addAccountActivity.passwordEdit.getText().toString(), true, true);
+        AccountStore.getInstance(addAccountActivity).saveAccount(addAccountActivity.userNameInput.getText().toString(),
+                addAccountActivity.passwordInput.getText().toString(), true, true);
 
         // Cached user info is written only when none exists, and existing entries are kept.
-        if (AccountStore.getInstance(addAccountActivity).getUserInfo(addAccountActivity.accountEdit.getText().toString()) == null) {
-            AccountStore.getInstance(addAccountActivity).saveUserInfo(addAccountActivity.accountEdit.getText().toString(), data);
+        if (AccountStore.getInstance(addAccountActivity).getUserInfo(addAccountActivity.userNameInput.getText().toString()) == null) {
+            AccountStore.getInstance(addAccountActivity).saveUserInfo(addAccountActivity.userNameInput.getText().toString(), data);
         }
 
         BlogApi.getInstance().setCurrentUser(data);
 
-        // Phone numbers go on to a login by username. Other accounts go to queryRow with an empty
-        // suffix and stay in the loading state.
-        if (AppSettings.isPhoneNumber(addAccountActivity.accountEdit.getText().toString()))
-            BlogApi.getInstance().loginByUsername(addAccountActivity.accountEdit.getText().toString());
+        // Phone numbers go on to the bound-mail query. Other accounts go to queryRow with an empty
+        // suffix and the screen closes.
+        if (AppSettings.isPhoneNumber(addAccountActivity.userNameInput.getText().toString()))
+            BlogApi.getInstance().queryBoundMail(addAccountActivity.userNameInput.getText().toString());
         else {
-            AppSettings.queryRow(addAccountActivity, addAccountActivity.accountEdit.getText().toString(), "");
-            addAccountActivity.setLoading(true);
+            AppSettings.queryRow(addAccountActivity, addAccountActivity.userNameInput.getText().toString(), "");
+            addAccountActivity.handleLoginResult(true);
         }
     }
 
     @Override
-    public void onRedirect(int id, String username) {
-        AppSettings.queryRow(addAccountActivity, addAccountActivity.accountEdit.getText().toString(), username);
-        addAccountActivity.setLoading(true);
+    public void onEvent6145(int id, String username) {
+        AppSettings.queryRow(addAccountActivity, addAccountActivity.userNameInput.getText().toString(), username);
+        addAccountActivity.handleLoginResult(true);
     }
 
     @Override
-    public void onError(int id, int code, String message) {
+    public void onEvent1(int id, int code, String message) {
         // On failure the message is shown, loading ends and the api is reset for a fresh attempt.
         ToastUtil.showToast(addAccountActivity, message);
-        addAccountActivity.setLoading(false);
+        addAccountActivity.handleLoginResult(false);
         BlogApi.getInstance().reset();
     }
 
     @Override
-    public void onNetworkError(int id, int code, String message) {
-        onError(id, code, message);
+    public void onEvent1793(int id, int code, String message) {
+        onEvent1(id, code, message);
     }
 
     @Override
-    public void onEmailRequired(int id, int code, String message) {
+    public void onEvent6145(int id, int code, String message) {
         // When an email is required, the account is retried through queryRow with a fixed suffix.
-        AppSettings.queryRow(addAccountActivity, addAccountActivity.accountEdit.getText().toString(), "@163.com");
-        addAccountActivity.setLoading(true);
+        AppSettings.queryRow(addAccountActivity, addAccountActivity.userNameInput.getText().toString(), "@163.com");
+        addAccountActivity.handleLoginResult(true);
     }
 }

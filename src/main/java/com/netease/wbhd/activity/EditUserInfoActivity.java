@@ -34,7 +34,7 @@ public class EditUserInfoActivity extends ActivityBase {
 
     public static void start(Context context, String name, String imageUrl, String desc) {
         Intent i = new Intent(context, EditUserInfoActivity.class);
-        i.putExtras(EditUserInfoLayout.createBundle(name, imageUrl, desc));
+        i.putExtras(EditUserInfoLayout.createArgs(name, imageUrl, desc));
         context.startActivity(i);
     }
 
@@ -80,7 +80,9 @@ public class EditUserInfoActivity extends ActivityBase {
             if (requestCode == 100) {
                 String photoPath = ActivityUtils.getPathFromUri(this, data.getData());
                 Bitmap bit = DisplayUtils.decodeSampledBitmap(photoPath, maxImageSize, maxImageSize);
-                cropImage(bit);
+                if (bit != null) {
+                    cropImage(bit);
+                }
             } else if (requestCode == 101) {
                 // The cursor is closed whether or not a row was found.
                 Cursor cursor = getContentResolver().query(PhotoCaptureContract.CONTENT_URI, null, null, null, null);
@@ -110,7 +112,7 @@ public class EditUserInfoActivity extends ActivityBase {
 
         LayoutInflater i = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         infoLayout = (EditUserInfoLayout) i.inflate(R.layout.hd_edit_user_info, null, false);
-        int w = DisplayUtils.dpToPx(this, 440.0F);
+        int w = DisplayUtils.dipToPx(this, 440.0F);
         LinearLayout.LayoutParams l = new LinearLayout.LayoutParams(w, ViewGroup.LayoutParams.WRAP_CONTENT);
         infoLayout.setLayoutParams(l);
         setContentView(infoLayout);

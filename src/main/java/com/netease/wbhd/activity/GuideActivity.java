@@ -71,7 +71,7 @@ public class GuideActivity extends ActivityBase {
         AppSettings.setGuideFlag(this, null, AppSettings.guideKey, false);
 
         if (shareCheckBox.isChecked()) {
-            BlogApi.getInstance().publishBlog(getResources().getString(R.string.newversion_blog), null, null, "", true, null, null, null);
+            BlogApi.getInstance().postStatus(getResources().getString(R.string.newversion_blog), null, null, "", true, null, null, null);
         }
 
         finish();
@@ -154,6 +154,9 @@ public class GuideActivity extends ActivityBase {
                     ViewGroup.LayoutParams.WRAP_CONTENT,
                     ViewGroup.LayoutParams.WRAP_CONTENT));
                 startButton.setBackgroundResource(R.drawable.guide_start_selector);
+                // The placeholder background carries no word, so the button shows one.
+                startButton.setText(R.string.guide_start);
+                startButton.setGravity(Gravity.CENTER);
                 startButton.setOnClickListener(new GuideStartClickListener(this));
 
                 // A zero-width spacer 128 px tall keeps the start button above the bottom edge.

@@ -24,18 +24,18 @@ class GuideGestureListener implements GestureDetector.OnGestureListener {
         // A horizontal fling faster than 20 pixels per second in either direction flips the page,
         // and slower flings return false.
         if (velocityX > 20.0F) {
-        	activity.flipper.setInAnimation(activity,R.anim.push_right_in);
-        	activity.flipper.setOutAnimation(activity,R.anim.push_right_out);
-        	activity.flipper.showPrevious();
+        	activity.viewFlipper.setInAnimation(activity,R.anim.push_right_in);
+        	activity.viewFlipper.setOutAnimation(activity,R.anim.push_right_out);
+        	activity.viewFlipper.showPrevious();
             result = true;
         } else if(velocityX < -20.0F){
         	// A leftward fling on the first page ends the guide instead of showing the next page.
-        	if(activity.flipper.getDisplayedChild() == 0){
-        		activity.finishGuide();
+        	if(activity.viewFlipper.getDisplayedChild() == 0){
+        		activity.enterMain();
         	}else{
-        		activity.flipper.setInAnimation(activity,R.anim.push_left_in);
-        		activity.flipper.setOutAnimation(activity,R.anim.push_left_out);
-            	activity.flipper.showNext();
+        		activity.viewFlipper.setInAnimation(activity,R.anim.push_left_in);
+        		activity.viewFlipper.setOutAnimation(activity,R.anim.push_left_out);
+            	activity.viewFlipper.showNext();
         	}
         	result = true;
         }
@@ -56,8 +56,8 @@ class GuideGestureListener implements GestureDetector.OnGestureListener {
     public boolean onSingleTapUp(android.view.MotionEvent e) {
     	boolean result = false;
     	// A tap ends the guide only on the first page.
-    	if(activity.flipper.getDisplayedChild() == 0){
-    		activity.finishGuide();
+    	if(activity.viewFlipper.getDisplayedChild() == 0){
+    		activity.enterMain();
     		result = true;
     	}
         return result;

@@ -12,7 +12,7 @@ class GuideStartClickListener implements  View.OnClickListener {
     @Override
     public void onClick(View v) {
 		// The start button ends the guide directly, whatever page is shown.
-		activity.finishGuide();
+		activity.enterMain();
     }
 
 }

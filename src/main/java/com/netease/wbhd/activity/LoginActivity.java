@@ -50,7 +50,7 @@ public class LoginActivity extends ActivityBase {
     boolean noParams;
     private String presetName = null;
     private String presetPassword = null;
-    private boolean autoLogin = false;
+    boolean autoLogin = false;
     LinkedList history = new LinkedList();
     private TextWatcher userNameWatcher = new LoginUsernameTextWatcher(this);
     private View.OnKeyListener keyListener = new LoginEnterKeyListener(this);
@@ -89,7 +89,7 @@ public class LoginActivity extends ActivityBase {
      * example, "13800000000" and "1" are true, "1a" is false, and "" is false because startsWith
      * fails. Length is not checked.
      */
-    private boolean isPhoneNumber(String name) {
+    boolean isPhoneNumber(String name) {
         if (null == name) {
             return false;
         }
@@ -152,8 +152,8 @@ public class LoginActivity extends ActivityBase {
         registerButton.setOnClickListener(new RegisterClickListener(this));
 
         //删除密码
-        deletePwdButton.setOnClickListener(new LoginClearClickListener(this));
-        deleteUserNameButton.setOnClickListener(new ClearTextClickListener(this));
+        deletePwdButton.setOnClickListener(new ClearTextClickListener(this));
+        deleteUserNameButton.setOnClickListener(new LoginClearClickListener(this));
         userNameInput.setOnKeyListener(keyListener);
         passwordInput.setOnKeyListener(keyListener);
     }
@@ -183,7 +183,7 @@ public class LoginActivity extends ActivityBase {
         setListeners();
 
         if (autoLogin) {
-            loginButton.performClick();
+            loginLayout.performClick();
         }
     }
 

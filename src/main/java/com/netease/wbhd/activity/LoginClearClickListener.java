@@ -14,6 +14,6 @@ class LoginClearClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        loginActivity.accountEdit.setText("");
+        loginActivity.userNameInput.setText("");
     }
 }

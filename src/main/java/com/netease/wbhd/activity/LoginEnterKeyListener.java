@@ -15,7 +15,7 @@ class LoginEnterKeyListener implements View.OnKeyListener {
         // Reacts only to Enter key-up, so one press clicks login once, and other keys pass
         // through.
         if (keyCode == KeyEvent.KEYCODE_ENTER && event.getAction() == KeyEvent.ACTION_UP) {
-            activity.loginButton.performClick();
+            activity.loginLayout.performClick();
             return true;
         }
         return false;

@@ -3,8 +3,8 @@ package com.netease.wbhd.activity;
 import android.view.View;
 
 /**
- * The clear button shows only while the field has focus and the password field holds text. Losing
- * focus always hides it.
+ * The clear button shows only while the field has focus and holds text. Losing focus always hides
+ * it.
  */
 class LoginFocusListener implements View.OnFocusChangeListener {
     final LoginActivity loginActivity;
@@ -16,12 +16,12 @@ class LoginFocusListener implements View.OnFocusChangeListener {
     @Override
     public void onFocusChange(View v, boolean hasFocus) {
         if (hasFocus) {
-            if (loginActivity.passwordEdit.getEditableText().length() > 0)
-                loginActivity.clearButton.setVisibility(View.VISIBLE);
+            if (loginActivity.userNameInput.getEditableText().length() > 0)
+                loginActivity.deleteUserNameButton.setVisibility(View.VISIBLE);
             else
-                loginActivity.clearButton.setVisibility(View.GONE);
+                loginActivity.deleteUserNameButton.setVisibility(View.GONE);
         } else {
-            loginActivity.clearButton.setVisibility(View.GONE);
+            loginActivity.deleteUserNameButton.setVisibility(View.GONE);
         }
     }
 }

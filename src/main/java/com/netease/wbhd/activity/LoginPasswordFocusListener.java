@@ -15,13 +15,13 @@ class LoginPasswordFocusListener implements View.OnFocusChangeListener{
 	 */
 	public void onFocusChange(View view, boolean hasFocus) {
 		if(hasFocus){
-			if(activity.passwordEdit.getEditableText().length() > 0){
-				activity.clearPasswordView.setVisibility(View.VISIBLE);
+			if(activity.passwordInput.getEditableText().length() > 0){
+				activity.deletePwdButton.setVisibility(View.VISIBLE);
 			}else{
-				activity.clearPasswordView.setVisibility(View.GONE);
+				activity.deletePwdButton.setVisibility(View.GONE);
 			}
 		}else{
-			activity.clearPasswordView.setVisibility(View.GONE);
+			activity.deletePwdButton.setVisibility(View.GONE);
 		}
 
     }

@@ -18,14 +18,14 @@ class LoginPasswordTextWatcher implements TextWatcher{
 	   @Override
        public void afterTextChanged(Editable s) {
            // A non-focusable field always hides the button, even when it holds text.
-           if (activity.passwordEdit.isFocusable()) {
-        	   if (activity.passwordEdit.getEditableText().length() > 0) {
-		               activity.clearPasswordView.setVisibility(View.VISIBLE);
+           if (activity.passwordInput.isFocusable()) {
+        	   if (activity.passwordInput.getEditableText().length() > 0) {
+		               activity.deletePwdButton.setVisibility(View.VISIBLE);
 		           } else {
-		               activity.clearPasswordView.setVisibility(View.GONE);
+		               activity.deletePwdButton.setVisibility(View.GONE);
 			       }
             }else {
-	           activity.clearPasswordView.setVisibility(View.GONE);
+	           activity.deletePwdButton.setVisibility(View.GONE);
             }
        }
 

@@ -16,48 +16,48 @@ class LoginResultCallback extends MessageDispatcher {
 		this.activity = activity;
 	}
     @Override
-    public void onLoginStarted(int requestId) {
+    public void onEvent1(int requestId) {
     }
 
     @Override
-    public void onLoginSuccess(int requestId, User user) {
+    public void onEvent1793(int requestId, User user) {
     	//save
-    	Logger.f("LoginActivity", activity.usernameEdit.getText().toString());
+    	Logger.f("LoginActivity", activity.userNameInput.getText().toString());
 		// Saves the typed name and password, then saves the user info only if none is stored yet
 		// for that name.
 		AccountStore.getInstance(activity).saveAccount(
-				activity.usernameEdit.getText().toString(), activity.passwordEdit.getText().toString(), true,true);
-		if(AccountStore.getInstance(activity).getUserInfo(activity.usernameEdit.getText().toString()) == null) {
-			AccountStore.getInstance(activity).saveUserInfo(activity.usernameEdit.getText().toString(), user);
+				activity.userNameInput.getText().toString(), activity.passwordInput.getText().toString(), true,true);
+		if(AccountStore.getInstance(activity).getUserInfo(activity.userNameInput.getText().toString()) == null) {
+			AccountStore.getInstance(activity).saveUserInfo(activity.userNameInput.getText().toString(), user);
 		}
-        // The main activity starts only when GuideActivity.isGuideShown returns false.
-        if(!GuideActivity.isGuideShown(activity)){
-        	MainActivity.startMainActivity(activity);
+        // The main activity starts only when GuideActivity.launchIfFirstRun did not start the guide.
+        if(!GuideActivity.launchIfFirstRun(activity)){
+        	MainActivity.start(activity);
         }
-        	// A phone-number username triggers autoLogin and keeps this activity open. Any other
+        	// A phone-number username triggers the bound-mail query and keeps this activity open. Any other
         	// name is recorded with an empty message, and the activity finishes.
-        	if (LoginActivity.isPhoneNumber(activity,activity.usernameEdit.getText().toString())) {
-        		BlogApi.getInstance().autoLogin(activity.usernameEdit.getText().toString());
+        	if (activity.isPhoneNumber(activity.userNameInput.getText().toString())) {
+        		BlogApi.getInstance().queryBoundMail(activity.userNameInput.getText().toString());
 			}
         	else {
-				AppSettings.queryRow(activity, activity.usernameEdit.getText().toString(), "");
+				AppSettings.queryRow(activity, activity.userNameInput.getText().toString(), "");
 				activity.finish();
 			}
     }
 
     @Override
-    public void onLoginFailed(int requestId, String msg) {
-		AppSettings.queryRow(activity, activity.usernameEdit.getText().toString(), msg);
+    public void onEvent6145(int requestId, String msg) {
+		AppSettings.queryRow(activity, activity.userNameInput.getText().toString(), msg);
         activity.finish();
     }
 
     @Override
-    public void onLoginError(int requestId, int type, String msg) {
+    public void onEvent1(int requestId, int type, String msg) {
         DialogUtil.createAlertBuilder(activity)
                 .setTitle(R.string.auto_login_failed)
                 .setMessage(msg)
                 .show();
-		activity.hideProgress();
+		activity.resetLoginState();
         // BlogApi is re-initialised after an error only for an automatic login.
         if(activity.autoLogin){
             BlogApi.getInstance().init();
@@ -65,14 +65,14 @@ class LoginResultCallback extends MessageDispatcher {
     }
 
     @Override
-    public void onLoginRequestError(int requestId, int type, String msg) {
-    	 onLoginError(requestId, type, msg);
+    public void onEvent1793(int requestId, int type, String msg) {
+    	 onEvent1(requestId, type, msg);
     }
     @Override
-    public void onMailLoginError(int requestId, int type, String msg) {
-        // A mail login error records the fixed "@microblog.example" value instead of msg, then
-        // finishes.
-        AppSettings.queryRow(activity, activity.usernameEdit.getText().toString(), "@microblog.example");
+    public void onEvent6145(int requestId, int type, String msg) {
+        // A bound-mail query error records the default "@163.com" domain instead of msg, as the
+        // other login screens do, then finishes.
+        AppSettings.queryRow(activity, activity.userNameInput.getText().toString(), "@163.com");
         activity.finish();
     }
 

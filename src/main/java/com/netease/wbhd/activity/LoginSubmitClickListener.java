@@ -15,8 +15,8 @@ class LoginSubmitClickListener implements View.OnClickListener{
 		this.activity = activity;
 	}
 	public void onClick(View view) {
-        String username = activity.usernameEdit.getText().toString();
-        String password = activity.passwordEdit.getText().toString();
+        String username = activity.userNameInput.getText().toString();
+        String password = activity.passwordInput.getText().toString();
         // The username is checked first, so only one toast shows when both fields are empty.
         if (TextUtils.isEmpty(username)) {
             ToastUtil.showToast(activity, activity.getString(
@@ -27,8 +27,8 @@ class LoginSubmitClickListener implements View.OnClickListener{
         }else{
      		// Shows progress and adds the activity's result callback to BlogApi before the login
      		// request is issued.
-     		activity.showProgress();
-            BlogApi.getInstance().addListener(activity.resultCallback);
+     		activity.setLoggingInState();
+            BlogApi.getInstance().addListener(activity.accountListener);
             BlogApi.getInstance().login(username, password, false);
         }
     }

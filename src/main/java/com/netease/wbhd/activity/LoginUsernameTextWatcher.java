@@ -16,14 +16,14 @@ class LoginUsernameTextWatcher implements TextWatcher {
 	}
     @Override
     public void afterTextChanged(Editable s) {
-        if(activity.usernameEdit.isFocusable()){
-	           if (activity.usernameEdit.getEditableText().length() > 0) {
-	               activity.clearUsernameView.setVisibility(View.VISIBLE);
+        if(activity.userNameInput.isFocusable()){
+	           if (activity.userNameInput.getEditableText().length() > 0) {
+	               activity.deleteUserNameButton.setVisibility(View.VISIBLE);
 	           } else {
-	               activity.clearUsernameView.setVisibility(View.GONE);
+	               activity.deleteUserNameButton.setVisibility(View.GONE);
 	           }
         }else{
-	           activity.clearUsernameView.setVisibility(View.GONE);
+	           activity.deleteUserNameButton.setVisibility(View.GONE);
         }
     }
 
@@ -36,20 +36,20 @@ class LoginUsernameTextWatcher implements TextWatcher {
     @Override
     public void onTextChanged(CharSequence s, int start, int before, int count) {
         // The suggestion list is rebuilt from scratch on every change and handed to a new adapter.
-        activity.suggestions.clear();
+        activity.history.clear();
         String s2 = s.toString();
         // With no "@", the raw text comes first if it passes the phone check, then the text plus
         // each mail suffix.
         if(s2.indexOf("@") == -1){
-        	if (LoginActivity.isPhoneNumber(activity, s2)) {
-        		activity.suggestions.add(s2);
+        	if (activity.isPhoneNumber(s2)) {
+        		activity.history.add(s2);
 			}
-        	 for(String suffix:LoginActivity.MAIL_SUFFIXES) {
-        		 activity.suggestions.add(s2+suffix);
+        	 for(String suffix:LoginActivity.EMAIL_SUFFIXES) {
+        		 activity.history.add(s2+suffix);
 			}
          }else if (s2.indexOf(s2.length() - 1) == '@'){
-        	 for(String suffix:LoginActivity.MAIL_SUFFIXES) {
-        		 activity.suggestions.add(s2+suffix);
+        	 for(String suffix:LoginActivity.EMAIL_SUFFIXES) {
+        		 activity.history.add(s2+suffix);
 			}
          }else{
         	 // After an "@", only suffixes containing the typed tail are kept. For "bob@ab", each
@@ -57,17 +57,17 @@ class LoginUsernameTextWatcher implements TextWatcher {
         	 int index = s2.indexOf("@");
 			String suffix2 = s2.substring(index + 1);
 			String preffix2 = s2.substring(0, index);
-			for (String suffix: LoginActivity.MAIL_SUFFIXES) {
+			for (String suffix: LoginActivity.EMAIL_SUFFIXES) {
 				if (suffix.indexOf(suffix2) != -1) {
-					activity.suggestions.add(preffix2+suffix);
+					activity.history.add(preffix2+suffix);
 				}
 			}
          }
         
 		ArrayAdapter<String> adapter = new ArrayAdapter<String>(activity,
-				R.layout.dropdown_item, activity.suggestions);
-		activity.usernameEdit.setAdapter(adapter);
-		activity.usernameEdit.invalidate();
+				R.layout.dropdown_item, activity.history);
+		activity.userNameInput.setAdapter(adapter);
+		activity.userNameInput.invalidate();
     }
 
 

@@ -43,7 +43,7 @@ public class MainActivity extends ActivityBase {
     LinearLayout scrollToCloseLayout;
 
     private PageMoveListener pageListener = new MainPageChangeListener(this);
-    MessageDispatcher accountListener = new MainUpdateCallback(this);
+    MessageDispatcher updateCallback = new MainUpdateCallback(this);
 
     /**
      * Throws instead of returning null when no instance has been created yet.
@@ -145,15 +145,15 @@ public class MainActivity extends ActivityBase {
         }
     }
 
-    public void showView(View view) {
+    public void closeView(View view) {
         titlesComponent.showMenu(view);
     }
 
-    public void showViewAt(View view, int position, Bundle params) {
+    public void openView(View view, int position, Bundle params) {
         titlesComponent.showItemMenu(view, position, params);
     }
 
-    public void swapView(View v, View parent, Bundle params) {
+    public void openView(View v, View parent, Bundle params) {
         titlesComponent.showPopup(v, parent, params);
     }
 

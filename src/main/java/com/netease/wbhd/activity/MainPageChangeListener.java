@@ -14,28 +14,28 @@ class MainPageChangeListener implements PageMoveListener{
 		this.activity = activity;
 	}
     @Override
-    public void onPageMoved(int index, PageFlyLayout pageView) {
+    public void onPageMove(int index, PageFlyLayout pageView) {
         // A null page view hides the indicator.
         if (pageView == null) {
-            activity.pageIndicator.setVisibility(View.GONE);
+            activity.scrollToCloseLayout.setVisibility(View.GONE);
             return;
         }
 
         PageViewAdapter adapter = pageView.getAdapter();
         // The indicator shows only when there is more than one page.
         if (adapter != null && adapter.getCount() > 1) {
-            activity.pageIndicator.setVisibility(View.VISIBLE);
+            activity.scrollToCloseLayout.setVisibility(View.VISIBLE);
 
             View page = pageView.getChildAt(0);
             // The first child is locked only when its left edge lies past the indicator's right
             // edge, and otherwise any lock is cleared.
-            if (page != null && page.getLeft() > activity.pageIndicator.getRight()) {
+            if (page != null && page.getLeft() > activity.scrollToCloseLayout.getRight()) {
                 pageView.setLockedView(page);
             } else {
                 pageView.setLockedView(null);
             }
         } else {
-            activity.pageIndicator.setVisibility(View.GONE);
+            activity.scrollToCloseLayout.setVisibility(View.GONE);
         }
     }
 }

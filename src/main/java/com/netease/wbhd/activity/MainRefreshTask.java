@@ -14,10 +14,10 @@ class MainRefreshTask extends TimerTask {
 	}
 	@Override
 	public void run() {
-		// Adds the update callback, then asks for an update check with the current time and the
+		// Adds the update callback, then asks for an update check with the OS name and the
 		// version name.
 		BlogApi.getInstance().addListener(activity.updateCallback);
-		BlogApi.getInstance().checkUpdate(DateUtil.getNow(), StringUtils.getVersionName(activity) );
+		BlogApi.getInstance().checkUpdate(DateUtil.getOsName(), StringUtils.getVersionName(activity) );
 	}
 	
 }

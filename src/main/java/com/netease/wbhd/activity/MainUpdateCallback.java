@@ -30,7 +30,7 @@ class MainUpdateCallback extends MessageDispatcher {
     }
     
 	@Override
-	public void onVersionChecked(int type, String s) {
+	public void onEvent5121(int type, String s) {
 		// The callback removes itself on both success and error, so each check handles one reply
 		// until MainRefreshTask adds it again.
 		BlogApi.getInstance().removeListener(activity.updateCallback);
@@ -43,7 +43,7 @@ class MainUpdateCallback extends MessageDispatcher {
 	}
 
 	@Override
-    public void onVersionCheckError(int requestId, int type, String msg) {
+    public void onEvent5121(int requestId, int type, String msg) {
        BlogApi.getInstance().removeListener(activity.updateCallback);
 	}
 

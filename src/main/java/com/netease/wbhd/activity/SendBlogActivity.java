@@ -32,37 +32,37 @@ public class SendBlogActivity extends ActivityBase {
 	 */
 	public static void startWithBlog(Context context, String action, Status2 status) {
 		Intent i = new Intent(context, SendBlogActivity.class);
-		i.putExtras(SendBlogLayout.createBlogBundle(context, action, status));
+		i.putExtras(SendBlogLayout.buildReplyBundle(context, action, status));
 		context.startActivity(i);
 	}
 
     public static void startWithText(Context context, String action, String content) {
 		Intent i = new Intent(context, SendBlogActivity.class);
-		i.putExtras(SendBlogLayout.createTextBundle(context, action, content));
+		i.putExtras(SendBlogLayout.buildAtBundle(context, action, content));
 		context.startActivity(i);
 	}
 
     public static void startWithTextAndImage(Context context, String action, String content, String imagePath) {
 		Intent i = new Intent(context, SendBlogActivity.class);
-		i.putExtras(SendBlogLayout.createTextImageBundle(context, action, content, imagePath));
+		i.putExtras(SendBlogLayout.buildShareBundle(context, action, content, imagePath));
 		context.startActivity(i);
 	}
 
     public static void startRepost(Context context, String action, Status2 status) {
 		Intent i = new Intent(context, SendBlogActivity.class);
-		i.putExtras(SendBlogLayout.createRepostBundle(context, action, status));
+		i.putExtras(SendBlogLayout.buildRetweetBundle(context, action, status));
 		context.startActivity(i);
 	}
 
     public static void startRepostText(Context context, String action, String content) {
 		Intent i = new Intent(context, SendBlogActivity.class);
-		i.putExtras(SendBlogLayout.createRepostTextBundle(context, action, content));
+		i.putExtras(SendBlogLayout.buildTopicBundle(context, action, content));
 		context.startActivity(i);
 	}
 
 	public static void startComment(Context context, String action, Status2 status) {
 		Intent i = new Intent(context, SendBlogActivity.class);
-		i.putExtras(SendBlogLayout.createCommentBundle(context, action, status));
+		i.putExtras(SendBlogLayout.buildCommentBundle(context, action, status));
 		context.startActivity(i);
 	}
 
@@ -82,7 +82,7 @@ public class SendBlogActivity extends ActivityBase {
         LayoutInflater i = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         blogLayout = (SendBlogLayout) i.inflate(R.layout.send_popup_layout, null, false);
         // 540 dp converted to pixels, matching the width of the add-account panel.
-        int w = DisplayUtils.dpToPx(this, 540.0F);
+        int w = DisplayUtils.dipToPx(this, 540.0F);
         LinearLayout.LayoutParams l = new LinearLayout.LayoutParams(w, ViewGroup.LayoutParams.MATCH_PARENT);
         blogLayout.setLayoutParams(l);
         setContentView(blogLayout);

@@ -28,7 +28,7 @@ import com.netease.wbhd.widget.OnTextClickListener;
 public class SendMessageActivity extends ActivityBase implements View.OnClickListener {
 	
 	/**
-	 * Request id returned by the last sendMessage call. Each send overwrites it.
+	 * Request id returned by the last sendDirectMessage call. Each send overwrites it.
 	 */
 	int pendingSendId;
 	
@@ -94,7 +94,7 @@ public class SendMessageActivity extends ActivityBase implements View.OnClickLis
 		position[0], 
 		position[1] + emotionButton.getHeight(), 
 		1, 
-		new SendMessageEmoticonCallback(this));
+		new SendMessageEmojiInsertListener(this));
     }
 
 	@Override
@@ -111,7 +111,7 @@ public class SendMessageActivity extends ActivityBase implements View.OnClickLis
 			// Sends only when the content is valid and a recipient is set. Valid content with an
 			// empty recipient does nothing and shows no toast.
 			if (messageValidCheck && !StringUtils.isEmpty(recipientName)) {
-				pendingSendId = BlogApi.getInstance().sendMessage(recipientName, message);
+				pendingSendId = BlogApi.getInstance().sendDirectMessage(recipientName, message);
 				// While the request runs, the spinner is shown, the send label is blanked and the
 				// root is disabled.
 				progressBar.setVisibility(View.VISIBLE);

@@ -14,7 +14,7 @@ class SendMessageResultCallback extends MessageDispatcher {
 		this.activity = activity;
 	}
     @Override
-    public void onMessageSent(int requestId, DirectMessage response) {
+    public void onEvent1537(int requestId, DirectMessage response) {
         // Only the reply whose id matches pendingSendId is handled, and replies to any other
         // request are ignored.
         if(activity.pendingSendId == requestId){
@@ -25,7 +25,7 @@ class SendMessageResultCallback extends MessageDispatcher {
         }
     }
     @Override
-    public void onSendMessageError(int requestId, int type, String msg) {
+    public void onEvent1537(int requestId, int type, String msg) {
         if(activity.pendingSendId == requestId){
             ToastUtil.showToast(activity, msg);
             activity.progressBar.setVisibility(View.GONE);

@@ -86,7 +86,7 @@ class SettingClickListener implements  View.OnClickListener {
 			// The returned id is kept in reserved so that onStatusSent can match the feedback
 			// reply.
 			activity.reserved = BlogApi.getInstance()
-        			.sendFeedback(activity.feedbackEdit.getText().toString(), null, null, "", true, null, null, null);
+        			.postStatus(activity.feedbackEdit.getText().toString(), null, null, "", true, null, null, null);
 			break;
 		default:
 			break;

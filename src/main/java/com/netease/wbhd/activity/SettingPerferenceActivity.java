@@ -203,16 +203,16 @@ public class SettingPerferenceActivity extends ActivityBase {
 			progressDialog.dismiss();
 		}
 		progressDialog = DialogUtil.showProgress(SettingPerferenceActivity.this, getString(R.string.setting_new_email), getString(R.string.operating));
-		AccountInfo account = AccountStore.getInstance(this).getCurrentAccountInfo();
+		AccountInfo account = AccountStore.getInstance(this).getAccount(AccountStore.getInstance(this).getCurrentAccount());
 		if (account != null) {
-			String email = account.account + AppSettings.getMailSuffix(this, account.account);
+			String email = account.account + AppSettings.getAccountBindDomain(this, account.account);
 			// switch the new-mail reminder to the opposite of its current state
-			if (AppSettings.isNewEmailRemind(this, AccountStore.getInstance(this).getCurrentAccount())) {
+			if (AppSettings.isNewEmailEnabled(this, AccountStore.getInstance(this).getDisplayName())) {
 				pendingEmailRequest = BlogApi.getInstance().disableNewEmailNotify(email);
 			} else {
 				// Enabling sends the password along with the address. Disabling sends only the
 				// address.
-				pendingEmailRequest = BlogApi.getInstance().enableNewEmailNotify(email, account.password);
+				pendingEmailRequest = BlogApi.getInstance().requestMailSettingWithPassword(email, account.password);
 			}
 		}
 	}
@@ -222,9 +222,9 @@ public class SettingPerferenceActivity extends ActivityBase {
 		commentEnabled = AppSettings.isCommentRemind(this);
 		mailEnabled = AppSettings.isMailRemind(this);
 		followEnabled = AppSettings.isFollowRemind(this);
-		// The new-mail reminder is stored per account. The other reminders are read without an
-		// account.
-		newEmailEnabled = AppSettings.isNewEmailRemind(this, AccountStore.getInstance(this).getCurrentAccount());
+		// The new-mail reminder is stored per mail address (the display name), where the email
+		// callbacks write it. The other reminders are read without an account.
+		newEmailEnabled = AppSettings.isNewEmailEnabled(this, AccountStore.getInstance(this).getDisplayName());
 		voiceEnabled = AppSettings.isVoiceRemind(this);
 		
 		quietStartHour = AppSettings.getQuietStartHour(this);

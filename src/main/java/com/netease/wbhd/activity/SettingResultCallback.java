@@ -2,7 +2,7 @@ package com.netease.wbhd.activity;
 
 import android.widget.Toast;
 
-import com.netease.sdk.model.Status;
+import com.netease.model.Status2;
 import com.netease.wbhd.R;
 import com.netease.wbhd.api.BlogApi;
 import com.netease.wbhd.api.MessageDispatcher;
@@ -22,7 +22,7 @@ class SettingResultCallback extends MessageDispatcher {
 	}
 
 	@Override
-	public void onEmailRequestError(final int requestId, int type, String msg) {
+	public void onEvent5633(final int requestId, int type, String msg) {
 		if (activity.pendingEmailRequest == requestId) {
 			// The progress dialog may be null, so it is dismissed only when present.
 			if (activity.progressDialog != null) {
@@ -33,35 +33,35 @@ class SettingResultCallback extends MessageDispatcher {
 	}
 
 	@Override
-	public void onStatusSendError(int requestId, int type, String msg) {
+	public void onEvent513(int requestId, int type, String msg) {
 		// Send errors show a toast for any requestId, while onStatusSent checks reserved.
 		Toast.makeText(activity, msg, Toast.LENGTH_SHORT).show();
 
 	}
 
 	@Override
-	public void onStatusSent(int requestId, Status status) {
-		// reserved holds the id that SettingClickListener got back from sendFeedback.
+	public void onEvent513(int requestId, Status2 status) {
+		// reserved holds the id that SettingClickListener got back from postStatus.
 		if (activity.reserved == requestId) {
 			Toast.makeText(activity, "发送成功", Toast.LENGTH_SHORT).show();
 		}
 	}
 
 	@Override
-	public void onEmailRequired(final int requestId, final String url) {
+	public void onEvent5633(final int requestId, final String url) {
 		if (activity.pendingEmailRequest == requestId) {
 			String email = AccountStore.getInstance(activity).getDisplayName();
 			// With a display name, the email request goes out again with url, and
 			// pendingEmailRequest takes the new id.
 			if (email != null) {
 				activity.pendingEmailRequest = BlogApi.getInstance()
-						.requestEmail(email, url);
+						.requestMailSetting(email, url);
 			}
 		}
 	}
 
 	@Override
-	public void onEmailEnabled(final int requestId, String xAuth) {
+	public void onEvent5889(final int requestId, String xAuth) {
 		if (activity.pendingEmailRequest == requestId) {
 			if (activity.progressDialog != null) {
 				activity.progressDialog.dismiss();
@@ -80,7 +80,7 @@ class SettingResultCallback extends MessageDispatcher {
 	}
 
 	@Override
-	public void onEmailDisabled(final int requestId, String xAuth) {
+	public void onEvent5890(final int requestId, String xAuth) {
 		if (activity.pendingEmailRequest == requestId) {
 			if (activity.progressDialog != null) {
 				activity.progressDialog.dismiss();
@@ -97,7 +97,7 @@ class SettingResultCallback extends MessageDispatcher {
 	}
 
 	@Override
-	public void onEmailEnableError(int requestId, int type, String msg) {
+	public void onEvent5889(int requestId, int type, String msg) {
 		if (activity.pendingEmailRequest == requestId) {
 			if (activity.progressDialog != null) {
 				activity.progressDialog.dismiss();
@@ -107,7 +107,7 @@ class SettingResultCallback extends MessageDispatcher {
 	}
 
 	@Override
-	public void onEmailDisableError(int requestId, int type, String msg) {
+	public void onEvent5890(int requestId, int type, String msg) {
 		if (activity.pendingEmailRequest == requestId) {
 			if (activity.progressDialog != null) {
 				activity.progressDialog.dismiss();

@@ -8,7 +8,6 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
-import android.util.FloatMath;
 import android.util.Log;
 import android.view.Gravity;
 import android.view.KeyEvent;
@@ -78,7 +77,7 @@ public class ShowImageActivity extends ActivityBase implements View.OnKeyListene
 
     private String imageUrl;// 图片地址
     private float getDistance(float x, float y) {
-        return FloatMath.sqrt(x * x + y * y);
+        return (float) Math.sqrt(x * x + y * y);
     }
     boolean touchEnabled = true;
     private View.OnClickListener zoomInListener = new ShowImageZoomInListener(this);
@@ -292,7 +291,7 @@ public class ShowImageActivity extends ActivityBase implements View.OnKeyListene
         }
         float f1 = event.getX(0) - event.getX(1);
         float f2 = event.getY(0) - event.getY(1);
-        return FloatMath.sqrt(f1 * f1 + f2 * f2);
+        return (float) Math.sqrt(f1 * f1 + f2 * f2);
     }
 
     /**
@@ -357,8 +356,13 @@ public class ShowImageActivity extends ActivityBase implements View.OnKeyListene
             if (bitmap == null)
                 ToastUtil.showToast(this, R.string.image_loaded_error_text);
             else {
-                imageView.setBitmap(bitmap);
+                imageView.setImageBitmap(bitmap);
                 saveLatestImage();
+                // Shown as a downloaded image is in ShowImageLoadListener.onImageLoaded.
+                loadingLayout.setVisibility(View.GONE);
+                fitToScreen();
+                recenterImage();
+                imageView.setVisibility(View.VISIBLE);
             }
             zoomControls.setEnabled(false);
         } else {
@@ -369,7 +373,7 @@ public class ShowImageActivity extends ActivityBase implements View.OnKeyListene
             if (thumbnail != null) {
                 loadingBg.setImageBitmap(thumbnail);
             }
-            ImageManager.getInstance(this).startImageDownload(null, imageUrl, 1600, 1600, new ShowImageLoadListener(this), false);
+            ImageManager.getInstance(this).loadImage(null, imageUrl, 1600, 1600, new ShowImageLoadListener(this), false);
         }
     }
     /**
@@ -384,6 +388,7 @@ public class ShowImageActivity extends ActivityBase implements View.OnKeyListene
         if (isGif) {
             boolean isSuccess = true;
             String path = "/sdcard/netease/weibo_download/" + imageUrl.hashCode() + ".gif";
+            new File(path).getParentFile().mkdirs();
             try {
                 InputStream fis = new FileInputStream(filePath);
                 OutputStream os = new FileOutputStream(path);

@@ -13,7 +13,7 @@ class ShowImageZoomInTask implements Runnable {
 	        // Above 2.8 the scale drops by five fine steps, and maxScaleTask is posted again after
 	        // 2 ms.
 	        if (activity.scale > 2.8f) {
-	        	ShowImageActivity.setScale(activity, activity.scale - activity.FINE_SCALE_STEP * 5f);
+	        	activity.setScale(activity.scale - activity.fineScaleStep * 5f);
 	            activity.handler.postDelayed(activity.maxScaleTask, 2);
 	        }
 	        activity.touchEnabled = true;

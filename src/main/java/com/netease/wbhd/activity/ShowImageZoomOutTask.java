@@ -15,7 +15,7 @@ class ShowImageZoomOutTask implements Runnable {
 	        // Below 0.4 the scale grows by one fine step, and minScaleTask is posted again after 1
 	        // ms.
 	        if (activity.scale < 0.4f) {
-	        	ShowImageActivity.setScale(activity, activity.scale + activity.FINE_SCALE_STEP);
+	        	activity.setScale(activity.scale + activity.fineScaleStep);
 	            activity.handler.postDelayed(activity.minScaleTask, 1);
 	        }
 	        activity.touchEnabled = true;

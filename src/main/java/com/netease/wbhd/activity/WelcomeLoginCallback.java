@@ -19,25 +19,25 @@ class WelcomeLoginCallback extends MessageDispatcher {
     }
 
     @Override
-    public void onStart(int id) {
+    public void onEvent1(int id) {
     }
 
     @Override
-    public void onSuccess(int id, User data) {
+    public void onEvent1793(int id, User data) {
 
         AccountStore.getInstance(welcomeActivity).setLastLogin(welcomeActivity.userName);
         // When the server returns an id but no name, the cached user with the same id becomes the
         // current user.
         if (data != null && data.id != null && (data.name == null || data.screenName == null)) {
             User cached = AccountStore.getInstance(welcomeActivity).getUserInfo(welcomeActivity.userName);
-            if (data.id.equals(cached.id))
+            if (cached != null && data.id.equals(cached.id))
                 BlogApi.getInstance().setCurrentUser(cached);
         }
 
         // Only the queryRow path sets loginState to 1. The phone-number path leaves it at 0, so
         // navigation keeps waiting.
         if (AppSettings.isPhoneNumber(welcomeActivity.userName))
-            BlogApi.getInstance().loginByUsername(welcomeActivity.userName);
+            BlogApi.getInstance().queryBoundMail(welcomeActivity.userName);
         else {
             AppSettings.queryRow(welcomeActivity, welcomeActivity.userName, "");
             welcomeActivity.loginState = 1;
@@ -45,13 +45,13 @@ class WelcomeLoginCallback extends MessageDispatcher {
     }
 
     @Override
-    public void onRedirect(int id, String username) {
+    public void onEvent6145(int id, String username) {
         AppSettings.queryRow(welcomeActivity, welcomeActivity.userName, username);
         welcomeActivity.loginState = 1;
     }
 
     @Override
-    public void onError(int id, int code, String message) {
+    public void onEvent1(int id, int code, String message) {
         // Any failure sets -1, which sends the user to the login screen on the next check.
         DialogUtil.createAlertBuilder(welcomeActivity).setTitle(R.string.auto_login_failed).setMessage(message).show();
 
@@ -59,12 +59,12 @@ class WelcomeLoginCallback extends MessageDispatcher {
     }
 
     @Override
-    public void onNetworkError(int id, int code, String message) {
-        onError(id, code, message);
+    public void onEvent1793(int id, int code, String message) {
+        onEvent1(id, code, message);
     }
 
     @Override
-    public void onEmailRequired(int id, int code, String message) {
+    public void onEvent6145(int id, int code, String message) {
         AppSettings.queryRow(welcomeActivity, welcomeActivity.userName, "@163.com");
         welcomeActivity.loginState = 1;
     }

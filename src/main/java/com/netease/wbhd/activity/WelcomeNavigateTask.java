@@ -19,7 +19,7 @@ class WelcomeNavigateTask implements Runnable {
         Intent intent = null;
         if (activity.loginState == 1) {
             // When the guide is shown it takes over and main is not started.
-            if (GuideActivity.showGuideIfNeeded(activity)) {
+            if (GuideActivity.launchIfFirstRun(activity)) {
                 activity.finish();
                 return;
             }

@@ -5,7 +5,7 @@ import android.content.Context;
 import com.netease.analytics.MicroblogApi;
 import com.netease.analytics.OAuthManager;
 import com.netease.message.StringUtil;
-import com.netease.message.channel.ChannelManager;
+import com.netease.message.oauth.ChannelManager;
 import com.netease.common.log.Logger;
 import com.netease.util.StringUtils;
 import com.netease.model.User;
@@ -133,7 +133,7 @@ public class BlogApi {
     }
 
     public short submitEight(String s, String t, String u, String v, String w, String x, String y, String z) {
-        return OAuthManager.getInstance().submitEight(s, t, u, v, w, x, y, z, dispatcher);
+        return OAuthManager.getInstance().submitCautionFull(s, t, u, v, w, x, y, z, dispatcher);
     }
 
     public short submitFlag(String s, String t, String u, String v, boolean flag) {
@@ -191,7 +191,7 @@ public class BlogApi {
      * Same call getCurrentUser uses to hand a stored user to OAuthManager.
      */
     public void setCurrentUser(User user) {
-        OAuthManager.getInstance().setCallbackHandler(user);
+        OAuthManager.getInstance().setUserInfo(user);
     }
 
     public void addListener(MessageDispatcher adapter) {
@@ -211,7 +211,7 @@ public class BlogApi {
     }
 
     public short submitQueryAlt(int i, int j, int k, int l) {
-        return OAuthManager.getInstance().submitQueryAlt(i, j, k, l, dispatcher);
+        return OAuthManager.getInstance().submitAltQuery(i, j, k, l, dispatcher);
     }
 
     public short submitCountByName(String s) {
@@ -255,7 +255,7 @@ public class BlogApi {
     public void init() {
         Logger.log("BlogApi", "service ini");
 
-        OAuthManager.getInstance().setClientInfo(ClientInfoProvider.getInstance());
+        OAuthManager.getInstance().setSession(ClientInfoProvider.getInstance());
         MicroblogApi.getInstance().signRequest();
         ChannelManager manager = ChannelManager.getInstance();
         // Without a ChannelManager, no stored credentials are restored.
@@ -270,11 +270,11 @@ public class BlogApi {
                     String secret = ClientInfoProvider.getInstance()
                             .getSecret(account);
                     if (!StringUtils.isEmpty(secret)) {
-                        manager.setCredentials(key, secret);
-                        // Reads consumerKey and consumerSecret after setCredentials, encodes each
-                        // with StringUtil.encode, and joins them with "&".
-                        manager.setChannel(StringUtil.encode(manager.consumerKey)
-                                + "&" + StringUtil.encode(manager.consumerSecret));
+                        manager.setToken(key, secret);
+                        // The OAuth 1.0 signing key, as OAuthTransaction.saveTokens builds it: the
+                        // encoded consumer secret, "&", then the encoded token secret.
+                        manager.setSigningKey(StringUtil.encode(manager.consumerSecret)
+                                + "&" + StringUtil.encode(manager.tokenSecret));
 
                         // Reached only after credentials and channel have been set.
                         OAuthManager.getInstance().stop();
@@ -333,7 +333,7 @@ public class BlogApi {
     }
 
     public boolean hasRequestWithId(short i) {
-        return OAuthManager.getInstance().hasRequestWithId(i);
+        return OAuthManager.getInstance().hasRequestOfType(i);
     }
 
     public short submitAlt() {
@@ -502,7 +502,7 @@ public class BlogApi {
     }
 
     public void release() {
-        OAuthManager.getInstance().relogin();
+        OAuthManager.getInstance().sendLoginLog();
     }
 
     /**
@@ -527,7 +527,7 @@ public class BlogApi {
                 if (null != user) {
                     // The stored user is handed to OAuthManager so that later calls get it from
                     // getUserInfo.
-                    OAuthManager.getInstance().setCallbackHandler(user);
+                    OAuthManager.getInstance().setUserInfo(user);
                 }
             }
         }
@@ -546,6 +546,279 @@ public class BlogApi {
     public void reset() {
         instance = null;
         OAuthManager.getInstance().clearState();
+    }
+
+    /**
+     * Posts a status (513): text, image path or null, then the upload's remaining arguments as
+     * submitFlagExtended takes them (lat, lng, place id last).
+     */
+    public short postStatus(String text, String imagePath, String s, String t, boolean flag, String lat, String lng, String placeId) {
+        return submitFlagExtended(text, imagePath, s, t, flag, lat, lng, placeId);
+    }
+
+    /**
+     * Asks the mail-bind service for the mail domain bound to a phone-number account (6145, "@host").
+     */
+    public short queryBoundMail(String phone) {
+        return submitJoinByName(phone);
+    }
+
+    /**
+     * Version check (5121): the reply is "true" when up to date, or a download URL.
+     */
+    public short checkUpdate(String os, String version) {
+        return submitJoinPair(os, version);
+    }
+
+    /**
+     * Sends a direct message to a user (1537).
+     */
+    public short sendDirectMessage(String user, String text) {
+        return submitAltPair(user, text);
+    }
+
+    /**
+     * Mail login with the account password (5633); the reply is the session cookie.
+     */
+    public short requestMailSettingWithPassword(String address, String password) {
+        return submitKeyPair(address, password);
+    }
+
+    /**
+     * Turns the new-mail notice on for an address, with the cookie from the mail login (5889).
+     */
+    public short requestMailSetting(String address, String cookie) {
+        return submitLengthPair(address, cookie);
+    }
+
+    /**
+     * Turns the new-mail notice off for an address (5890).
+     */
+    public short disableNewEmailNotify(String address) {
+        return submitInfoByName(address);
+    }
+
+    /*
+     * Named calls of the pages in wbhd/ui (issue 7). Each is the submit that builds the request
+     * whose event code the page's callback handles. Paged lists pass the cursor (the cursorId or
+     * id of the last entry shown) first: null asks for the first page, a cursor for the next one.
+     */
+
+    /** Shows one status (516, Status2). */
+    public short requestBlog(String id) {
+        return submitDeleteByName(id);
+    }
+
+    /** Deletes one of the user's statuses or comments (514, the deleted Status2). */
+    public short deleteBlog(String id) {
+        return submitCountByName(id);
+    }
+
+    /** A user's profile by any of id, name, user id or screen name (769, User). */
+    public short requestUserInfo(String id, String name, String userId, String screenName) {
+        return submitAltQuad(id, name, userId, screenName);
+    }
+
+    /** Adds a status to the favorites (2051, Status2). */
+    public short addFavorite(String id) {
+        return submitGetByName(id);
+    }
+
+    /** Removes a status from the favorites (2052, Status2). */
+    public short removeFavorite(String id) {
+        return submitHeadByName(id);
+    }
+
+    /** Follows a user (1025, User). */
+    public short followUser(String userId, String screenName, String name) {
+        return submitTripleDefault(userId, screenName, name);
+    }
+
+    /** Stops following a user (1026, User). */
+    public short unfollowUser(String userId, String screenName, String name) {
+        return submitAltTriple(userId, screenName, name);
+    }
+
+    /** Blocks a user (2305, User). */
+    public short blockUser(String userId, String screenName) {
+        return submitDeletePair(userId, screenName);
+    }
+
+    /** Unblocks a user (2306, User). */
+    public short unblockUser(String userId, String screenName) {
+        return submitEndPair(userId, screenName);
+    }
+
+    /** Comments of a status (519 first page, 520 next page; Status2[]). */
+    public short getComments(String id, int count, String cursor, String since) {
+        return submitDetailed(id, count, cursor, since);
+    }
+
+    /** Retweets of a status (522 first page, 523 next page; Status2[]). */
+    public short getRetweets(String id, int count, String cursor, String since) {
+        return submitAltDetailed(id, count, cursor, since);
+    }
+
+    /** A user's statuses (264 first page, 265 next page; Status2[]). */
+    public short getUserBlogs(String userId, String screenName, String name, String cursor, String since, int count) {
+        return submitFiveCount(userId, screenName, name, cursor, since, count);
+    }
+
+    /** The users a user follows, 30 from a numeric cursor, 0 first (770, UserCursorPage). */
+    public short getAttentions(String userId, String screenName, int cursor) {
+        return submitDeletePairCount(userId, screenName, cursor);
+    }
+
+    /** A user's followers, 30 from a numeric cursor, 0 first (771, UserCursorPage). */
+    public short getFollowers(String userId, String screenName, int cursor) {
+        return submitEndPairCount(userId, screenName, cursor);
+    }
+
+    /** Favorites of a user, null for the signed-in one (2049 first page, 2050 next page; Status2[]). */
+    public short getFavorites(String userId, String cursor, int count) {
+        return submitNamedWithType(userId, cursor, count);
+    }
+
+    /** Users matching a text, by page (4098, UserSearchResult). */
+    public short searchUsers(String query, int page, int count) {
+        return submitCountNamed(query, page, count);
+    }
+
+    /** Statuses matching a text or a #topic#, by page (4104, SearchResult). */
+    public short searchBlogs(String query, int page, int count) {
+        return submitAltNamedPage(query, page, count);
+    }
+
+    /** The place at a position (4103, Place). */
+    public short updateLocation(String latitude, String longitude) {
+        return submitInfoPair(latitude, longitude);
+    }
+
+    /** The signed-in user's groups (777, NamedRef[]). */
+    public short refresh() {
+        return submitDelete();
+    }
+
+    /** The home timeline with a type filter (257 first page, 258 next page; Status2[]). */
+    public short loadAllPage(String cursor, String since, int count, int filter) {
+        return submitPair(cursor, since, count, filter);
+    }
+
+    /** The public timeline (260, Status2[]). */
+    public short loadOriginPage() {
+        return submitAlt();
+    }
+
+    /** The statuses mentioning the signed-in user (261 first page, 262 next page; Status2[]). */
+    public short loadPicPage(String cursor, String since, int count) {
+        return submitPairPaged(cursor, since, count);
+    }
+
+    /** The retweets of the signed-in user's statuses (266 first page, 267 next page; Status2[]). */
+    public short loadMusicPage(String cursor, int count) {
+        return submitNamedPage(cursor, count);
+    }
+
+    /**
+     * The comments to the signed-in user (274 first page, 275 next page; Status2[]). The list is
+     * always the signed-in user's, so userId is not sent.
+     */
+    public short loadFollowPage(String userId, String cursor, int count) {
+        return submitCountPair(cursor, null, count);
+    }
+
+    /** The comments written by the signed-in user (271 first page, 272 next page; Status2[]). */
+    public short loadMicroPage(String cursor, String since, int count) {
+        return submitAltPairPaged(cursor, since, count);
+    }
+
+    /** The most retweeted statuses of the last day (1283, Status2[]). */
+    public short loadMyBlogsPage(int count) {
+        return submitDefaultId(count);
+    }
+
+    /** The recommended statuses (1285, Status2[]). */
+    public short loadFavoritesPage(int count) {
+        return submitVersionId(count);
+    }
+
+    /** The statuses at a position or venue (268 first page, 269 next page; Status2[]). */
+    public short loadLocationPage(String latitude, String longitude, String vid, String cursor, String since, int count) {
+        return submitAltFiveCount(latitude, longitude, vid, cursor, since, count);
+    }
+
+    /** The timeline of one of the signed-in user's groups, with a type filter (277, 278; Status2[]). */
+    public short loadSearchPage(String groupId, int count, String cursor, String since, int filter) {
+        return submitFullA(groupId, count, cursor, since, filter);
+    }
+
+    /*
+     * Named calls of the components in wbhd/ui/component (issue 8): composer, private messages,
+     * follower picker and profile editor. Each is the submit that builds the request whose event
+     * code the component's callback handles.
+     */
+
+    /** Comments a status, also retweeting it and/or commenting its root when asked (521, Status2). */
+    public short postComment(String statusId, String text, boolean alsoRetweet, boolean toRoot) {
+        return submitAltBoolPair(statusId, text, alsoRetweet, toRoot);
+    }
+
+    /** Retweets a status, also commenting it and/or its root when asked (515, Status2). */
+    public short retweetStatus(String statusId, String text, boolean alsoComment, boolean toRoot) {
+        return submitBoolPair(statusId, text, alsoComment, toRoot);
+    }
+
+    /** The recommended topics offered after '#' (4105, TextTag[]). */
+    public short searchTopics() {
+        return submitJoin();
+    }
+
+    /** The names of the users the signed-in user follows, offered after '@' (774, String[]). */
+    public short searchAtUsers() {
+        return submitFetch();
+    }
+
+    /** Places near a position, 30 at most, optionally matching a keyword (4101, Place[]). */
+    public short nearbySearch(String latitude, String longitude, String keyword) {
+        return submitCountTriple(latitude, longitude, keyword);
+    }
+
+    /** Names of a user's followers, count from an offset (775 first page, 776 next; UserBrief[]). */
+    public short fetchFollowers(String userId, String screenName, int offset, int count, String cursor) {
+        return submitPairFlagged(userId, screenName, offset, count, cursor);
+    }
+
+    /** The conversations, count after the given last id, null first (1543 first page, 1544 next; Conversation[]). */
+    public short fetchMessages(String lastId, int count) {
+        return submitEndNamed(lastId, count);
+    }
+
+    /**
+     * The messages of a conversation with a user, count older than maxId, null newest (1545 first
+     * page, 1546 next; DirectMessage[]).
+     */
+    public short loadDirectMessages(String maxId, int count, String userId, String screenName, String name) {
+        return submitTriple(maxId, count, userId, screenName, name);
+    }
+
+    /** Deletes one private message (1542, DirectMessage). */
+    public short deleteDirectMessage(String id) {
+        return submitEndByName(id);
+    }
+
+    /** Deletes a whole conversation (1547, Conversation). */
+    public short deleteSession(String sessionId) {
+        return submitFetchByName(sessionId);
+    }
+
+    /** Uploads a picture file as the signed-in user's avatar (1797, User). */
+    public short uploadAvatar(String path) {
+        return submitBytesOnly(path);
+    }
+
+    /** Updates the signed-in user's profile; null leaves a field unchanged (1796, User). */
+    public short updateProfile(String nickName, String realName, String description, String province, String location) {
+        return submitFiveDefault(nickName, realName, description, province, location);
     }
 
 }

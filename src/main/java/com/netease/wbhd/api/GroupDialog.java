@@ -61,7 +61,7 @@ public class GroupDialog implements DialogInterface.OnClickListener {
         	((Builder)localBuilder.setTitle(String.format(context.getString(R.string.set_group_for), new Object[]{this.target.name}))).setMessage(R.string.no_group_message).setNegativeButton(R.string.group_dlg_cancel, this).create().show();
         }else{
         	// These three arrays are index-aligned with groups. A group starts checked when its id
-        	// appears in the user's getInGroups.
+        	// appears in the user's getInGroups; a user with no in_groups is in none.
         	this.groupNames = new String[this.groups.length];
             this.checked = new boolean[this.groups.length];
             this.initialChecked = new boolean[this.groups.length];
@@ -69,7 +69,7 @@ public class GroupDialog implements DialogInterface.OnClickListener {
                 this.groupNames[i] = this.groups[i].name;
                 this.checked[i] = false;
                 String[] arrayOfString = u.getInGroups();
-                int j = arrayOfString.length;
+                int j = arrayOfString == null ? 0 : arrayOfString.length;
                 for (int k = 0; k < j; k++) {
                     if (arrayOfString[k].equals(this.groups[i].id)) {
                         this.checked[i] = true;

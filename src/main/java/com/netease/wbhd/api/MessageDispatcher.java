@@ -183,12 +183,12 @@ public class MessageDispatcher {
         case 277: this.onEvent277(id, (Status2[]) payload); break;
         case 278: this.onEvent278(id, (Status2[]) payload); break;
         // From 513 onward the payload type varies within the block: a single Status2, a Status2
-        // array, or a String for 518. Check the case before sending.
+        // array, the users who retweeted for 517, or a String for 518. Check the case before sending.
         case 513: this.onEvent513(id, (Status2) payload); break;
         case 514: this.onEvent514(id, (Status2) payload); break;
         case 515: this.onEvent515(id, (Status2) payload); break;
         case 516: this.onEvent516(id, (Status2) payload); break;
-        case 517: this.onEvent517(id, (Status2) payload); break;
+        case 517: this.onEvent517(id, (User[]) payload); break;
         case 518: this.onEvent518(id, (String) payload); break;
         case 519: this.onEvent519(id, (Status2[]) payload); break;
         case 520: this.onEvent520(id, (Status2[]) payload); break;
@@ -391,7 +391,7 @@ public class MessageDispatcher {
  	public void onEvent514(int id, Status2 status){}
  	public void onEvent515(int id, Status2 status){}
  	public void onEvent516(int id, Status2 status){}
- 	public void onEvent517(int id, Status2 status){}
+ 	public void onEvent517(int id, User[] users){}
  	public void onEvent518(int id, String value){}
  	public void onEvent519(int id, Status2[] statuses){}
  	public void onEvent520(int id, Status2[] statuses){}
@@ -491,4 +491,18 @@ public class MessageDispatcher {
 	
 	public void sendInt(int what, int id, int result) {
     }
+
+	/**
+	 * Lets the handler deliver a payload message through the private dispatchPayload.
+	 */
+	static void sendPayloadFrom(MessageDispatcher dispatcher, int what, int id, Object payload) {
+		dispatcher.dispatchPayload(what, id, payload);
+	}
+
+	/**
+	 * Progress of request id, from a sendInts message: the two values in the order sent (for an
+	 * upload, bytes sent and the whole size). Empty unless overridden.
+	 */
+	public void onIndexChanged(int id, int total, int pos) {
+	}
 }

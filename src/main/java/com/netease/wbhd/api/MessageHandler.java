@@ -29,7 +29,7 @@ class MessageHandler extends Handler {
         case 3:
             // What 3 expects obj as an int[] with at least two entries.
             int[] values = (int[]) msg.obj;
-            this.callback.handleInts(msg.arg2, values[0], values[1]);
+            this.callback.onIndexChanged(msg.arg2, values[0], values[1]);
             break;
         default:
             break;

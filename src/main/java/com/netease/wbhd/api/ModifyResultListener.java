@@ -24,7 +24,7 @@ class ModifyResultListener extends MessageDispatcher {
     }
 
     @Override
-    public void onModifySuccess(int responsecode, NamedRef[] groups) {
+    public void onEvent928(int responsecode, NamedRef[] groups) {
         Toast.makeText(dialog.context, dialog.context.getString(R.string.modify_group_success), Toast.LENGTH_SHORT).show();
         BlogApi.getInstance().removeListener(this.dialog.listener);
         this.dialog.reset();

@@ -1,11 +1,11 @@
 package com.netease.wbhd.image;
 
 import com.netease.analytics.OAuthManager;
-import com.netease.net.HttpResponse;
+import com.netease.common.Response;
 import com.netease.common.util.DateUtil;
 import com.netease.common.log.Logger;
-import com.netease.transaction.http.HttpListener;
-import com.netease.transaction.http.Request;
+import com.netease.http.RequestListener;
+import com.netease.framework.request.Request;
 import com.netease.util.StringUtils;
 
 import java.io.FileNotFoundException;
@@ -21,7 +21,7 @@ import java.util.Map;
  * Process-wide downloader that merges concurrent requests for the same key. Only the first
  * caller's Request is sent, and every callback queued under that key gets the one response.
  */
-public class ImageDownloader implements HttpListener {
+public class ImageDownloader implements RequestListener {
   private static final String BASE_URL = "http://img.example" + ":80";
   private static ImageDownloader instance;
   /**
@@ -109,11 +109,11 @@ public class ImageDownloader implements HttpListener {
   }
 
   @Override
-  public void onStatusChanged(int id, int code, int status) {
+  public void onProgress(int id, int code, int status) {
   }
 
   @Override
-  public void onComplete(int id, int code, boolean result) {
+  public void onStatus(int id, int code, boolean result) {
   }
 
   /**
@@ -121,7 +121,7 @@ public class ImageDownloader implements HttpListener {
    * the first int, so ImageManager.notifyError receives the type first and code second.
    */
   @Override
-  public void onError(int id, int code, byte[] error, HttpResponse headers) {
+  public void onResult(int id, int code, byte[] error, Response headers) {
     StringBuilder url = new StringBuilder();
     List listeners = takeListeners(id, url);
     if (listeners != null) {
@@ -135,7 +135,7 @@ public class ImageDownloader implements HttpListener {
   }
 
   @Override
-  public void onStreamReceived(int id, InputStream is, long size, HttpResponse headers) {
+  public void onStream(int id, InputStream is, long size, Response headers) {
     StringBuilder url = new StringBuilder();
     List listeners = takeListeners(id, url);
     if (listeners != null) {
@@ -176,7 +176,7 @@ public class ImageDownloader implements HttpListener {
   }
 
   @Override
-  public void onDataReceived(int id, byte[] data, HttpResponse headers) {
+  public void onData(int id, byte[] data, Response headers) {
     StringBuilder url = new StringBuilder();
     List listeners = takeListeners(id, url);
     if (listeners != null) {
@@ -185,7 +185,7 @@ public class ImageDownloader implements HttpListener {
       try {
         gzip = headers.getHeader("Content-Encoding");
         if ((gzip != null) && (gzip.equals("gzip")))
-          data = DateUtil.decompress(data);
+          data = DateUtil.gunzip(data);
       } catch (Exception e) {
         e.printStackTrace();
         success = false;

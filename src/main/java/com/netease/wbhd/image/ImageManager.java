@@ -6,7 +6,7 @@ import android.graphics.BitmapFactory;
 import android.os.Environment;
 
 import com.netease.analytics.MicroblogApi;
-import com.netease.transaction.http.Request;
+import com.netease.framework.request.Request;
 import com.netease.util.StringUtils;
 import com.netease.wbhd.R;
 import com.netease.wbhd.app.WbApp;

@@ -13,13 +13,13 @@ class BlogActionClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        // The comment tab calls SendBlogActivity.a and the retweet tab calls SendBlogActivity.c.
+        // The comment tab calls SendBlogActivity.startComment and the retweet tab calls startRepost.
         // With neither tab checked, nothing happens.
         if (infoView.tabGroup.getCheckedId() == infoView.commentTab.getId()) {
-            SendBlogActivity.a(infoView.context,
+            SendBlogActivity.startComment(infoView.context,
                     null, infoView.blog);
         } else if (infoView.tabGroup.getCheckedId() == infoView.retweetTab.getId()) {
-            SendBlogActivity.c(infoView.context, null,
+            SendBlogActivity.startRepost(infoView.context, null,
                     infoView.blog);
         }
     }

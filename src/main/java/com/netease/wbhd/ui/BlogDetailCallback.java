@@ -27,10 +27,10 @@ class BlogDetailCallback extends MessageDispatcher {
     }
 
     @Override
-    public void onEvent514(int requestId, int code, String message) {
+    public void onEvent516(int requestId, int code, String message) {
         // Both tab spinners stop on every reply of this kind, whatever its id.
-        BlogDetailInfoView.endTabLoad(view, 0);
-        BlogDetailInfoView.endTabLoad(view, 1);
+        view.updateFreshIndicator(0);
+        view.updateFreshIndicator(1);
         if (view.loadId == requestId) {
             Toast.makeText(view.context, message, Toast.LENGTH_SHORT).show();
             // A 404 on the blog itself closes the detail view after 600 ms.
@@ -42,10 +42,10 @@ class BlogDetailCallback extends MessageDispatcher {
 
     @Override
     public void onEvent519(int requestId, int code, String message) {
-        // retweetPage holds the id of the comment-list load (see onStatusLoaded), so this ends tab
+        // retweetPage holds the id of the comment-list load (see onEvent516), so this ends tab
         // 0.
         if (requestId == view.retweetPage) {
-            BlogDetailInfoView.endTabLoad(view, 0);
+            view.updateFreshIndicator(0);
             Toast.makeText(view.context, message, Toast.LENGTH_SHORT).show();
         }
     }
@@ -59,17 +59,17 @@ class BlogDetailCallback extends MessageDispatcher {
     }
 
     @Override
-    public void onRetweetListError(int requestId, int code, String message) {
+    public void onEvent522(int requestId, int code, String message) {
         // retweetLoadId holds the id of the first retweet page load, which belongs to tab 1.
         if (requestId == view.retweetLoadId) {
-            BlogDetailInfoView.endTabLoad(view, 1);
+            view.updateFreshIndicator(1);
             Toast.makeText(view.context, message, Toast.LENGTH_SHORT).show();
         }
     }
 
     @Override
     public void onEvent523(int requestId, int code, String message) {
-        // commentLoadId holds the id of the paged "more retweets" load (see onMoreRetweetsLoaded).
+        // commentLoadId holds the id of the paged "more retweets" load (see onEvent523).
         if (requestId == view.commentLoadId) {
             view.footProgress.setVisibility(View.GONE);
             Toast.makeText(view.context, message, Toast.LENGTH_SHORT).show();
@@ -77,28 +77,28 @@ class BlogDetailCallback extends MessageDispatcher {
     }
 
     @Override
-    public void onEvent516(int requestId, int code, String message) {
+    public void onEvent514(int requestId, int code, String message) {
         // Shown for every request, whatever its id.
         Toast.makeText(view.context, message, Toast.LENGTH_SHORT).show();
     }
 
     @Override
     public void onEvent2051(int requestId, int code, String message) {
-        // selectedTab holds the favourite request id (see onFavoriteCreated).
-        if (view.selectedTab == requestId) {
+        // favRequestId holds the favourite request id (see onEvent2051).
+        if (view.favRequestId == requestId) {
             Toast.makeText(view.context, message, Toast.LENGTH_SHORT).show();
         }
     }
 
     @Override
     public void onEvent2052(int requestId, int code, String message) {
-        if (view.selectedTab == requestId) {
+        if (view.favRequestId == requestId) {
             Toast.makeText(view.context, message, Toast.LENGTH_SHORT).show();
         }
     }
 
     @Override
-    public void onStatusDeleted(int requestId, Status2 t) {
+    public void onEvent514(int requestId, Status2 t) {
         // Deleting the blog itself closes the view. Deleting a comment removes only the first
         // equal entry and lowers commentsCount, which must parse as an integer or parseInt throws.
         if (!t.equals(view.blog)) {
@@ -124,7 +124,7 @@ class BlogDetailCallback extends MessageDispatcher {
     }
 
     @Override
-    public void onUserLoaded(int requestId, User t) {
+    public void onEvent769(int requestId, User t) {
         if (view.commentLoadIdResult == requestId) {
             // Ignored while no blog is shown.
             if (view.blog == null) return;
@@ -134,7 +134,7 @@ class BlogDetailCallback extends MessageDispatcher {
     }
 
     @Override
-    public void onUserFollowed(int requestId, User t) {
+    public void onEvent1025(int requestId, User t) {
         // view.loader must already be set (by onUserLoaded). A blocked user gets a toast instead
         // of the group dialog.
         if (view.retweetLoadIdResult == requestId) {
@@ -149,7 +149,7 @@ class BlogDetailCallback extends MessageDispatcher {
     }
 
     @Override
-    public void onCommentsLoaded(int requestId, Status2[] t) {
+    public void onEvent519(int requestId, Status2[] t) {
         // retweetPage is the comment-list request id; this replaces the whole list.
         if (requestId == view.retweetPage) {
             view.commentList.clear();
@@ -159,13 +159,13 @@ class BlogDetailCallback extends MessageDispatcher {
             }
 
             view.adapter.notifyDataSetChanged();
-            BlogDetailInfoView.endTabLoad(view, 0);
+            view.updateFreshIndicator(0);
             view.updateCounts();
         }
     }
 
     @Override
-    public void onUserUnfollowed(int requestId, User t) {
+    public void onEvent1026(int requestId, User t) {
         if (view.retweetLoadIdResult == requestId) {
             view.loader.following = t.following;
         }
@@ -173,9 +173,9 @@ class BlogDetailCallback extends MessageDispatcher {
 
     // 收藏返回结果
     @Override
-    public void onFavoriteCreated(int requestId, Status2 result) {
+    public void onEvent2051(int requestId, Status2 result) {
         // On success the button switches to its cancel-favourite drawable.
-        if (view.selectedTab == requestId) {
+        if (view.favRequestId == requestId) {
             Toast.makeText(view.context, view.context.getString(R.string.fav_success),
                     Toast.LENGTH_SHORT).show();
             view.blog.favorited = result.favorited;
@@ -186,8 +186,8 @@ class BlogDetailCallback extends MessageDispatcher {
     }
 
     @Override
-    public void onMoreCommentsLoaded(int requestId, Status2[] t) {
-        // Appends one page. Fewer than 15 items, the page size used in onStatusLoaded, means the
+    public void onEvent520(int requestId, Status2[] t) {
+        // Appends one page. Fewer than 15 items, the page size used in onEvent516, means the
         // last page, so the footer is hidden.
         if (view.commentPage == requestId) {
             for (int i = 0; i < t.length; ++i) {
@@ -208,8 +208,8 @@ class BlogDetailCallback extends MessageDispatcher {
 
     // 取消收藏返回结果
     @Override
-    public void onFavoriteDestroyed(int requestId, Status2 result) {
-        if (view.selectedTab == requestId) {
+    public void onEvent2052(int requestId, Status2 result) {
+        if (view.favRequestId == requestId) {
             Toast.makeText(view.context, view.context.getString(R.string.cancel_fav_success),
                     Toast.LENGTH_SHORT).show();
             view.blog.favorited = result.favorited;
@@ -220,7 +220,7 @@ class BlogDetailCallback extends MessageDispatcher {
     }
 
     @Override
-    public void onRetweetsLoaded(int requestId, Status2[] t) {
+    public void onEvent522(int requestId, Status2[] t) {
         // Replaces the whole retweet list with the first page.
         if (requestId == view.retweetLoadId) {
             view.retweetList.clear();
@@ -230,13 +230,13 @@ class BlogDetailCallback extends MessageDispatcher {
             }
 
             view.adapter.notifyDataSetChanged();
-            BlogDetailInfoView.endTabLoad(view, 1);
+            view.updateFreshIndicator(1);
             view.updateCounts();
         }
     }
 
     @Override
-    public void onMoreRetweetsLoaded(int requestId, Status2[] t) {
+    public void onEvent523(int requestId, Status2[] t) {
         // commentLoadId holds this request's id. The same last-page rule of 15 applies.
         if (requestId == view.commentLoadId) {
             for (int i = 0; i < t.length; ++i) {
@@ -278,7 +278,7 @@ class BlogDetailCallback extends MessageDispatcher {
     }
 
     @Override
-    public void onStatusLoaded(int requestId, Status2 result) {
+    public void onEvent516(int requestId, Status2 result) {
         // For the main blog: show it, empty both lists, reset both tabs, then load the first 15
         // items of the checked tab, only if its count is positive. The comment load id goes to
         // retweetPage and the retweet load id to retweetLoadId.
@@ -288,40 +288,40 @@ class BlogDetailCallback extends MessageDispatcher {
             view.retweetList.clear();
             view.commentList.clear();
 
-            BlogDetailInfoView.endTabLoad(view, 0);
-            BlogDetailInfoView.endTabLoad(view, 1);
+            view.updateFreshIndicator(0);
+            view.updateFreshIndicator(1);
             view.updateCounts();
 
             if (view.tabGroup.getCheckedId() == view.commentTab.getId() && view.getCommentCount() > 0) {
-                BlogDetailInfoView.beginTabLoad(view, 0);
+                view.setFreshVisibility(0);
         		view.footView.setVisibility(View.GONE);
-                view.retweetPage = BlogApi.getInstance().loadComments(view.blog.id, 15, null, null);
+                view.retweetPage = BlogApi.getInstance().getComments(view.blog.id, 15, null, null);
             } else if (view.tabGroup.getCheckedId() == view.retweetTab.getId() && view.getRetweetCount() > 0) {
-                BlogDetailInfoView.beginTabLoad(view, 1);
+                view.setFreshVisibility(1);
         		view.footView.setVisibility(View.GONE);
-                view.retweetLoadId = BlogApi.getInstance().loadRetweets(view.blog.id, 15, null, null);
+                view.retweetLoadId = BlogApi.getInstance().getRetweets(view.blog.id, 15, null, null);
             }
         } else if (view.rootLoadId == requestId) {
             view.rootBlog = result;
 
             // refresh view
-            view.rootImageLayout.setVisibility(View.VISIBLE);
+            view.retweetCommentLayout.setVisibility(View.VISIBLE);
 
             String repostCountStr = result.retweetCountText;
             if (StringUtils.isEmpty(repostCountStr)) {
                 repostCountStr = "0";
             }
 
-            view.rootRetweetCountView.setText(view.context.getString(R.string.root_retweet_count, repostCountStr));
-            view.rootRetweetCountView.setTag(repostCountStr);
+            view.retweetCountView.setText(view.context.getString(R.string.root_retweet_count, repostCountStr));
+            view.retweetCountView.setTag(repostCountStr);
 
             String commentStr = result.commentsCount;
             if (StringUtils.isEmpty(commentStr)) {
                 commentStr = "0";
             }
 
-            view.rootCommentCountView.setText(view.context.getString(R.string.root_comment_count, commentStr));
-            view.rootCommentCountView.setTag(commentStr);
+            view.commentCountView.setText(view.context.getString(R.string.root_comment_count, commentStr));
+            view.commentCountView.setTag(commentStr);
         }
     }
 }

@@ -47,7 +47,7 @@ class BlogDetailClickListener implements View.OnClickListener {
                     }
                 }
 
-                dialog.setCallback(new UserInfoMenuListener(this));
+                dialog.setListener(new UserInfoMenuListener(this));
                 int[] location = new int[2];
                 infoView.moreButton.getLocationOnScreen(location);
                 // Anchors the popup centred under the button. With a 40 px button at (100, 200), x
@@ -67,7 +67,7 @@ class BlogDetailClickListener implements View.OnClickListener {
                 // Item 0 deletes and item 1 cancels. The callback is also handed the dialog.
                 dialog.addItem(0, infoView.context.getString(R.string.to_del_blog));
                 dialog.addItem(1, infoView.context.getString(R.string.cancel));
-                dialog.setCallback(new UserInfoBlockMenuListener(this, dialog));
+                dialog.setListener(new UserInfoBlockMenuListener(this, dialog));
                 int[] location = new int[2];
                 infoView.deleteButton.getLocationOnScreen(location);
                 dialog.show(infoView.deleteButton, location[0]
@@ -82,9 +82,9 @@ class BlogDetailClickListener implements View.OnClickListener {
                 // Toggles by the blog's current favorite flag; the flag itself is not changed
                 // here.
                 if (infoView.blog.favorited) {
-                    infoView.selectedTab = BlogApi.getInstance().removeFavorite(infoView.blog.id);
+                    infoView.favRequestId = BlogApi.getInstance().removeFavorite(infoView.blog.id);
                 } else {
-                    infoView.selectedTab = BlogApi.getInstance().addFavorite(infoView.blog.id);
+                    infoView.favRequestId = BlogApi.getInstance().addFavorite(infoView.blog.id);
                 }
 
                 break;
@@ -94,17 +94,17 @@ class BlogDetailClickListener implements View.OnClickListener {
                 String content = null;
                 // Only a blog with a root id has its author and text quoted, as " ||@name:text".
                 // Otherwise content stays null.
-                if (!StringUtils.isEmpty(infoView.blog.rootId)) {
+                if (!StringUtils.isEmpty(infoView.blog.rootInReplyToStatusId)) {
                     content = " ||@" + infoView.blog.user.name + ":"
                             + infoView.blog.text;
                 }
-                SendBlogActivity.c(infoView.context, content,
+                SendBlogActivity.startRepost(infoView.context, content,
                         infoView.blog);
                 break;
             }
 
             case R.id.bt_comment: {
-                SendBlogActivity.a(infoView.context, null,
+                SendBlogActivity.startComment(infoView.context, null,
                         infoView.blog);
                 break;
             }
@@ -112,26 +112,26 @@ class BlogDetailClickListener implements View.OnClickListener {
             case R.id.user_name:
             case R.id.user_image: {
                 MainActivity.getInstance().openView(infoView, R.layout.hd_user_info_detail,
-                        UserInfoView.createArgs(infoView.blog.user.name, infoView.blog.user.id, infoView.blog.user.profileImageUrl));
+                        UserInfoView.buildArgs(infoView.blog.user.name, infoView.blog.user.id, infoView.blog.user.screenName));
                 break;
             }
 
             case R.id.venue_address: {
                 MainActivity.getInstance().openView(infoView, R.layout.time_line_layout,
-                        TimeLineLayout.createArgs(infoView.blog.venue));
+                        TimeLineLayout.venueArgs(infoView.blog.venue));
                 break;
             }
 
             case R.id.rootreply_comment_count: {
                 MainActivity.getInstance().openView(infoView, R.layout.hd_blog_detail,
-                        BlogDetailInfoView.createArgs(infoView.rootBlog));
+                        BlogDetailInfoView.buildArgs(infoView.rootBlog));
                 break;
             }
 
-            // Both counters open the root blog; this one passes true to createTabArgs.
+            // Both counters open the root blog; this one passes true to buildArgs.
             case R.id.rootreply_retweet_count: {
                 MainActivity.getInstance().openView(infoView, R.layout.hd_blog_detail,
-                        BlogDetailInfoView.createTabArgs(infoView.rootBlog, true));
+                        BlogDetailInfoView.buildArgs(infoView.rootBlog, true));
                 break;
             }
 

@@ -31,9 +31,11 @@ import com.netease.wbhd.image.DisplayUtils;
 import com.netease.wbhd.image.ImageManager;
 import com.netease.wbhd.ui.manager.PageStateful;
 import com.netease.wbhd.util.ResourceUtil;
+import com.netease.wbhd.widget.ClickFilter;
 import com.netease.wbhd.widget.MyImageView;
 import com.netease.wbhd.widget.MyRadioGroup;
 import com.netease.wbhd.widget.MyRadioItem;
+import com.netease.wbhd.widget.OnSpanLongClickListener;
 import com.netease.wbhd.widget.OnViewClickListener;
 import com.netease.wbhd.widget.ProfileImageView;
 import com.netease.wbhd.widget.RichTextView;
@@ -45,7 +47,7 @@ import java.util.List;
  * Detail page for one blog: a profile header, a rich-text header with the post, a comment/retweet
  * tab strip, and a list of the loaded comments or retweets.
  */
-public class BlogDetailInfoView extends RelativeLayout implements PageStateful {
+public class BlogDetailInfoView extends RelativeLayout implements PageStateful, OnSpanLongClickListener {
     int frameTabState;
     ProfileImageView avatarView;
     private TextView userNameView;
@@ -66,7 +68,7 @@ public class BlogDetailInfoView extends RelativeLayout implements PageStateful {
     private LinearLayout rootReplyLayout;
     private RichTextView rootReplyText;
 
-    private RelativeLayout rootImageLayout;
+    RelativeLayout rootImageLayout;
     MyImageView rootImage;
     ProgressBar rootImageLoading;
 
@@ -136,6 +138,10 @@ public class BlogDetailInfoView extends RelativeLayout implements PageStateful {
     int commentLoadId;
     int rootLoadId;
     int commentLoadIdResult;
+    /**
+     * The pending add or remove favourite request, matched by BlogDetailCallback.
+     */
+    int favRequestId = -1;
     int retweetLoadIdResult;
 
     private final int pageSize = 15;
@@ -198,7 +204,7 @@ public class BlogDetailInfoView extends RelativeLayout implements PageStateful {
      * Swaps the refresh label for a spinner on both tab strips at once, so the list header and the
      * frame strip never disagree.
      */
-    private void setFreshVisibility(int which) {
+    void setFreshVisibility(int which) {
         if (which == TAB_COMMENT) {
             commentFreshView.setVisibility(GONE);
             frameCommentFresh.setVisibility(GONE);
@@ -217,7 +223,7 @@ public class BlogDetailInfoView extends RelativeLayout implements PageStateful {
      * After a load ends, spinners hide and the refresh label comes back only on the tab that is
      * currently checked.
      */
-    private void updateFreshIndicator(int which) {
+    void updateFreshIndicator(int which) {
         if (which == TAB_COMMENT) {
             if (tabGroup.getCheckedId() == commentTab.getId()) {
                 commentFreshView.setVisibility(VISIBLE);
@@ -386,6 +392,15 @@ public class BlogDetailInfoView extends RelativeLayout implements PageStateful {
         loadId = BlogApi.getInstance().requestBlog(blogId);
     }
 
+    /**
+     * Long presses on the spans of the blog text are not handled here, so the text view's own
+     * handling goes on.
+     */
+    @Override
+    public boolean onSpanLongClick(View view, String text, int type) {
+        return false;
+    }
+
     @Override
     public Bundle onSaveState() {
         return null;
@@ -488,13 +503,13 @@ public class BlogDetailInfoView extends RelativeLayout implements PageStateful {
 
                 //设置地址
                 StringBuilder venueInfo = new StringBuilder();
-                // A venue prefers its name, then its location, then a generic location label. Geo
+                // A venue prefers its name, then its address, then a generic location label. Geo
                 // alone shows the label plus a view-map hint and hides the prompt text.
                 if (val.hasVenue()) {
                     if (!StringUtils.isEmpty(val.venue.name)) {
                         venueInfo.append(val.venue.name);
-                    } else if (!StringUtils.isEmpty(val.venue.location)) {
-                        venueInfo.append(val.venue.location);
+                    } else if (!StringUtils.isEmpty(val.venue.address)) {
+                        venueInfo.append(val.venue.address);
                     } else {
                         venueInfo.append(context.getString(R.string.location_share));
                     }
@@ -549,7 +564,8 @@ public class BlogDetailInfoView extends RelativeLayout implements PageStateful {
         // require. Passing false makes the rows unselectable.
         blogListView.addHeaderView(header, null, false);
         blogInfoText = (RichTextView) header.findViewById(R.id.blog_info);
-        blogInfoText.setSpanClickListener(this);
+        blogInfoText.setSpanClickListener(ClickFilter.forView(this));
+        blogInfoText.setSecondaryView(this);
 
         imageLayout = (RelativeLayout) header.findViewById(R.id.image_layout);
         blogImage = (MyImageView) header.findViewById(R.id.blog_image);
@@ -557,7 +573,8 @@ public class BlogDetailInfoView extends RelativeLayout implements PageStateful {
 
         rootReplyLayout = (LinearLayout) header.findViewById(R.id.rootreply);
         rootReplyText = (RichTextView) header.findViewById(R.id.rootreply_text);
-        rootReplyText.setSpanClickListener(this);
+        rootReplyText.setSpanClickListener(ClickFilter.forView(this));
+        rootReplyText.setSecondaryView(this);
 
         rootImageLayout = (RelativeLayout) header.findViewById(R.id.root_image_layout);
         rootImage = (MyImageView) header.findViewById(R.id.root_image);

@@ -37,8 +37,8 @@ class BlogDetailTabClickListener implements OnViewClickListener {
                     blogDetailInfoView.footView.setVisibility(View.GONE);
                     blogDetailInfoView.adapter
                             .notifyDataSetChanged();
-                    BlogDetailInfoView.resetAndLoad(blogDetailInfoView, 0);
-                    blogDetailInfoView.retweetPage = BlogApi.getInstance().fetchComments(
+                    blogDetailInfoView.setFreshVisibility(0);
+                    blogDetailInfoView.retweetPage = BlogApi.getInstance().getComments(
                             blogDetailInfoView.blog.id, 15, null, null);
                 } else {
                     blogDetailInfoView.adapter
@@ -97,8 +97,8 @@ class BlogDetailTabClickListener implements OnViewClickListener {
                         .retweetList.size() == 0) {
                     blogDetailInfoView.footView.setVisibility(View.GONE);
                     blogDetailInfoView.adapter.notifyDataSetChanged();
-                    BlogDetailInfoView.resetAndLoad(blogDetailInfoView, 1);
-                    blogDetailInfoView.retweetLoadId = BlogApi.getInstance().fetchRetweets(
+                    blogDetailInfoView.setFreshVisibility(1);
+                    blogDetailInfoView.retweetLoadId = BlogApi.getInstance().getRetweets(
                             blogDetailInfoView.blog.id,
                             15, null, null);
                 } else {
@@ -108,14 +108,14 @@ class BlogDetailTabClickListener implements OnViewClickListener {
             case R.id.tab_comment_fresh:
             case R.id.frame_tab_comment_fresh:
                 // Refresh buttons reload from the first page regardless of what is cached.
-                BlogDetailInfoView.resetAndLoad(blogDetailInfoView, 0);
-                blogDetailInfoView.retweetPage = BlogApi.getInstance().fetchComments(blogDetailInfoView.blog.id,
+                blogDetailInfoView.setFreshVisibility(0);
+                blogDetailInfoView.retweetPage = BlogApi.getInstance().getComments(blogDetailInfoView.blog.id,
                         15, null, null);
                 break;
             case R.id.tab_retweet_fresh:
             case R.id.frame_tab_retweet_fresh:
-                BlogDetailInfoView.resetAndLoad(blogDetailInfoView, 1);
-                blogDetailInfoView.retweetLoadId = BlogApi.getInstance().fetchRetweets(
+                blogDetailInfoView.setFreshVisibility(1);
+                blogDetailInfoView.retweetLoadId = BlogApi.getInstance().getRetweets(
                         blogDetailInfoView.blog.id,
                         15, null, null);
                 break;

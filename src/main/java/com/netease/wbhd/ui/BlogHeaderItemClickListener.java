@@ -22,6 +22,6 @@ class BlogHeaderItemClickListener implements AdapterView.OnItemClickListener {
         // The list's first two rows are not adapter items, so list position 2 maps to adapter item
         // 0.
         Status2 blog = (Status2) infoView.adapter.getItem(position - 2);
-        MainActivity.getInstance().openView(infoView, R.layout.hd_blog_detail, BlogDetailInfoView.createArgs(blog));
+        MainActivity.getInstance().openView(infoView, R.layout.hd_blog_detail, BlogDetailInfoView.buildArgs(blog));
     }
 }

@@ -5,7 +5,7 @@ import com.netease.wbhd.ui.component.IntCallback;
 import com.netease.wbhd.ui.component.ListPopupMenu;
 
 /**
- * Handles the favorite popup: 0 adds, 1 removes, 2 dismisses.
+ * Handles the block popup of the user page: 0 blocks the user, 1 unblocks, 2 dismisses.
  */
 class FavoriteMenuListener implements IntCallback {
     final UserInfoActionClickListener clickListener;
@@ -21,10 +21,10 @@ class FavoriteMenuListener implements IntCallback {
             case 0:
                 // The returned request id is stored so the view can match the response to this
                 // action.
-                this.clickListener.userInfoView.actionRequestId = BlogApi.getInstance().addFavorite(this.clickListener.userInfoView.user.id, null);
+                this.clickListener.userInfoView.blockRequestId = BlogApi.getInstance().blockUser(this.clickListener.userInfoView.user.id, this.clickListener.userInfoView.user.screenName);
                 return;
             case 1:
-                this.clickListener.userInfoView.actionRequestId = BlogApi.getInstance().removeFavorite(this.clickListener.userInfoView.user.id, null);
+                this.clickListener.userInfoView.blockRequestId = BlogApi.getInstance().unblockUser(this.clickListener.userInfoView.user.id, this.clickListener.userInfoView.user.screenName);
                 return;
             case 2:
                 this.menu.dismiss();

@@ -89,7 +89,7 @@ public class HotTopicLayout extends LinearLayout implements View.OnClickListener
      * The footer exists only after initViews, hence the null check. When loading ends with noMore,
      * the footer and its divider are hidden instead of offering "see more".
      */
-    private void setLoadingState(boolean loading) {
+    void setLoadingState(boolean loading) {
         if (views.footerView != null) {
             views.footerView.setVisibility(View.VISIBLE);
             views.listView.setFooterDividersEnabled(true);
@@ -113,7 +113,7 @@ public class HotTopicLayout extends LinearLayout implements View.OnClickListener
      * (+1 when loadForward, -1 otherwise). Non-empty data is appended and message 100 goes to the
      * handler.
      */
-    private void showResults(Status2[] data) {
+    void showResults(Status2[] data) {
         if (data == null || data.length <= 0) {
             Toast.makeText(context, context.getString(R.string.data_not_found),
                     Toast.LENGTH_SHORT).show();
@@ -160,7 +160,7 @@ public class HotTopicLayout extends LinearLayout implements View.OnClickListener
             }
         }
         views.emptyText.setText(spanBuilder);
-        requestId = BlogApi.getInstance().requestTopic(keyword, page, 0);
+        requestId = BlogApi.getInstance().searchBlogs(keyword, page, 0);
     }
 
     private void bindListeners() {
@@ -198,7 +198,7 @@ public class HotTopicLayout extends LinearLayout implements View.OnClickListener
         BlogApi.getInstance().addListener(updateListener);
     }
 
-    private void showError(String message) {
+    void showError(String message) {
         if (toastEnabled) {
             Toast.makeText(context, message, Toast.LENGTH_SHORT).show();
             hideWaiting();
@@ -308,16 +308,18 @@ public class HotTopicLayout extends LinearLayout implements View.OnClickListener
                     buffer.append(keyword == null ? "" : keyword);
                     buffer.append("#");
                 }
-                SendBlogActivity.start(
+                SendBlogActivity.startRepostText(
                         context, null, buffer.toString());
         }
     }
 
     @Override
     public void onItemClick(AdapterView parent, View view, int position, long id) {
-        // A tap on the footer loads more through showTopicHint. Any other row opens the status
-        // detail.
+        // A tap on the footer loads the next page through showTopicHint. Any other row opens the
+        // status detail.
         if (views.footerView.equals(view)) {
+            page++;
+            loadForward = false;
             showTopicHint(keyword);
         } else {
             Status2 item = (Status2) (parent.getAdapter()).getItem(position);

@@ -29,17 +29,17 @@ class HotTopicRequestCallback extends MessageDispatcher {
     }
 
     @Override
-    public void onSearchResult(int reqId, SearchResult result) {
+    public void onEvent4104(int reqId, SearchResult result) {
         if (layout.requestId == reqId) {
             layout.requestId = -1;
-            layout.showTopics(result.results);
+            layout.showResults(result.results);
             layout.hideWaiting();
             // An empty result page marks the end of the topics.
             layout.noMore = false;
             if (result == null || result.results.length == 0) {
                 layout.noMore = true;
             }
-            layout.showFooterLoading(false);
+            layout.setLoadingState(false);
         }
     }
 }

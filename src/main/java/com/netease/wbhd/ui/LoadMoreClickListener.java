@@ -42,7 +42,7 @@ class LoadMoreClickListener implements View.OnClickListener {
 
             Status2 lastMessage = (Status2) infoView.retweetList
                     .get(infoView.retweetList.size() - 1);
-            infoView.retweetLoadId = BlogApi.getInstance().getRetweets(
+            infoView.commentLoadId = BlogApi.getInstance().getRetweets(
                     infoView.blog.id, 15, lastMessage.id, null);
         }
         // The footer shows progress only after a request was actually issued.

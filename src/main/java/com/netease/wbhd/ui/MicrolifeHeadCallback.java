@@ -9,7 +9,7 @@ import com.netease.wbhd.api.MessageDispatcher;
 import com.netease.wbhd.service.NotificationBarManager;
 
 /**
- * head.maxWidth holds the pending trends request id, and -1 marks it answered. After a matching
+ * head.trendsRequestId holds the pending trends request id, and -1 marks it answered. After a matching
  * reply, success or error, the listener is removed.
  */
 class MicrolifeHeadCallback extends MessageDispatcher {
@@ -19,20 +19,20 @@ class MicrolifeHeadCallback extends MessageDispatcher {
 
 	@Override
 	public void onEvent4102(int requestId, int code, String message) {
-		if (head.maxWidth == requestId) {
-			head.maxWidth = -1;
+		if (head.trendsRequestId == requestId) {
+			head.trendsRequestId = -1;
 			Toast.makeText(head.context, message, Toast.LENGTH_SHORT).show();
 			BlogApi.getInstance().removeListener(head.dataListener);
 		}
 	}
 
 	@Override
-	public void onTrendsLoaded(int requestId, Trend[] trends) {
+	public void onEvent4102(int requestId, Trend[] trends) {
         // Clears the notification bar on every trends reply, matching or not.
         NotificationBarManager.getInstance(head.getContext()).clearMessage();
 
-		if (head.maxWidth == requestId) {
-			head.maxWidth = -1;
+		if (head.trendsRequestId == requestId) {
+			head.trendsRequestId = -1;
 			head.setVisibility(View.VISIBLE);
 			ViewMicrolifeHead.applyTopics(head, trends);
 			BlogApi.getInstance().removeListener(head.dataListener);

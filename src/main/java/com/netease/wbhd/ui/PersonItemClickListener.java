@@ -20,9 +20,9 @@ class PersonItemClickListener implements View.OnClickListener {
         SearchHistoryItem item = (SearchHistoryItem) v.getTag();
         personListItem.showWaiting(personListItem.context.getString(R.string.operating));
         if(item.selected)
-            BlogApi.getInstance().unfollow(item.title, item.subtitle, null);
+            BlogApi.getInstance().unfollowUser(item.title, item.subtitle, null);
         else
             personListItem.pendingRequest = BlogApi.getInstance()
-                    .follow(item.title, item.subtitle, null);
+                    .followUser(item.title, item.subtitle, null);
     }
 }

@@ -69,7 +69,7 @@ public class PersonListItem extends LinearLayout {
      * Only the response to the awaited request is applied. The button is found by tag equality
      * with u and re-tagged with u, so later lookups match the updated user.
      */
-    private void updateFollowButton(int requestId, User u) {
+    void updateFollowButton(int requestId, User u) {
         if (requestId == pendingRequest) {
             pendingRequest = -1;
             hideWaiting();
@@ -91,7 +91,7 @@ public class PersonListItem extends LinearLayout {
         }
     }
 
-    private void showFollowError(int requestId, String message) {
+    void showFollowError(int requestId, String message) {
         if (requestId == pendingRequest) {
             pendingRequest = -1;
             hideWaiting();
@@ -104,7 +104,7 @@ public class PersonListItem extends LinearLayout {
      * finds that button by tag equality. The match therefore depends on SearchHistoryItem's
      * equals.
      */
-    private void refreshFollowButton(User user) {
+    void refreshFollowButton(User user) {
         hideWaiting();
         SearchHistoryItem h = new SearchHistoryItem();
         h.title = user.id;
@@ -205,7 +205,7 @@ public class PersonListItem extends LinearLayout {
                 StringBuilder tag = new StringBuilder();
                 holder.avatar.setTag(tag);
                 ImageManager.getInstance(context)
-                        .loadProfile(tag, person.profileImageUrl, new SecondAvatarCallback(this, holder));
+                        .loadProfile(tag, person.profileImageUrl, new PersonAvatarCallback(this, holder));
             } else if (mode == MODE_NORMAL) {
                 views.nameView.setText(person.name);
                 if (!StringUtils.isEmpty(person.description)) {
@@ -230,7 +230,7 @@ public class PersonListItem extends LinearLayout {
                         views.descView.setText(R.string.add_follow);
                     }
                     views.descView.setTag(person);
-                    views.descView.setOnClickListener(new UnfollowButtonListener(this));
+                    views.descView.setOnClickListener(new FollowButtonListener(this));
                 }
                 if (person.hasSysTags()) {
                     views.avatar.setFrameResource(R.drawable.talent);
@@ -241,7 +241,7 @@ public class PersonListItem extends LinearLayout {
                 StringBuilder tag = new StringBuilder();
                 holder.avatar.setTag(tag);
                 ImageManager.getInstance(context)
-                        .loadProfile(tag, person.profileImageUrl, new ThirdAvatarCallback(this, holder));
+                        .loadProfile(tag, person.profileImageUrl, new PersonAvatarCallback(this, holder));
             } else if (mode == MODE_SEARCH) {
                 // start and end are a highlight range on the name, applied only when end > start.
                 // They must lie within the name, otherwise setSpan throws.
@@ -340,7 +340,7 @@ public class PersonListItem extends LinearLayout {
                 StringBuilder tag = new StringBuilder();
                 holder.avatar.setTag(tag);
                 ImageManager.getInstance(context)
-                        .loadProfile(tag, person.profileImageUrl, new FirstAvatarCallback(this, holder));
+                        .loadProfile(tag, person.profileImageUrl, new PersonAvatarCallback(this, holder));
             }
         }
     }

@@ -26,7 +26,7 @@ class ProgressImageLoadListener implements ImageListener {
     @Override
     public void onError(final String url, final int error) {
         infoView.rootImageLoading.setVisibility(View.GONE);
-        infoView.rootImage.showResource(R.drawable.pic_loading_fail);
+        infoView.rootImage.setImageResource(R.drawable.pic_loading_fail);
     }
 
     @Override
@@ -35,9 +35,9 @@ class ProgressImageLoadListener implements ImageListener {
         infoView.rootImageLoading.setVisibility(View.GONE);
         // A null bitmap counts as a failure and shows the same fallback as onError.
         if (bitmap == null) {
-            infoView.rootImage.showResource(R.drawable.pic_loading_fail);
+            infoView.rootImage.setImageResource(R.drawable.pic_loading_fail);
         } else {
-            infoView.rootImage.showFile(file);
+            infoView.rootImage.setImagePath(file);
         }
     }
 }

@@ -18,6 +18,6 @@ class ReplyClickListener implements View.OnClickListener {
         // The prefill mentions the author as @name followed by ": ", so the user's text follows
         // straight after.
         String s = "\u56DE\u590D@" + blog.user.name + ": ";
-        SendBlogActivity.startReply(adapter.context, s, blog);
+        SendBlogActivity.startWithBlog(adapter.context, s, blog);
     }
 }

@@ -18,6 +18,6 @@ class ReplyClickListener2 implements View.OnClickListener {
     }
 
     public void onClick(View view) {
-        SendBlogActivity.startReply(this.blogItem.detailView.context, "回复@" + this.blog.user.name + ": ", this.blog);
+        SendBlogActivity.startWithBlog(this.blogItem.detailView.context, "回复@" + this.blog.user.name + ": ", this.blog);
     }
 }

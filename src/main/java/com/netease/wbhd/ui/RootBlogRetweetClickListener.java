@@ -18,8 +18,8 @@ class RootBlogRetweetClickListener implements View.OnClickListener {
         // Nothing opens unless the blog has a root id. The root blog is then loaded by id with the
         // tab flag true.
         if (timeLineItem.blog != null
-                && !StringUtils.isEmpty(timeLineItem.blog.rootId)) {
-            MainActivity.getInstance().openView(timeLineItem.contentView, R.layout.hd_blog_detail, BlogDetailInfoView.createArgsById(timeLineItem.blog.rootId, true));
+                && !StringUtils.isEmpty(timeLineItem.blog.rootInReplyToStatusId)) {
+            MainActivity.getInstance().openView(timeLineItem.contentView, R.layout.hd_blog_detail, BlogDetailInfoView.buildArgs(timeLineItem.blog.rootInReplyToStatusId, true));
         }
     }
 }

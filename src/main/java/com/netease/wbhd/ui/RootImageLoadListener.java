@@ -27,7 +27,7 @@ class RootImageLoadListener implements ImageListener {
     @Override
     public void onError(final String url, final int error) {
         infoView.photoLoading.setVisibility(View.GONE);
-        infoView.blogImage.showResource(R.drawable.pic_loading_fail);
+        infoView.blogImage.setImageResource(R.drawable.pic_loading_fail);
     }
 
     @Override
@@ -36,9 +36,9 @@ class RootImageLoadListener implements ImageListener {
         infoView.photoLoading.setVisibility(View.GONE);
         // A null bitmap counts as a failure and shows the same fallback as onError.
         if (bitmap == null) {
-            infoView.blogImage.showResource(R.drawable.pic_loading_fail);
+            infoView.blogImage.setImageResource(R.drawable.pic_loading_fail);
         } else {
-            infoView.blogImage.showFile(file);
+            infoView.blogImage.setImagePath(file);
         }
     }
 }

@@ -19,7 +19,7 @@ class SaveMicrolifeTask extends AsyncTask<Status2[], Integer, Integer> {
     private boolean refresh;
     protected Integer saveMicrolifes(Status2[]... params) {
         Status2[] v = params[0];
-        if (WeiboStore.saveStatuses(owner.context, v, owner.type,
+        if (WeiboStore.saveWeibos(owner.context, v, owner.type,
                 owner.queryKey, String.valueOf(owner.count))) {
             return v.length;
         } else {

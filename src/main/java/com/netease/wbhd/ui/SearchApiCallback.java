@@ -46,11 +46,11 @@ class SearchApiCallback extends MessageDispatcher {
         }
     }
 
-    public void onSearchUsers(int requestId, UserSearchResult result) {
+    public void onEvent4098(int requestId, UserSearchResult result) {
         if (searchLayout.userRequestId == requestId) {
             searchLayout.userRequestId = -1;
             if (SearchLayout.SEARCH_USER == searchLayout.searchType) {
-                searchLayout.fillUserList(result.users);
+                searchLayout.showUserResults(result.users);
                 searchLayout.dismissProgress();
                 // noMoreData is reset on every response and set only when this page came back
                 // empty.
@@ -58,7 +58,7 @@ class SearchApiCallback extends MessageDispatcher {
                 if (result == null || result.users.length == 0) {
                     searchLayout.noMoreData = true;
                 }
-                searchLayout.setFooterLoading(false);
+                searchLayout.showLoading(false);
                 searchLayout.userCount = result.total;
                 Spanned sp = Html.fromHtml(searchLayout.context.getString(R.string.user_show_counts, new Object[]{searchLayout.userCount}));
                 SpannableStringBuilder ss = new SpannableStringBuilder(sp);
@@ -76,23 +76,23 @@ class SearchApiCallback extends MessageDispatcher {
                         ss.setSpan(new ForegroundColorSpan(ResourceUtil.getColor(searchLayout.context, R.color.rich_text_click)), start, end, 33);
                     }
                 }
-                searchLayout.views.countText.setText(ss);
-                searchLayout.showResultCount(false);
+                searchLayout.views.footerText.setText(ss);
+                searchLayout.updateEmptyView(false);
             }
         }
     }
 
-    public void onSearchBlogs(int requestId, SearchResult result) {
+    public void onEvent4104(int requestId, SearchResult result) {
         if (searchLayout.blogRequestId == requestId) {
             searchLayout.blogRequestId = -1;
             if (SearchLayout.SEARCH_BLOG == searchLayout.searchType) {
-                searchLayout.fillBlogList(result.results);
+                searchLayout.showBlogResults(result.results);
                 searchLayout.dismissProgress();
                 searchLayout.noMoreData = false;
                 if (result == null || result.results.length == 0) {
                     searchLayout.noMoreData = true;
                 }
-                searchLayout.setFooterLoading(false);
+                searchLayout.showLoading(false);
                 // blogCount is static, so it is shared by every SearchLayout instance.
                 SearchLayout.blogCount = result.total;
                 Spanned sp = Html.fromHtml(searchLayout.context.getString(R.string.microblog_show_counts, new Object[]{SearchLayout.blogCount}));
@@ -105,8 +105,8 @@ class SearchApiCallback extends MessageDispatcher {
                         ss.setSpan(new ForegroundColorSpan(ResourceUtil.getColor(searchLayout.context, R.color.rich_text_click)), start, end, 33);
                     }
                 }
-                searchLayout.views.countText.setText(ss);
-                searchLayout.showResultCount(true);
+                searchLayout.views.footerText.setText(ss);
+                searchLayout.updateEmptyView(true);
             }
         }
     }
@@ -133,16 +133,16 @@ class SearchApiCallback extends MessageDispatcher {
      * Follow-state changes refresh the row whatever request they came from, with no request-id
      * check.
      */
-    public void onFollowUser(int requestId, User user) {
-        searchLayout.updateUserActionState(user);
+    public void onEvent1025(int requestId, User user) {
+        searchLayout.updateUserFollow(user);
     }
 
-    public void onUnfollowUser(int requestId, User user) {
-        searchLayout.updateUserActionState(user);
+    public void onEvent1026(int requestId, User user) {
+        searchLayout.updateUserFollow(user);
     }
 
-    public void onUserStateChanged(int requestId, User user) {
-        searchLayout.updateUserActionState(user);
+    public void onEvent2305(int requestId, User user) {
+        searchLayout.updateUserFollow(user);
     }
 
     @Override

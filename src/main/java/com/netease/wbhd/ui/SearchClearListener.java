@@ -14,7 +14,7 @@ class SearchClearListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        searchLayout.views.clearButton.setVisibility(View.GONE);
-        searchLayout.views.searchInput.setText("");
+        searchLayout.views.titleText.setVisibility(View.GONE);
+        searchLayout.views.inputEdit.setText("");
     }
 }

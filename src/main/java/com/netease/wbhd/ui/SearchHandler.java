@@ -25,14 +25,14 @@ class SearchHandler extends Handler {
                     if (imm.isActive()) {
                         Logger.debug("SearchActivity", "fillUserList() isActive ");
                         // Hides the keyboard only when the input method is active.
-                        imm.hideSoftInputFromWindow(searchLayout.views.searchInput.getWindowToken(), 0);
+                        imm.hideSoftInputFromWindow(searchLayout.views.inputEdit.getWindowToken(), 0);
                     }
                 } else {
                     Logger.debug("SearchActivity", "fillUserList() imm==null ");
                 }
-                // Moving focus to focusView keeps the search input from holding focus once the
+                // Moving focus to the result list keeps the search input from holding focus once the
                 // keyboard is gone.
-                searchLayout.views.focusView.requestFocus();
+                searchLayout.views.resultList.requestFocus();
                 break;
         }
         super.handleMessage(msg);

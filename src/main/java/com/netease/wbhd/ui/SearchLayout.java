@@ -182,7 +182,7 @@ public class SearchLayout extends LinearLayout implements TextWatcher, View.OnCl
                 int start = hashtag.start();
                 int end = hashtag.end();
                 if (start < end) {
-                    span.setSpan(new ForegroundColorSpan(ResourceUtil.getColorValue(context,
+                    span.setSpan(new ForegroundColorSpan(ResourceUtil.getColor(context,
                             R.color.rich_text_click)), start, end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                 }
             }
@@ -215,7 +215,7 @@ public class SearchLayout extends LinearLayout implements TextWatcher, View.OnCl
                 int start = hashtag.start();
                 int end = hashtag.end();
                 if (start < end) {
-                    span.setSpan(new ForegroundColorSpan(ResourceUtil.getColorValue(context,
+                    span.setSpan(new ForegroundColorSpan(ResourceUtil.getColor(context,
                             R.color.rich_text_click)), start, end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                 }
             }
@@ -223,7 +223,7 @@ public class SearchLayout extends LinearLayout implements TextWatcher, View.OnCl
             loadSearchResults(keyword);
         }
     }
-    private final void updateUserFollow(User response) {
+    final void updateUserFollow(User response) {
         if (SEARCH_USER == searchType && views.resultList != null) {
             dismissProgress();
             SearchHistoryItem tag = new SearchHistoryItem();
@@ -254,7 +254,7 @@ public class SearchLayout extends LinearLayout implements TextWatcher, View.OnCl
      * The footer row is made visible in both states. With show false it becomes a "see more"
      * prompt, or is hidden again once noMoreData is set.
      */
-    private final void showLoading(boolean show) {
+    final void showLoading(boolean show) {
         if (views.divider != null) {
             views.divider.setVisibility(View.VISIBLE);
             views.resultList.setFooterDividersEnabled(true);
@@ -276,7 +276,7 @@ public class SearchLayout extends LinearLayout implements TextWatcher, View.OnCl
      * Results for a type that is no longer selected are dropped. Non-empty pages are appended, and
      * the handler is told through MSG_DATA_LOADED.
      */
-    private final void showUserResults(User[] result) {
+    final void showUserResults(User[] result) {
         if (SEARCH_USER != searchType) {
             return;
         } else {
@@ -304,7 +304,7 @@ public class SearchLayout extends LinearLayout implements TextWatcher, View.OnCl
     /**
      * Blog results also accept a null array, which is handled like an empty page.
      */
-    private final void showBlogResults(Status2[] result) {
+    final void showBlogResults(Status2[] result) {
         if (SEARCH_BLOG != searchType) {
             return;
         } else {
@@ -326,7 +326,7 @@ public class SearchLayout extends LinearLayout implements TextWatcher, View.OnCl
             }
         }
     }
-    private void showError(String message) {
+    void showError(String message) {
         // When showErrors is false the message is dropped, and the dialog and loading footer stay
         // as they are.
         if (showErrors) {
@@ -339,7 +339,7 @@ public class SearchLayout extends LinearLayout implements TextWatcher, View.OnCl
      * Shows the placeholder instead of the list when the adapter for the given type is missing or
      * empty. Blog and user placeholders differ in build type and click listener.
      */
-    private void updateEmptyView(boolean searchBlog) {
+    void updateEmptyView(boolean searchBlog) {
         if (searchBlog) {
             if (blogAdapter != null && blogAdapter.getCount() != 0) {
                 views.secondRow.setVisibility(View.GONE);
@@ -418,7 +418,7 @@ public class SearchLayout extends LinearLayout implements TextWatcher, View.OnCl
                     int start = hashtag.start();
                     int end = hashtag.end();
                     if (start < end) {
-                        span.setSpan(new ForegroundColorSpan(ResourceUtil.getColorValue(context,
+                        span.setSpan(new ForegroundColorSpan(ResourceUtil.getColor(context,
                                 R.color.rich_text_click)), start, end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                     }
                 }
@@ -599,7 +599,7 @@ public class SearchLayout extends LinearLayout implements TextWatcher, View.OnCl
                 }
                 // Opens the composer with the keyword as a topic, using the same #...# rule as
                 // restoreState.
-                SendBlogActivity.openWithTopic(context, null, temp.toString());
+                SendBlogActivity.startRepostText(context, null, temp.toString());
                 break;
             case R.id.search_del:
                 views.inputEdit.setText("");
@@ -626,12 +626,12 @@ public class SearchLayout extends LinearLayout implements TextWatcher, View.OnCl
                 String id2 = info.id;
                 String sn = info.screenName;
 
-                MainActivity.getInstance().openPage(SearchLayout.this,
+                MainActivity.getInstance().openView(SearchLayout.this,
                 R.layout.hd_user_info_detail,
                 UserInfoView.buildArgs(name, id2, sn));
             } else if (SearchLayout.SEARCH_BLOG == searchType) {
                 Status2 status = (Status2) parent.getAdapter().getItem(position);
-                MainActivity.getInstance().openPage(SearchLayout.this, R.layout.hd_blog_detail, BlogDetailInfoView.buildArgs(status));
+                MainActivity.getInstance().openView(SearchLayout.this, R.layout.hd_blog_detail, BlogDetailInfoView.buildArgs(status));
             }
         }
     }

@@ -16,10 +16,10 @@ class SearchRadioListener implements RadioGroup.OnCheckedChangeListener {
     public void onCheckedChanged(RadioGroup group, int checkedId) {
         // The clear button is hidden on every tab switch, even when the checked id matches neither
         // tab.
-        searchLayout.views.clearButton.setVisibility(View.GONE);
-        if (checkedId == searchLayout.views.userTab.getId()) {
+        searchLayout.views.titleText.setVisibility(View.GONE);
+        if (checkedId == searchLayout.views.typeRadioOne.getId()) {
             searchLayout.searchUsers();
-        } else if (checkedId == searchLayout.views.blogTab.getId()) {
+        } else if (checkedId == searchLayout.views.typeRadioTwo.getId()) {
             searchLayout.searchBlogs();
         }
     }

@@ -21,13 +21,18 @@ public class TimeLineAdapter extends TimeLineAdapter2 {
      */
     final TimeLineLayout timeLine;
     
+	/**
+	 * The strings come in TimeLineLayout's order. latitude, longitude and vid are the place of
+	 * the location timelines (TimeLineAdapter2 calls them province, city and district); index is
+	 * the type filter tab.
+	 */
 	public TimeLineAdapter(TimeLineLayout  timeLine,
 			Context context, int timeLineType, String groupName,
-			String publiser, String token, String publishDeviceType,
-			String removeFollower, String keyword, View headerView,
-			int groupId) {
-		super(context, timeLineType, groupName, groupId, publiser, token,
-				publishDeviceType, removeFollower, keyword);
+			String userId, String userName, String screenName,
+			String latitude, String longitude, String vid, View headerView,
+			int index) {
+		super(context, timeLineType, null, index, userId, screenName,
+				groupName, latitude, longitude, vid);
         this.timeLine = timeLine;
 		// Without an explicit header view, the layout itself is used as the list header.
 		super.setHeaderView(headerView!=null ? headerView : timeLine);
@@ -44,8 +49,8 @@ public class TimeLineAdapter extends TimeLineAdapter2 {
         if (timeLine.timelineType == TimeLineAdapter.TYPE_ALL) {
             AppSettings.putLong(timeLine.getContext(), null, AppSettings.homeLastRefreshKey, now);
         }
-        timeLine.listView.setRefreshTime(now);
-        timeLine.showBottomLoading(false);
+        timeLine.listView.setLastRefreshTime(now);
+        timeLine.updateFooter(false);
         timeLine.loading = false;
         timeLine.updateEmptyView();
     }
@@ -59,13 +64,13 @@ public class TimeLineAdapter extends TimeLineAdapter2 {
         getTimelineColumns();
         
         if(timeLine.timelineType == TYPE_ALL){   
-            timeLine.showActivityTip(requestType);
+            timeLine.showRefreshResult(requestType);
         }
         
-        if(timeLine .timelineType == TYPE_SEARCH) {
-            timeLine.showActivityTip(requestType);
+        if(timeLine .timelineType == TYPE_SEARCH || timeLine.timelineType == TYPE_GROUP) {
+            timeLine.showRefreshResult(requestType);
         }
-        if( timeLine.timelineType ==TYPE_PIC && timeLine.timelineType== TYPE_TOPIC &&timeLine.timelineType== TYPE_LOCATION){
+        if( timeLine.timelineType ==TYPE_PIC || timeLine.timelineType== TYPE_TOPIC ||timeLine.timelineType== TYPE_LOCATION){
             timeLine.sayHereText.setVisibility(View.VISIBLE);
             timeLine.refreshLayout.setVisibility(View.GONE);    
         }
@@ -78,7 +83,7 @@ public class TimeLineAdapter extends TimeLineAdapter2 {
         // Setting it to -1 stops the jump from repeating on later requests.
         if (timeLine.listView.getHeaderViewsCount() > 0 && timeLine.listView.getCount() > 0
                  && timeLine.initialGroup >= 0 && timeLine.initialGroup < timeLine.listView.getCount()) {
-            timeLine.listView.scrollToItem(timeLine.initialGroup + timeLine.listView.getHeaderViewsCount());
+            timeLine.listView.startSelectionAnim(timeLine.initialGroup + timeLine.listView.getHeaderViewsCount());
             timeLine.initialGroup = -1;
         }
         
@@ -106,13 +111,12 @@ public class TimeLineAdapter extends TimeLineAdapter2 {
         getTimelineColumns();
         // A failed search falls back to the all-groups tab, group id 999, and reloads that
         // timeline.
-        if(timeLine .timelineType == TYPE_SEARCH){
+        if(timeLine .timelineType == TYPE_SEARCH || timeLine.timelineType == TYPE_GROUP){
             timeLine.selectGroup(new  TimeLineTabItem(timeLine, 999, "全部分组"));
-            timeLine.selectedGroup = null;
             timeLine.timelineType = TYPE_ALL;
             timeLine.visibleCount = 0;
             timeLine.groupId = 999;
-            BlogApi.getInstance().refreshTimeline();
+            BlogApi.getInstance().refresh();
         }
         if(timeLine.timelineType == TYPE_MICROLIFE
                 || timeLine.timelineType == TYPE_TOPIC
@@ -127,9 +131,9 @@ public class TimeLineAdapter extends TimeLineAdapter2 {
                     if (timeLine.emptyContainer.getVisibility()  == View.VISIBLE){
                         timeLine.emptyContainer.removeAllViews();
                         MyEmptyViews emptyViews = new MyEmptyViews(timeLine.context);
-                        timeLine.emptyContainer.addView(emptyViews.createEmptyView((byte) 16));
+                        timeLine.emptyContainer.addView(emptyViews.setTypeAndBuild((byte) 16));
                         timeLine.emptyContainer.setVisibility(View.VISIBLE);
-                        emptyViews.setRefreshListener(new TimeLineRefreshListener(this));
+                        emptyViews.setListener(new TimeLineRefreshListener(this));
                     }
                 }
                 
@@ -167,7 +171,7 @@ public class TimeLineAdapter extends TimeLineAdapter2 {
      */
     @Override
     public int getCount() {
-        if (timeLine.banner != null) {
+        if (timeLine.notices != null) {
             return super.getCount() + 1;
         }
         return super.getCount();
@@ -175,7 +179,7 @@ public class TimeLineAdapter extends TimeLineAdapter2 {
 
     @Override
     public Object getItem(int position) {
-        if (timeLine.banner != null) {
+        if (timeLine.notices != null) {
             if (position == 0) {
                 return null;
             }
@@ -188,7 +192,7 @@ public class TimeLineAdapter extends TimeLineAdapter2 {
     public int getItemViewType(int position) {
         // Type 0 is the banner and type 1 is every other row. Both must stay below
         // getViewTypeCount().
-        if (timeLine.banner != null && position == 0) {
+        if (timeLine.notices != null && position == 0) {
             return 0;
         }
         return 1;
@@ -196,9 +200,9 @@ public class TimeLineAdapter extends TimeLineAdapter2 {
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
-        if (timeLine.banner != null) {
+        if (timeLine.notices != null) {
             if (position == 0) {
-                return timeLine.getBannerView(convertView);
+                return timeLine.bindBanner(convertView);
             }
             position--;
         }

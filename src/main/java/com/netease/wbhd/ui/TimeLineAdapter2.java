@@ -19,19 +19,36 @@ import com.netease.wbhd.provider.WeiboStore;
  * handle request start, failure, location and positional loads.
  */
 public abstract class TimeLineAdapter2 extends CursorAdapter {
-    public static int TYPE_ALL = WeiboStore.TYPE_ALL;
-    public static int TYPE_ORIGIN = WeiboStore.TYPE_ORIGIN;
-    public static int TYPE_PIC = WeiboStore.TYPE_PIC;
-    public static int TYPE_VIDEO = WeiboStore.TYPE_VIDEO;
-    public static int TYPE_MUSIC = WeiboStore.TYPE_MUSIC;
-    public static int TYPE_FOLLOW = WeiboStore.TYPE_FOLLOW;
-    public static int TYPE_NEWS = WeiboStore.TYPE_NEWS;
-    public static int TYPE_TOPIC = WeiboStore.TYPE_TOPIC;
-    public static int TYPE_MICROLIFE = WeiboStore.TYPE_MICROLIFE;
-    public static int TYPE_MY_BLOGS = WeiboStore.TYPE_MY_BLOGS;
-    public static int TYPE_FAVORITES = WeiboStore.TYPE_FAVORITES;
-    public static int TYPE_LOCATION = WeiboStore.TYPE_LOCATION;
-    public static int TYPE_SEARCH = WeiboStore.TYPE_SEARCH;
+    public static int TYPE_ALL = WeiboStore.TYPE_FIRST;
+    public static int TYPE_ORIGIN = WeiboStore.TYPE_2;
+    public static int TYPE_PIC = WeiboStore.TYPE_3;
+    public static int TYPE_VIDEO = WeiboStore.TYPE_4;
+    public static int TYPE_MUSIC = WeiboStore.TYPE_5;
+    public static int TYPE_FOLLOW = WeiboStore.TYPE_6;
+    public static int TYPE_NEWS = WeiboStore.TYPE_7;
+    public static int TYPE_TOPIC = WeiboStore.TYPE_8;
+    public static int TYPE_MICROLIFE = WeiboStore.TYPE_9;
+    public static int TYPE_MY_BLOGS = WeiboStore.TYPE_10;
+    public static int TYPE_FAVORITES = WeiboStore.TYPE_11;
+    public static int TYPE_LOCATION = WeiboStore.TYPE_12;
+    public static int TYPE_SEARCH = WeiboStore.TYPE_13;
+    /*
+     * The pages of TimeLineLayout, by what they show. Most are one of the timelines above: the
+     * nearby timeline around the own position (with its map), a venue's timeline, the mentions
+     * ("@me"), the comments written by me, a user's blogs, the two hot lists. The others load
+     * like one of them but keep their own cache: mentions shown with the list header at the foot,
+     * a user's recent blogs, and a group's timeline (loaded like TYPE_SEARCH, keyed by the group).
+     */
+    public static int TYPE_DEFAULT = TYPE_NEWS;
+    public static int TYPE_VENUE = TYPE_LOCATION;
+    public static int TYPE_NEARBY = TYPE_PIC;
+    public static int TYPE_FAVORITE = TYPE_MICROLIFE;
+    public static int TYPE_USER = TYPE_VIDEO;
+    public static int TYPE_HOT = TYPE_MY_BLOGS;
+    public static int TYPE_RECOMMEND = TYPE_FAVORITES;
+    public static int TYPE_MENTION = 14;
+    public static int TYPE_USER_RECENT = 15;
+    public static int TYPE_GROUP = 16;
     private static final int TYPE_LOCAL = 1;
     private static final int TYPE_REMOTE = 2;
     /**
@@ -46,6 +63,11 @@ public abstract class TimeLineAdapter2 extends CursorAdapter {
     public static int INDEX_MUSIC = 4;
     public static int INDEX_FOLLOW = 5;
     public static int INDEX_NEWS = 7;
+
+    /**
+     * The type filter a page starts with: all.
+     */
+    public static int DEFAULT_LOAD_INDEX = INDEX_ALL;
 
     public static int typeIndexes[] = new int[] {
         INDEX_ALL, INDEX_ORIGIN, INDEX_PIC, INDEX_VIDEO, INDEX_MUSIC, INDEX_FOLLOW,
@@ -107,8 +129,12 @@ public abstract class TimeLineAdapter2 extends CursorAdapter {
         if (queryKey == null && this.type != TYPE_ALL)
             queryKey = String.valueOf(System.currentTimeMillis());
 
-        // For search, the search text replaces any key chosen above.
-        if (this.type == TYPE_SEARCH) {
+        // For search, the search text replaces any key chosen above; a group's timeline is
+        // searched by its group.
+        if (this.type == TYPE_GROUP) {
+            key = groupName;
+        }
+        if (this.type == TYPE_SEARCH || this.type == TYPE_GROUP) {
             queryKey = key;
             searchKey = key;
         }
@@ -123,7 +149,7 @@ public abstract class TimeLineAdapter2 extends CursorAdapter {
         cursor = WeiboStore.queryWeibo(context, this.type, queryKey, String.valueOf(this.count), getTimelineColumns());
         changeCursor(cursor);
 
-        // latestTime, read from the first cached row, is what onBlogList8 counts new blogs
+        // latestTime, read from the first cached row, is what onEvent257 (the home page) counts new blogs
         // against.
         updateLatestTime();
     }
@@ -261,10 +287,10 @@ public abstract class TimeLineAdapter2 extends CursorAdapter {
             requestId = BlogApi.getInstance().loadAllPage(null, null, 0, count);
         } else if (type == TYPE_ORIGIN) {
             requestId = BlogApi.getInstance().loadOriginPage();
-        } else if (type == TYPE_PIC) {
+        } else if (type == TYPE_PIC || type == TYPE_MENTION) {
             requestId = BlogApi.getInstance().loadPicPage(null, null, 0);
-        } else if (type == TYPE_VIDEO) {
-            requestId = BlogApi.getInstance().loadVideoPage(userId, groupName, screenName, null, null, 0);
+        } else if (type == TYPE_VIDEO || type == TYPE_USER_RECENT) {
+            requestId = BlogApi.getInstance().getUserBlogs(userId, groupName, screenName, null, null, 0);
         } else if (type == TYPE_MUSIC) {
             requestId = BlogApi.getInstance().loadMusicPage(null, 0);
         } else if (type == TYPE_FOLLOW) {
@@ -274,14 +300,14 @@ public abstract class TimeLineAdapter2 extends CursorAdapter {
         } else if (type == TYPE_MICROLIFE) {
             requestId = BlogApi.getInstance().loadMicroPage(null, null, 0);
         } else if (type == TYPE_TOPIC) {
-            requestId = BlogApi.getInstance().loadTopicPage(null, null, 0);
+            requestId = BlogApi.getInstance().getFavorites(null, null, 0);
         } else if (type == TYPE_MY_BLOGS) {
             requestId = BlogApi.getInstance().loadMyBlogsPage(0);
         } else if (type == TYPE_LOCATION) {
             requestId = BlogApi.getInstance().loadLocationPage(province, city, district, null, null, 0);
         } else if (type == TYPE_FAVORITES) {
             requestId = BlogApi.getInstance().loadFavoritesPage(0);
-        } else if (type == TYPE_SEARCH) {
+        } else if (type == TYPE_SEARCH || type == TYPE_GROUP) {
             requestId = BlogApi.getInstance().loadSearchPage(searchKey, 0, null, null, count);
         }
     }
@@ -308,10 +334,10 @@ public abstract class TimeLineAdapter2 extends CursorAdapter {
             // Origin, my-blogs and favorites delegate to loadFromPosition(0). requestId is left
             // untouched, though the listener is still added.
             loadFromPosition(0);
-        } else if (type == TYPE_PIC) {
+        } else if (type == TYPE_PIC || type == TYPE_MENTION) {
             requestId = BlogApi.getInstance().loadPicPage(cursor, null, 0);
-        } else if (type == TYPE_VIDEO) {
-            requestId = BlogApi.getInstance().loadVideoPage(userId, groupName, screenName, cursor, null, 0);
+        } else if (type == TYPE_VIDEO || type == TYPE_USER_RECENT) {
+            requestId = BlogApi.getInstance().getUserBlogs(userId, groupName, screenName, cursor, null, 0);
         } else if (type == TYPE_MUSIC) {
             requestId = BlogApi.getInstance().loadMusicPage(cursor, 0);
         } else if (type == TYPE_FOLLOW) {
@@ -321,14 +347,14 @@ public abstract class TimeLineAdapter2 extends CursorAdapter {
         } else if (type == TYPE_MICROLIFE) {
             requestId = BlogApi.getInstance().loadMicroPage(cursor, null, 0);
         } else if (type == TYPE_TOPIC) {
-            requestId = BlogApi.getInstance().loadTopicPage(cursor, null, 0);
+            requestId = BlogApi.getInstance().getFavorites(null, cursor, 0);
         } else if (type == TYPE_MY_BLOGS) {
             loadFromPosition(0);
         } else if (type == TYPE_FAVORITES) {
             loadFromPosition(0);
         } else if (type == TYPE_LOCATION) {
             requestId = BlogApi.getInstance().loadLocationPage(province, city, district, cursor, null, 0);
-        } else if (type == TYPE_SEARCH) {
+        } else if (type == TYPE_SEARCH || type == TYPE_GROUP) {
             requestId = BlogApi.getInstance().loadSearchPage(searchKey, 0, cursor, null, count);
         }
     }

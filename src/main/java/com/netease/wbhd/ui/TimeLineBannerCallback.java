@@ -17,18 +17,18 @@ class TimeLineBannerCallback extends MessageDispatcher {
     }
 
     @Override
-    public void onDeleteBlog(int requestId, Status2 status) {
+    public void onEvent514(int requestId, Status2 status) {
         // The blog is removed from local storage before reload, so the reloaded list no longer
         // shows it.
         WeiboStore.deleteWeiboByPath(timeLineLayout.context, status.id);
-        timeLineLayout.listAdapter.reload();
+        timeLineLayout.adapter.notifyContentChanged();
         timeLineLayout.updateEmptyView();
     }
 
-    public void onGetBanners(int requestId, Notice[] notice) {
+    public void onEvent5377(int requestId, Notice[] notice) {
         // Banners are ignored during the first load and when the list is null or empty.
         if (!timeLineLayout.firstLoad && notice != null && notice.length > 0) {
-            timeLineLayout.banners = notice;
+            timeLineLayout.notices = notice;
             timeLineLayout.nextBanner();
         }
     }

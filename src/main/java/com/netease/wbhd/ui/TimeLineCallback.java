@@ -19,21 +19,21 @@ class TimeLineCallback extends com.netease.wbhd.api.MessageDispatcher {
      * before the new batch is saved.
      */
     @Override
-    public void onBlogList1(int id, com.netease.model.Status2 blogs[]) {
+    public void onEvent258(int id, com.netease.model.Status2 blogs[]) {
         if (owner.requestId == id) {
             TimeLineAdapter2.loadBlogsFrom(owner, true, blogs);
         }
     }
 
     @Override
-    public void onBlogList2(int id, com.netease.model.Status2 blogs[]) {
+    public void onEvent260(int id, com.netease.model.Status2 blogs[]) {
         if (owner.requestId == id) {
             TimeLineAdapter2.loadBlogsFrom(owner, false, blogs);
         }
     }
 
     @Override
-    public void onBlogList3(int id, com.netease.model.Status2 blogs[]) {
+    public void onEvent262(int id, com.netease.model.Status2 blogs[]) {
         if (owner.requestId == id) {
             TimeLineAdapter2.loadBlogsFrom(owner, true, blogs);
         }
@@ -52,49 +52,49 @@ class TimeLineCallback extends com.netease.wbhd.api.MessageDispatcher {
     }
 
     @Override
-    public void onBlogList4(int id, com.netease.model.Status2 blogs[]) {
+    public void onEvent261(int id, com.netease.model.Status2 blogs[]) {
         if (owner.requestId == id) {
             TimeLineAdapter2.loadBlogsFrom(owner, false, blogs);
         }
     }
 
     @Override
-    public void onError1(int id, int errno, String errmsg) {
+    public void onEvent271(int id, int errno, String errmsg) {
         if (owner.requestId == id) {
             owner.showError(errno, errmsg);
         }
     }
 
     @Override
-    public void onError2(int id, int errno, String errmsg) {
+    public void onEvent272(int id, int errno, String errmsg) {
         if (owner.requestId == id) {
             owner.showError(errno, errmsg);
         }
     }
 
     @Override
-    public void onError3(int id, int errno, String errmsg) {
+    public void onEvent274(int id, int errno, String errmsg) {
         if (owner.requestId == id) {
             owner.showError(errno, errmsg);
         }
     }
 
     @Override
-    public void onError4(int id, int errno, String errmsg) {
+    public void onEvent275(int id, int errno, String errmsg) {
         if (owner.requestId == id) {
             owner.showError(errno, errmsg);
         }
     }
 
     @Override
-    public void onError5(int id, int errno, String errmsg) {
+    public void onEvent277(int id, int errno, String errmsg) {
         if (owner.requestId == id) {
             owner.showError(errno, errmsg);
         }
     }
 
     @Override
-    public void onError6(int id, int errno, String errmsg) {
+    public void onEvent278(int id, int errno, String errmsg) {
         if (owner.requestId == id) {
             owner.showError(errno, errmsg);
         }
@@ -178,14 +178,14 @@ class TimeLineCallback extends com.netease.wbhd.api.MessageDispatcher {
     }
 
     @Override
-    public void onBlogList5(int id, com.netease.model.Status2 blogs[]) {
+    public void onEvent265(int id, com.netease.model.Status2 blogs[]) {
         if (owner.requestId == id) {
             TimeLineAdapter2.loadBlogsFrom(owner, true, blogs);
         }
     }
 
     @Override
-    public void onLocationResult(int id, String loc[]) {
+    public void onEvent4865(int id, String loc[]) {
         if (owner.requestId == id) {
             if (loc != null && loc.length >= 2) {
                 owner.province = loc[0];
@@ -204,21 +204,21 @@ class TimeLineCallback extends com.netease.wbhd.api.MessageDispatcher {
     }
 
     @Override
-    public void onBlogList6(int id, com.netease.model.Status2 blogs[]) {
+    public void onEvent264(int id, com.netease.model.Status2 blogs[]) {
         if (owner.requestId == id) {
             TimeLineAdapter2.loadBlogsFrom(owner, false, blogs);
         }
     }
 
     @Override
-    public void onBlogList7(int id, com.netease.model.Status2 blogs[]) {
+    public void onEvent267(int id, com.netease.model.Status2 blogs[]) {
         if (owner.requestId == id) {
             TimeLineAdapter2.loadBlogsFrom(owner, true, blogs);
         }
     }
 
     @Override
-    public void onBlogList8(int id, com.netease.model.Status2 blogs[]) {
+    public void onEvent257(int id, com.netease.model.Status2 blogs[]) {
         if (owner.requestId == id) {
             TimeLineAdapter2.loadBlogsFrom(owner, false, blogs);
         }
@@ -240,42 +240,42 @@ class TimeLineCallback extends com.netease.wbhd.api.MessageDispatcher {
     }
 
     @Override
-    public void onBlogList9(int id, com.netease.model.Status2 blogs[]) {
+    public void onEvent269(int id, com.netease.model.Status2 blogs[]) {
         if (owner.requestId == id) {
             TimeLineAdapter2.loadBlogsFrom(owner, true, blogs);
         }
     }
 
     @Override
-    public void onBlogList10(int id, com.netease.model.Status2 blogs[]) {
+    public void onEvent266(int id, com.netease.model.Status2 blogs[]) {
         if (owner.requestId == id) {
             TimeLineAdapter2.loadBlogsFrom(owner, false, blogs);
         }
     }
 
     @Override
-    public void onBlogList11(int id, com.netease.model.Status2 blogs[]) {
+    public void onEvent268(int id, com.netease.model.Status2 blogs[]) {
         if (owner.requestId == id) {
             TimeLineAdapter2.loadBlogsFrom(owner, false, blogs);
         }
     }
 
     @Override
-    public void onBlogList12(int id, com.netease.model.Status2 blogs[]) {
+    public void onEvent272(int id, com.netease.model.Status2 blogs[]) {
         if (owner.requestId == id) {
             TimeLineAdapter2.loadBlogsFrom(owner, true, blogs);
         }
     }
 
     @Override
-    public void onBlogList13(int id, com.netease.model.Status2 blogs[]) {
+    public void onEvent271(int id, com.netease.model.Status2 blogs[]) {
         if (owner.requestId == id) {
             TimeLineAdapter2.loadBlogsFrom(owner, false, blogs);
         }
     }
 
     @Override
-    public void onBlogList14(int id, com.netease.model.Status2 blogs[]) {
+    public void onEvent275(int id, com.netease.model.Status2 blogs[]) {
         if (owner.requestId == id) {
             TimeLineAdapter2.loadBlogsFrom(owner, true, blogs);
         }
@@ -289,14 +289,14 @@ class TimeLineCallback extends com.netease.wbhd.api.MessageDispatcher {
     }
 
     @Override
-    public void onBlogList15(int id, com.netease.model.Status2 blogs[]) {
+    public void onEvent274(int id, com.netease.model.Status2 blogs[]) {
         if (owner.requestId == id) {
             TimeLineAdapter2.loadBlogsFrom(owner, false, blogs);
         }
     }
 
     @Override
-    public void onBlogList16(int id, com.netease.model.Status2 blogs[]) {
+    public void onEvent278(int id, com.netease.model.Status2 blogs[]) {
         if (owner.requestId == id) {
             TimeLineAdapter2.loadBlogsFrom(owner, true, blogs);
         }
@@ -324,35 +324,35 @@ class TimeLineCallback extends com.netease.wbhd.api.MessageDispatcher {
     }
 
     @Override
-    public void onBlogList17(int id, com.netease.model.Status2 blogs[]) {
+    public void onEvent277(int id, com.netease.model.Status2 blogs[]) {
         if (owner.requestId == id) {
             TimeLineAdapter2.loadBlogsFrom(owner, false, blogs);
         }
     }
 
     @Override
-    public void onBlogList18(int id, com.netease.model.Status2 blogs[]) {
+    public void onEvent1283(int id, com.netease.model.Status2 blogs[]) {
         if (owner.requestId == id) {
             TimeLineAdapter2.loadBlogsFrom(owner, false, blogs);
         }
     }
 
     @Override
-    public void onBlogList19(int id, com.netease.model.Status2 blogs[]) {
+    public void onEvent1285(int id, com.netease.model.Status2 blogs[]) {
         if (owner.requestId == id) {
             TimeLineAdapter2.loadBlogsFrom(owner, false, blogs);
         }
     }
 
     @Override
-    public void onBlogList20(int id, com.netease.model.Status2 blogs[]) {
+    public void onEvent2050(int id, com.netease.model.Status2 blogs[]) {
         if (owner.requestId == id) {
             TimeLineAdapter2.loadBlogsFrom(owner, true, blogs);
         }
     }
 
     @Override
-    public void onBlogList21(int id, com.netease.model.Status2 blogs[]) {
+    public void onEvent2049(int id, com.netease.model.Status2 blogs[]) {
         if (owner.requestId == id) {
             TimeLineAdapter2.loadBlogsFrom(owner, false, blogs);
         }

@@ -13,6 +13,6 @@ class TimeLineClickListener implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 		// Passes every click to the layout's own handleClick.
-		layout.handleClick(v);
+		layout.showGroupPopup(v);
 	}
 }

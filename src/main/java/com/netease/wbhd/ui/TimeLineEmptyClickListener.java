@@ -14,8 +14,8 @@ class TimeLineEmptyClickListener implements View.OnClickListener {
     }
 
     public void onClick(View v) {
-        this.timeLineLayout.banners = null;
+        this.timeLineLayout.notices = null;
         this.timeLineLayout.firstLoad = true;
-        this.timeLineLayout.listAdapter.reload();
+        this.timeLineLayout.adapter.notifyContentChanged();
     }
 }

@@ -15,7 +15,7 @@ class TimeLineFollowCallback extends MessageDispatcher {
     }
 
     @Override
-    public void onGetPlace(int requestId, Place place) {
+    public void onEvent4103(int requestId, Place place) {
         BlogApi.getInstance().removeListener(timeLineLayout.locationListener);
     }
 

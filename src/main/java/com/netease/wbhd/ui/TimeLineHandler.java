@@ -17,10 +17,10 @@ class TimeLineHandler extends Handler {
         switch (msg.what) {
         case 101:
             layout.hideEmptyView();
-            layout.emptyContainer.reset();
+            layout.listView.triggerRefresh();
             break;
         case 100:
-            TimeLineLayout.access$2300(layout, false);
+            layout.animateMapButton(false);
         }
         super.handleMessage(msg);
     }

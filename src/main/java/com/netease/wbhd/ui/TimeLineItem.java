@@ -117,7 +117,7 @@ public class TimeLineItem extends LinearLayout {
 			holder.nameText.setVisibility(View.GONE);
 			holder.timeText.setVisibility(View.GONE);
 		
-			if (blog.user.isTalent()) {
+			if (blog.user.hasSysTags()) {
 				holder.profileImage.setFrameResource(R.drawable.talent);
 			} else {
 				holder.profileImage.setFrameResource(0);
@@ -182,7 +182,7 @@ public class TimeLineItem extends LinearLayout {
 			ImageView repostIcon = holder.repostIcon;
 			StringBuilder b = new StringBuilder();
 			repost.setTag(b);
-			int size = DisplayUtils.dip2px(context, 120.0F);
+			int size = DisplayUtils.dipToPx(context, 120.0F);
 			ImageManager.getInstance(context).loadImage(b,
 					blog.textUrl, size, size, new ImageLoadWithVisibilityListener(this,repost,repostIcon), false);
 		}
@@ -252,11 +252,17 @@ public class TimeLineItem extends LinearLayout {
 			ImageView pcture1 = holder.picture1;
 			StringBuilder b = new StringBuilder();
 			pcture1.setTag(b);
-			int size = DisplayUtils.dip2px(context, 120.0F);
+			int size = DisplayUtils.dipToPx(context, 120.0F);
 			ImageManager.getInstance(context).loadImage(b,
 					str, size, size, new TimeLineImageVisibilityListener(this,pcture1,pcture2), false);
 		}
 
+		// A reused row still shows the previous blog's root counts, so they start hidden with
+		// every count view back on.
+		holder.actionLayout.setVisibility(View.GONE);
+		holder.commentCountView.setVisibility(View.VISIBLE);
+		holder.retweetCountView.setVisibility(View.VISIBLE);
+		holder.praiseCountView.setVisibility(View.VISIBLE);
 		if (!StringUtils.isEmpty(blog.inReplyToStatusText)
 				|| !StringUtils.isEmpty(blog.rootReplyUrl)) {
 			holder.actionLayout.setVisibility(View.VISIBLE);

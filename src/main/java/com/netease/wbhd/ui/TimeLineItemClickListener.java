@@ -20,9 +20,9 @@ class TimeLineItemClickListener implements View.OnClickListener {
 	public void onClick(View v) {
 		if (item.blog != null) {
 			if (item.blog.venue != null) {
-				MainActivity.getInstance().showLayout(item.contentView,
+				MainActivity.getInstance().openView(item.contentView,
 						R.layout.time_line_layout,
-						TimeLineLayout.createVenueArgs(item.blog.venue));
+						TimeLineLayout.venueArgs(item.blog.venue));
 			}
 		}
 	}

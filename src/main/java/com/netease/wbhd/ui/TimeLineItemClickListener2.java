@@ -28,35 +28,34 @@ class TimeLineItemClickListener2 implements AdapterView.OnItemClickListener {
             if (view.equals(this.timeLineLayout.footView)) {
                 // The footer starts another page only while more data may exist.
                 if (!this.timeLineLayout.noMoreData) {
-                    this.timeLineLayout.requestTimeline(false);
-                    this.timeLineLayout.listView.startLoading();
+                    this.timeLineLayout.loadMore(false);
                 }
-            } else if (this.timeLineLayout.banners == null || position != 0) {
-                Status2 weibo = this.timeLineLayout.listAdapter.getStatus(position);
+            } else if (this.timeLineLayout.notices == null || position != 0) {
+                Status2 weibo = this.timeLineLayout.adapter.getBlog(position);
                 if (weibo == null) {
                     return;
                 }
                 // The detail panel opens over headerOverlay when one is present, otherwise over
                 // the layout.
                 if (this.timeLineLayout.headerOverlay == null) {
-                    MainActivity.getInstance().showPanel(this.timeLineLayout, R.layout.hd_blog_detail, BlogDetailInfoView.buildArgs(weibo));
+                    MainActivity.getInstance().openView(this.timeLineLayout, R.layout.hd_blog_detail, BlogDetailInfoView.buildArgs(weibo));
                 } else {
-                    MainActivity.getInstance().showPanel(this.timeLineLayout.headerOverlay, R.layout.hd_blog_detail, BlogDetailInfoView.buildArgs(weibo));
+                    MainActivity.getInstance().openView(this.timeLineLayout.headerOverlay, R.layout.hd_blog_detail, BlogDetailInfoView.buildArgs(weibo));
                 }
-            } else if (this.timeLineLayout.bannerIndex >= 0 && this.timeLineLayout.bannerIndex < this.timeLineLayout.banners.length) {
-                Notice bannerItem = this.timeLineLayout.banners[this.timeLineLayout.bannerIndex];
+            } else if (this.timeLineLayout.bannerIndex >= 0 && this.timeLineLayout.bannerIndex < this.timeLineLayout.notices.length) {
+                Notice bannerItem = this.timeLineLayout.notices[this.timeLineLayout.bannerIndex];
                 switch (bannerItem.type) {
                     case 1:
                         // Type 1 treats extraInfo as a blog id; type 3 as a search query; type 4
                         // as a URL opened with ACTION_VIEW.
-                        MainActivity.getInstance().showPanel(this.timeLineLayout, R.layout.hd_blog_detail, BlogDetailInfoView.buildArgsById(bannerItem.extraInfo, false));
+                        MainActivity.getInstance().openView(this.timeLineLayout, R.layout.hd_blog_detail, BlogDetailInfoView.buildArgs(bannerItem.extraInfo, false));
                         break;
                     case 2:
-                        MainActivity.getInstance().showPanel(this.timeLineLayout, R.layout.hd_user_info_detail, UserInfoView.buildArgs(this.timeLineLayout.userName, null, null));
+                        MainActivity.getInstance().openView(this.timeLineLayout, R.layout.hd_user_info_detail, UserInfoView.buildArgs(this.timeLineLayout.userName, null, null));
                         break;
                     case 3: {
                         SearchLayout searchView = (SearchLayout) ((LayoutInflater) this.timeLineLayout.context.getSystemService("layout_inflater")).inflate(R.layout.search, null);
-                        MainActivity.getInstance().showView(this.timeLineLayout, searchView, SearchLayout.createArguments(bannerItem.extraInfo, SearchLayout.HIDE_TOPIC_MODE, SearchLayout.SEARCH_BLOG));
+                        MainActivity.getInstance().openView(this.timeLineLayout, searchView, SearchLayout.createArguments(bannerItem.extraInfo, SearchLayout.HIDE_TOPIC_MODE, SearchLayout.SEARCH_BLOG));
                         break;
                     }
                     case 4:

@@ -18,7 +18,7 @@ class TimeLineItemDetailClickListener implements View.OnClickListener {
         MainActivity.getInstance().openView(
                 timeLineItem.contentView,
                 R.layout.hd_blog_detail,
-                BlogDetailInfoView.createTabArgs(
+                BlogDetailInfoView.buildArgs(
                         timeLineItem.blog, false));
     }
 }

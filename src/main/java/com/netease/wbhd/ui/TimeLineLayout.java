@@ -368,7 +368,7 @@ public class TimeLineLayout extends LinearLayout implements LifecycleListener, P
         return args;
     }
 
-    private void swapTypes(int i, int j)
+    void swapTypes(int i, int j)
     {
         new TimeLineHolder(this);
         TimeLineHolder h0 = typeItems[i];
@@ -377,7 +377,7 @@ public class TimeLineLayout extends LinearLayout implements LifecycleListener, P
         typeItems[j] = h0;
     }
 
-    private void selectGroup(TimeLineTabItem pair)
+    void selectGroup(TimeLineTabItem pair)
     {
         boolean changed = false;
         // Only a different group index rebuilds the adapter. Picking the current group again still
@@ -460,7 +460,7 @@ public class TimeLineLayout extends LinearLayout implements LifecycleListener, P
         h.postDelayed(new TimeLineRefreshTask(this), 1500);
     }
 
-    private void animateMapButton(boolean visible)
+    void animateMapButton(boolean visible)
     {
         // The map button only fades for TYPE_DEFAULT; showing it also restarts the rotation timer.
         if (timelineType == TimeLineAdapter.TYPE_DEFAULT && mapButton != null)
@@ -494,7 +494,7 @@ public class TimeLineLayout extends LinearLayout implements LifecycleListener, P
         return args;
     }
 
-    private void reloadAdapter(int type)
+    void reloadAdapter(int type)
     {
         adapter = new TimeLineAdapter(this, context, timelineType, groupName, userId, userName, screenName, latitude,
                 longitude, vid, headerOverlay, type);
@@ -513,7 +513,7 @@ public class TimeLineLayout extends LinearLayout implements LifecycleListener, P
      * Same adapter switch as selectGroup, but leaves groupMore text, the type tab and the empty
      * view logic alone, apart from hiding the empty view.
      */
-    private void selectGroupOnly(TimeLineTabItem pair)
+    void selectGroupOnly(TimeLineTabItem pair)
     {
         boolean changed = false;
         if (groupId != pair.index)
@@ -554,7 +554,7 @@ public class TimeLineLayout extends LinearLayout implements LifecycleListener, P
         hideEmptyView();
     }
 
-    private void loadMore(boolean prev)
+    void loadMore(boolean prev)
     {
         // The loading flag stops overlapping requests; a second call while one is running is
         // ignored. prev=true refreshes from the top and also advances the banner and checks
@@ -576,7 +576,7 @@ public class TimeLineLayout extends LinearLayout implements LifecycleListener, P
         }
     }
 
-    private View bindBanner(View view)
+    View bindBanner(View view)
     {
         View banner;
         if (view == null)
@@ -606,7 +606,7 @@ public class TimeLineLayout extends LinearLayout implements LifecycleListener, P
         return banner;
     }
 
-    private void showRefreshResult(int newCounts)
+    void showRefreshResult(int newCounts)
     {
         if (newCounts > 0)
         {
@@ -778,7 +778,7 @@ public class TimeLineLayout extends LinearLayout implements LifecycleListener, P
         addView(rootView);
     }
 
-    private void updateFooter(boolean working)
+    void updateFooter(boolean working)
     {
         if (footView != null)
         {
@@ -832,7 +832,7 @@ public class TimeLineLayout extends LinearLayout implements LifecycleListener, P
         return bundle;
     }
 
-    private List buildGroups(boolean simple)
+    List buildGroups(boolean simple)
     {
         List list = new ArrayList();
         // GROUP_ALL_ID (999) marks "all" and has to stay outside the group positions
@@ -948,8 +948,8 @@ public class TimeLineLayout extends LinearLayout implements LifecycleListener, P
     {
         for (int i = 0; i < 7; i++)
         {
-            typeItems[i].text = context.getString(TimeLineTypes.typeLabelIds[TimeLineTypes.typeIndexes[i]]);
-            typeItems[i].position = TimeLineTypes.typeIndexes[i];
+            typeItems[i].text = context.getString(TimeLineAdapter2.typeLabelIds[TimeLineAdapter2.typeIndexes[i]]);
+            typeItems[i].position = TimeLineAdapter2.typeIndexes[i];
         }
         // Tabs from visibleTypeCount up to 6 stay hidden and are reached through showTypeMenu
         // instead. This needs all 7 radio buttons to exist already.
@@ -1072,11 +1072,11 @@ public class TimeLineLayout extends LinearLayout implements LifecycleListener, P
         {// 分组信息流
             if (adapter != null && count == 0)
             {
-                // Two empty layouts: one when a tab other than the first is checked and the user's
-                // unreadCount is not "0", the other otherwise. getCurrentUser() and its
-                // unreadCount must be non-null here.
+                // Two empty layouts: one when a tab other than the first is checked and the user
+                // follows somebody (friendsCount is not "0"), the other otherwise.
+                // getCurrentUser() and its friendsCount must be non-null here.
                 if (typeGroup.getCheckedRadioButtonId() != ((RadioButton) typeGroup.getChildAt(0)).getId()
-                        && !BlogApi.getInstance().getCurrentUser().unreadCount.equals("0"))
+                        && !BlogApi.getInstance().getCurrentUser().friendsCount.equals("0"))
                 {
                     emptyContainer.removeAllViews();
                     emptyContainer.setVisibility(VISIBLE);
@@ -1102,7 +1102,7 @@ public class TimeLineLayout extends LinearLayout implements LifecycleListener, P
             if (adapter != null && count == 0)
             {
                 if (typeGroup.getCheckedRadioButtonId() != ((RadioButton) typeGroup.getChildAt(0)).getId()
-                        && !BlogApi.getInstance().getCurrentUser().unreadCount.equals("0"))
+                        && !BlogApi.getInstance().getCurrentUser().friendsCount.equals("0"))
                 {
                     emptyContainer.removeAllViews();
                     emptyContainer.setVisibility(VISIBLE);
@@ -1223,9 +1223,31 @@ public class TimeLineLayout extends LinearLayout implements LifecycleListener, P
             handler.sendEmptyMessage(msgLoadError);
     }
 
+    /**
+     * The type menu puts the chosen type into the last visible tab and then checks that tab, which
+     * reloads through TimeLineTabCheckListener. A tab that is already checked fires no change, so
+     * the reload for it happens here.
+     */
     @Override
     public void onPageSelected(int index)
-    {}
+    {
+        RadioButton last = (RadioButton) typeGroup.getChildAt(visibleTypeCount - 1);
+        if (last != null && last.isChecked())
+        {
+            reloadAdapter(index);
+        }
+    }
+
+    /**
+     * Ends the pull-to-refresh state of the list once a request has answered.
+     */
+    void setRefreshFinished(boolean finished)
+    {
+        if (finished)
+        {
+            listView.refreshComplete(0);
+        }
+    }
 
     @Override
     public void onCreate(Bundle arg)

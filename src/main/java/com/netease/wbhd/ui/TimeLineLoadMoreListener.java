@@ -13,6 +13,6 @@ class TimeLineLoadMoreListener implements OnLoadListener {
     }
 
     public void onLoad() {
-        this.timeLineLayout.requestTimeline(true);
+        this.timeLineLayout.loadMore(true);
     }
 }

@@ -28,7 +28,7 @@ class TimeLinePageSelectListener implements IntCallback {
 		menu.dismiss();
 		// The page chosen is whatever now sits in the last visible slot. An index already visible
 		// leaves the order unchanged.
-		layout.onPageSelected(layout.typeItems[layout.visibleTypeCount - 1].index);
+		layout.onPageSelected(layout.typeItems[layout.visibleTypeCount - 1].position);
 		((RadioButton) layout.typeGroup.getChildAt(layout.visibleTypeCount - 1)).setChecked(true);
 	}
 

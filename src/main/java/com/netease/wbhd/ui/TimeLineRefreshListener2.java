@@ -14,8 +14,7 @@ class TimeLineRefreshListener2 implements OnRefreshListener {
 
     public void onRefresh() {
         if (!this.timeLineLayout.noMoreData) {
-            this.timeLineLayout.listView.startLoading();
-            this.timeLineLayout.requestTimeline(false);
+            this.timeLineLayout.loadMore(false);
         }
     }
 }

@@ -16,7 +16,7 @@ class TimeLineTabCheckListener implements RadioGroup.OnCheckedChangeListener {
         // typeItems. The checked child's type is passed on.
         for (int i = 0; i < 7; i++) {
             if (id == ((RadioButton) layout.typeGroup.getChildAt(i)).getId()) {
-                TimeLineLayout.access$1400(layout, layout.typeItems[i].type);
+                layout.reloadAdapter(layout.typeItems[i].position);
             }
         }
     }

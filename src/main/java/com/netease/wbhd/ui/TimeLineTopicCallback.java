@@ -16,17 +16,17 @@ class TimeLineTopicCallback extends MessageDispatcher {
     }
 
     @Override
-    public void onGetGroups(int requestId, NamedRef[] groups) {
+    public void onEvent777(int requestId, NamedRef[] groups) {
         GroupDialog.getInstance().setGroups(groups);
         // Fall back to the first tab when the saved index is out of range or no longer matches
-        if (this.timeLineLayout.visibleCount >= this.timeLineLayout.getTimelineItems(true).size()) {
+        if (this.timeLineLayout.visibleCount >= this.timeLineLayout.buildGroups(true).size()) {
             this.timeLineLayout.visibleCount = 0;
         }
         // getTimelineItems(true) must not be empty, or the get calls here throw.
-        if (this.timeLineLayout.groupId != ((TimeLineTabItem) this.timeLineLayout.getTimelineItems(true).get(this.timeLineLayout.visibleCount)).index) {
+        if (this.timeLineLayout.groupId != ((TimeLineTabItem) this.timeLineLayout.buildGroups(true).get(this.timeLineLayout.visibleCount)).index) {
             this.timeLineLayout.visibleCount = 0;
         }
-        this.timeLineLayout.showTabItem((TimeLineTabItem) this.timeLineLayout.getTimelineItems(true).get(this.timeLineLayout.visibleCount));
+        this.timeLineLayout.selectGroupOnly((TimeLineTabItem) this.timeLineLayout.buildGroups(true).get(this.timeLineLayout.visibleCount));
         // The banner listener is removed on both success and error 777, so each request is handled
         // once.
         BlogApi.getInstance().removeListener(this.timeLineLayout.bannerListener);

@@ -14,13 +14,13 @@ class TimeLineUserClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        // Opens the author's profile from name, id and avatar URL; the blog and its user must be
+        // Opens the author's profile from name, id and screen name; the blog and its user must be
         // set.
         MainActivity.getInstance().openView(timeLineItem.contentView,
                          R.layout.hd_user_info_detail,
-                         UserInfoView.createArgs(timeLineItem.blog.user.name,
+                         UserInfoView.buildArgs(timeLineItem.blog.user.name,
                                          timeLineItem.blog.user.id,
-                                         timeLineItem.blog.user.profileImageUrl));        
+                                         timeLineItem.blog.user.screenName));        
     }
 
 }

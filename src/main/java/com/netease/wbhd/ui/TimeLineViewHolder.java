@@ -36,6 +36,7 @@ class TimeLineViewHolder {
     LinearLayout actionLayout;
     LinearLayout footerLayout;
     LinearLayout repostLayout;
+    LinearLayout sourceLayout;
     TextView nameText;
     TextView timeText;
     TextView sourceText;

@@ -17,7 +17,7 @@ class TimeLineWriteClickListener implements View.OnClickListener {
 	public void onClick(View v) {
 		// Starts SendBlogActivity with empty text, a null third argument and the write-blog
 		// string.
-		SendBlogActivity.start(layout.getContext(), "", null, layout.getContext().getString(R.string.write_blog));
+		SendBlogActivity.startWithTextAndImage(layout.getContext(), "", null, layout.getContext().getString(R.string.write_blog));
 	}
 
 }

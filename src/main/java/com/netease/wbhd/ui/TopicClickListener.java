@@ -31,7 +31,7 @@ class TopicClickListener implements View.OnClickListener {
 			LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 			// Each click inflates a fresh search page, opened in hide-topic mode for blog search.
 			View view = inflater.inflate(R.layout.search, null);
-			MainActivity.getInstance().showPage((View) topicView.owner.getParent(), (SearchLayout) view,
+			MainActivity.getInstance().openView((View) topicView.owner.getParent(), (SearchLayout) view,
 					SearchLayout.createArguments(topic, SearchLayout.HIDE_TOPIC_MODE, SearchLayout.SEARCH_BLOG));
 		}
 	}

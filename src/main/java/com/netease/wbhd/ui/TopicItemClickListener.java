@@ -23,6 +23,6 @@ class TopicItemClickListener implements AdapterView.OnItemClickListener {
         // against the tab list.
         this.timeLineLayout.visibleCount = position;
         TimeLineTabItem item = (TimeLineTabItem) adapterView.getAdapter().getItem(position);
-        this.timeLineLayout.onTabSelected(item);
+        this.timeLineLayout.selectGroup(item);
     }
 }

@@ -49,7 +49,7 @@ class UserInfoActionClickListener implements View.OnClickListener {
 			GroupDialog.getInstance().show2(userInfoView.context, userInfoView.user, false);
 			break;
 		case R.id.op_at:
-			SendBlogActivity.start(userInfoView.context, null, userInfoView.user.name);
+			SendBlogActivity.startWithText(userInfoView.context, null, userInfoView.user.name);
 			break;
 		case R.id.op_mail:
 			SendMessageActivity.start(userInfoView.getContext(), null, userInfoView.user.name);
@@ -59,12 +59,12 @@ class UserInfoActionClickListener implements View.OnClickListener {
 			userInfoView.setBusy(true);
 			// The current follow state selects the opposite request.
 			if (userInfoView.isFollowing)
-				userInfoView.opRequestId = BlogApi.getInstance().unfollowUser(userInfoView.accessToken, userInfoView.accessSecret, null);
+				userInfoView.followRequestId = BlogApi.getInstance().unfollowUser(userInfoView.userId, userInfoView.screenName, null);
 			else
-				userInfoView.opRequestId = BlogApi.getInstance().followUser(userInfoView.accessToken, userInfoView.accessSecret, null);
+				userInfoView.followRequestId = BlogApi.getInstance().followUser(userInfoView.userId, userInfoView.screenName, null);
 			break;
 		case R.id.edit_info:
-			if (!userInfoView.isSelf)
+			if (userInfoView.isSelf)
 				EditUserInfoActivity.start(userInfoView.context, userInfoView.user.name, userInfoView.user.profileImageUrl, userInfoView.user.description);
 			break;
 		case R.id.lay_talent_desc:

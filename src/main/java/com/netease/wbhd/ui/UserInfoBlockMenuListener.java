@@ -21,7 +21,7 @@ class UserInfoBlockMenuListener implements IntCallback {
 		// nothing.
 		switch (index) {
 		case 0:
-			BlogApi.getInstance().deleteBlog(owner.detailView.blog.id);
+			BlogApi.getInstance().deleteBlog(owner.infoView.blog.id);
 			break;
 		case 1:
 			menu.dismiss();

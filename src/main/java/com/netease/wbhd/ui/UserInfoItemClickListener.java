@@ -24,10 +24,10 @@ class UserInfoItemClickListener implements android.widget.AdapterView.OnItemClic
 		// Status2 and User items open a page.
 		if (userInfoView.adapter.getItem(position - 3) instanceof Status2) {
 			Status2 stat = (Status2) userInfoView.adapter.getItem(position - 3);
-			MainActivity.getInstance().showPage(userInfoView, R.layout.hd_blog_detail, BlogDetailInfoView.buildArgs(stat));
+			MainActivity.getInstance().openView(userInfoView, R.layout.hd_blog_detail, BlogDetailInfoView.buildArgs(stat));
 		} else if (userInfoView.adapter.getItem(position - 3) instanceof User) {
 			User u = (User) userInfoView.adapter.getItem(position - 3);
-			MainActivity.getInstance().showPage(userInfoView, R.layout.hd_user_info_detail, UserInfoView.createArgs(u.name, u.id, u.screenName));
+			MainActivity.getInstance().openView(userInfoView, R.layout.hd_user_info_detail, UserInfoView.buildArgs(u.name, u.id, u.screenName));
 		}
 	}
 

@@ -16,34 +16,34 @@ class UserInfoMenuListener implements IntCallback {
 
 	@Override
 	public void onIndex(int index) {
-		// 0 and 1 pick or capture an image. 2 and 3 unfollow or follow, storing the id in
+		// 0 shares the blog text and 1 copies it. 2 and 3 unfollow or follow, storing the id in
 		// retweetLoadIdResult. 4 and 5 open composers. Other indexes are ignored.
 		switch (index) {
 		case 0:
-			ActivityUtils.pickImage(owner.detailView.context,
-					owner.detailView.blog.textWithoutUrl);
+			ActivityUtils.shareText(owner.infoView.context,
+					owner.infoView.blog.textWithoutUrl);
 			break;
 		case 1:
-			ActivityUtils.captureImage(owner.detailView.context,
-					owner.detailView.blog.textWithoutUrl);
+			ActivityUtils.copyToClipboard(owner.infoView.context,
+					owner.infoView.blog.textWithoutUrl);
 			break;
 		case 2:
-			owner.detailView.retweetLoadIdResult = BlogApi.getInstance()
-					.unfollowUser(owner.detailView.loader.id,
-							owner.detailView.loader.screenName, null);
+			owner.infoView.retweetLoadIdResult = BlogApi.getInstance()
+					.unfollowUser(owner.infoView.loader.id,
+							owner.infoView.loader.screenName, null);
 			break;
 		case 3:
-			owner.detailView.retweetLoadIdResult = BlogApi.getInstance()
-					.followUser(owner.detailView.loader.id,
-							owner.detailView.loader.screenName, null);
+			owner.infoView.retweetLoadIdResult = BlogApi.getInstance()
+					.followUser(owner.infoView.loader.id,
+							owner.infoView.loader.screenName, null);
 			break;
 		case 4:
-			SendBlogActivity.start(owner.detailView.context, null,
-					owner.detailView.loader.name);
+			SendBlogActivity.startWithText(owner.infoView.context, null,
+					owner.infoView.loader.name);
 			break;
 		case 5:
-			SendMessageActivity.start(owner.detailView.getContext(),
-					null, owner.detailView.loader
+			SendMessageActivity.start(owner.infoView.getContext(),
+					null, owner.infoView.loader
 							.name);
 			break;
 		}

@@ -28,7 +28,7 @@ class UserInfoRefreshClickListener implements View.OnClickListener {
 				return;
 			// The next blog page continues after the cursor of the last cached blog.
 			lastBlog = (Status2) userInfoView.blogList.get(userInfoView.blogList.size() - 1);
-			userInfoView.blogMoreLoadId = BlogApi.getInstance().getUserBlogs(userInfoView.accessToken, userInfoView.accessSecret, userInfoView.userId,
+			userInfoView.blogMoreLoadId = BlogApi.getInstance().getUserBlogs(userInfoView.userId, userInfoView.screenName, userInfoView.userId,
 					lastBlog.cursorId, null, 15);
 		} else {
 			if (id == userInfoView.tabAttention.getId()) {
@@ -36,20 +36,20 @@ class UserInfoRefreshClickListener implements View.OnClickListener {
 					return;
 				// Attention and followed pages resume from their stored cursors, not from a last
 				// item.
-				userInfoView.attentionLoadId = BlogApi.getInstance().getAttentions(userInfoView.accessToken, userInfoView.accessSecret,
+				userInfoView.attentionLoadId = BlogApi.getInstance().getAttentions(userInfoView.userId, userInfoView.screenName,
 						userInfoView.attentionCursor);
 			} else {
 				if (id == userInfoView.tabFollowed.getId()) {
 					if (userInfoView.getFollowedCount() == userInfoView.followedList.size())
 						return;
-					userInfoView.followedLoadId = BlogApi.getInstance().getFollowers(userInfoView.accessToken, userInfoView.accessSecret,
+					userInfoView.followedLoadId = BlogApi.getInstance().getFollowers(userInfoView.userId, userInfoView.screenName,
 							userInfoView.followedCursor);
 				} else if (id == userInfoView.tabFav.getId()) {
 					Status2 lastBlog;
 					if (userInfoView.getFavCount() == userInfoView.favList.size())
 						return;
 					lastBlog = (Status2) userInfoView.favList.get(userInfoView.favList.size() - 1);
-					userInfoView.favMoreLoadId = BlogApi.getInstance().getFavorites(userInfoView.accessToken, lastBlog.cursorId, 15);
+					userInfoView.favMoreLoadId = BlogApi.getInstance().getFavorites(userInfoView.userId, lastBlog.cursorId, 15);
 				}
 			}
 		}

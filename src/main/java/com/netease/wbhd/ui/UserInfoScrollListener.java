@@ -28,27 +28,27 @@ class UserInfoScrollListener implements AbsListView.OnScrollListener {
 			if (userInfoView.floatingTabs.getVisibility() == View.GONE) {
 				int id = userInfoView.tabGroup.getCheckedId();
 				if (id == userInfoView.tabBlog.getId())
-					userInfoView.floatingTabs.selectTab(userInfoView.blogFreshView.getId());
+					userInfoView.floatingTabs.check(userInfoView.blogFreshView.getId());
 				else if (id == userInfoView.tabAttention.getId())
-					userInfoView.floatingTabs.selectTab(userInfoView.attentionFreshView.getId());
+					userInfoView.floatingTabs.check(userInfoView.attentionFreshView.getId());
 				else if (id == userInfoView.tabFollowed.getId())
-					userInfoView.floatingTabs.selectTab(userInfoView.followedFreshView.getId());
+					userInfoView.floatingTabs.check(userInfoView.followedFreshView.getId());
 				else if (id == userInfoView.tabFav.getId())
-					userInfoView.floatingTabs.selectTab(userInfoView.favFreshView.getId());
+					userInfoView.floatingTabs.check(userInfoView.favFreshView.getId());
 				userInfoView.floatingTabs.setVisibility(View.VISIBLE);
 			}
 		} else if (userInfoView.floatingTabs.getVisibility() == View.VISIBLE) {
 			// Back at the top, the floating selection is copied back to the main tab group before
 			// hiding.
-			int id = userInfoView.floatingTabs.getSelectedTab();
+			int id = userInfoView.floatingTabs.getCheckedId();
 			if (id == userInfoView.blogFreshView.getId())
-				userInfoView.tabGroup.checkTab(userInfoView.tabBlog.getId());
+				userInfoView.tabGroup.check(userInfoView.tabBlog.getId());
 			else if (id == userInfoView.attentionFreshView.getId())
-				userInfoView.tabGroup.checkTab(userInfoView.tabAttention.getId());
+				userInfoView.tabGroup.check(userInfoView.tabAttention.getId());
 			else if (id == userInfoView.followedFreshView.getId())
-				userInfoView.tabGroup.checkTab(userInfoView.tabFollowed.getId());
+				userInfoView.tabGroup.check(userInfoView.tabFollowed.getId());
 			else if (id == userInfoView.favFreshView.getId())
-				userInfoView.tabGroup.checkTab(userInfoView.tabFav.getId());
+				userInfoView.tabGroup.check(userInfoView.tabFav.getId());
 			userInfoView.floatingTabs.setVisibility(View.GONE);
 		}
 	}

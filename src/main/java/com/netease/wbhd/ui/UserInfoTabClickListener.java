@@ -33,15 +33,15 @@ class UserInfoTabClickListener implements OnViewClickListener {
 				// Clear the shown list before the request so the previous tab's rows don't stay on
 				// screen.
 				userInfoView.displayList.clear();
-				userInfoView.adapter.showLoading(false);
+				userInfoView.adapter.refresh(false);
 				UserInfoView.setActiveTab(userInfoView, 3);
 				// Keeping the request id stops further first-page loads while it is not -1.
-				userInfoView.favLoadId = BlogApi.getInstance().getFavorites(userInfoView.accessToken, null, 15);
+				userInfoView.favLoadId = BlogApi.getInstance().getFavorites(userInfoView.userId, null, 15);
 			} else {
 				// Otherwise show the cached list, which may be empty.
 				userInfoView.displayList.clear();
 				userInfoView.displayList.addAll(userInfoView.favList);
-				userInfoView.adapter.showLoading(true);
+				userInfoView.adapter.refresh(true);
 			}
 		}
 			break;
@@ -64,13 +64,13 @@ class UserInfoTabClickListener implements OnViewClickListener {
 				userInfoView.emptyView.setVisibility(View.GONE);
 				UserInfoView.setActiveTab(userInfoView, 0);
 				userInfoView.displayList.clear();
-				userInfoView.adapter.showLoading(false);
-				userInfoView.blogLoadId = BlogApi.getInstance().getUserBlogs(userInfoView.accessToken, userInfoView.accessSecret, userInfoView.userId,
+				userInfoView.adapter.refresh(false);
+				userInfoView.blogLoadId = BlogApi.getInstance().getUserBlogs(userInfoView.userId, userInfoView.screenName, userInfoView.userId,
 						null, null, 15);
 			} else {
 				userInfoView.displayList.clear();
 				userInfoView.displayList.addAll(userInfoView.blogList);
-				userInfoView.adapter.showLoading(true);
+				userInfoView.adapter.refresh(true);
 			}
 		}
 			break;
@@ -93,8 +93,8 @@ class UserInfoTabClickListener implements OnViewClickListener {
 				// The cursor restarts at 0 so the first request begins at the start of the list.
 				userInfoView.attentionCursor = 0;
 				userInfoView.displayList.clear();
-				userInfoView.adapter.showLoading(false);
-				userInfoView.attentionLoadId = BlogApi.getInstance().getAttentions(userInfoView.accessToken, userInfoView.accessSecret, userInfoView.attentionCursor);
+				userInfoView.adapter.refresh(false);
+				userInfoView.attentionLoadId = BlogApi.getInstance().getAttentions(userInfoView.userId, userInfoView.screenName, userInfoView.attentionCursor);
 			} else {
 				// If filter text is present, re-run the filter instead of showing the full list.
 				if (!StringUtils.isEmpty(userInfoView.searchEdit.getText().toString()))
@@ -102,7 +102,7 @@ class UserInfoTabClickListener implements OnViewClickListener {
 				else {
 					userInfoView.displayList.clear();
 					userInfoView.displayList.addAll(userInfoView.attentionList);
-					userInfoView.adapter.showLoading(true);
+					userInfoView.adapter.refresh(true);
 				}
 			}
 		}
@@ -126,17 +126,17 @@ class UserInfoTabClickListener implements OnViewClickListener {
 			if ((userInfoView.getFollowedCount() > 0) && (userInfoView.followedList.size() == 0) && (userInfoView.followedLoadId == -1)) {
 				userInfoView.emptyView.setVisibility(View.GONE);
 				userInfoView.displayList.clear();
-				userInfoView.adapter.showLoading(false);
+				userInfoView.adapter.refresh(false);
 				UserInfoView.setActiveTab(userInfoView, 2);
 				userInfoView.followedCursor = 0;
-				userInfoView.followedLoadId = BlogApi.getInstance().getFollowers(userInfoView.accessToken, userInfoView.accessSecret, userInfoView.followedCursor);
+				userInfoView.followedLoadId = BlogApi.getInstance().getFollowers(userInfoView.userId, userInfoView.screenName, userInfoView.followedCursor);
 			} else {
 				if (!StringUtils.isEmpty(userInfoView.searchEdit.getText().toString()))
 					userInfoView.searchWatcher.afterTextChanged(userInfoView.searchEdit.getText());
 				else {
 					userInfoView.displayList.clear();
 					userInfoView.displayList.addAll(userInfoView.followedList);
-					userInfoView.adapter.showLoading(true);
+					userInfoView.adapter.refresh(true);
 				}
 			}
 		}

@@ -20,7 +20,7 @@ class ViewMicrolifeApiCallback extends MessageDispatcher {
         this.viewMicrolife = viewmicrolife;
     }
 
-    public void onSuggestedUsers(int requestId, User[] likeusers) {
+    public void onEvent772(int requestId, User[] likeusers) {
         // When the like tab is not shown, the pending id is cleared even if this response is for
         // another request.
         if (viewMicrolife.tabGroup.getCheckedRadioButtonId() != viewMicrolife.likeTab.getId()) {
@@ -31,7 +31,7 @@ class ViewMicrolifeApiCallback extends MessageDispatcher {
             if (likeusers == null || likeusers.length == 0) {
                 Toast.makeText(viewMicrolife.context, R.string.no_more_suggestion, 0).show();
             } else {
-                viewMicrolife.adapter.appendUsers(likeusers);
+                viewMicrolife.adapter.appendArray(likeusers);
             }
             viewMicrolife.onLoadDone();
         }
@@ -53,7 +53,7 @@ class ViewMicrolifeApiCallback extends MessageDispatcher {
         }
     }
 
-    public void onTalentUsers(int requestId, UserCursorPage page) {
+    public void onEvent773(int requestId, UserCursorPage page) {
         if (viewMicrolife.talentRequestId != requestId) {
             return;
         }
@@ -62,7 +62,7 @@ class ViewMicrolifeApiCallback extends MessageDispatcher {
             return;
         }
         viewMicrolife.talentRequestId = -1;
-        viewMicrolife.adapter.appendUsers(page.users);
+        viewMicrolife.adapter.appendArray(page.users);
         // Both cursors must be numeric strings; Integer.valueOf throws otherwise.
         viewMicrolife.talentOffset = Integer.valueOf(page.previousCursor);
         viewMicrolife.talentPage = Integer.valueOf(page.nextCursor);
@@ -70,7 +70,7 @@ class ViewMicrolifeApiCallback extends MessageDispatcher {
         viewMicrolife.onLoadDone();
     }
 
-    public void onFollowUser(int requestId, User user) {
+    public void onEvent1025(int requestId, User user) {
         // Only the follow this view started reacts here. A blocked user gets a blacklist toast
         // instead of the group dialog.
         if (viewMicrolife.pendingRequestId == requestId) {
@@ -82,7 +82,7 @@ class ViewMicrolifeApiCallback extends MessageDispatcher {
         }
     }
 
-    public void onUnfollowUser(int requestId, User user) {
+    public void onEvent1026(int requestId, User user) {
     }
 
     @Override

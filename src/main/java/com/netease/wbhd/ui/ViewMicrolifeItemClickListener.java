@@ -35,7 +35,7 @@ class ViewMicrolifeItemClickListener implements AdapterView.OnItemClickListener 
                     userName = user.name;
                     userId = user.id;
                     userScreenName = user.screenName;
-                    MainActivity.getInstance().showPanel(viewMicrolife, R.layout.hd_user_info_detail, UserInfoView.buildArgs(userName, userId, userScreenName));
+                    MainActivity.getInstance().openView(viewMicrolife, R.layout.hd_user_info_detail, UserInfoView.buildArgs(userName, userId, userScreenName));
                 }
             }
         } else if (viewMicrolife.adapter != null) {
@@ -44,7 +44,7 @@ class ViewMicrolifeItemClickListener implements AdapterView.OnItemClickListener 
                 userName = user.name;
                 userId = user.id;
                 userScreenName = user.screenName;
-                MainActivity.getInstance().showPanel(viewMicrolife, R.layout.hd_user_info_detail, UserInfoView.buildArgs(userName, userId, userScreenName));
+                MainActivity.getInstance().openView(viewMicrolife, R.layout.hd_user_info_detail, UserInfoView.buildArgs(userName, userId, userScreenName));
             }
         }
     }

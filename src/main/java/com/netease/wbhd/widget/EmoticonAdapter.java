@@ -23,7 +23,7 @@ class EmoticonAdapter extends BaseAdapter {
 
     @Override
     public FrequencyEntry getItem(int i) {
-        return grid.items != null ? grid.items.get(i) : null;
+        return grid.items != null ? (FrequencyEntry) grid.items.get(i) : null;
     }
 
     @Override
@@ -47,8 +47,8 @@ class EmoticonAdapter extends BaseAdapter {
             ImageView imageView = new ImageView(grid.getContext());
             v = imageView;
             imageView.setScaleType(ImageView.ScaleType.CENTER);
-            int width  = DisplayUtils.dpToPx(grid.getContext(), 34.0F);
-            int height = DisplayUtils.dpToPx(grid.getContext(), 35.0F);
+            int width  = DisplayUtils.dipToPx(grid.getContext(), 34.0F);
+            int height = DisplayUtils.dipToPx(grid.getContext(), 35.0F);
             imageView.setLayoutParams(new AbsListView.LayoutParams(width, height));
         }
         ImageView imageView = null;

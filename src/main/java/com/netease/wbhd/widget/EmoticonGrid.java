@@ -51,7 +51,7 @@ public class EmoticonGrid extends GridView {
 
 		touchListener = new GridTouchListener(this);
 
-		touchSlop = DisplayUtils.dp2px(context, touchSlop);
+		touchSlop = DisplayUtils.dipToPx(context, touchSlop);
 
 	}
 
@@ -61,7 +61,7 @@ public class EmoticonGrid extends GridView {
 		itemClickListener = new GridItemClickListener(this);
 
 		touchListener = new GridTouchListener(this);
-		touchSlop = DisplayUtils.dp2px(context, touchSlop);
+		touchSlop = DisplayUtils.dipToPx(context, touchSlop);
 	}
 
 	public EmoticonGrid(Context con, AttributeSet attr, int i) {
@@ -71,7 +71,7 @@ public class EmoticonGrid extends GridView {
 
 		touchListener = new GridTouchListener(this);
 
-		touchSlop = DisplayUtils.dp2px(con, touchSlop);
+		touchSlop = DisplayUtils.dipToPx(con, touchSlop);
 	}
 
 	/**
@@ -95,8 +95,8 @@ public class EmoticonGrid extends GridView {
 			grid.setListener(listener);
 
 			// At density 2 the popup is 780 x 340 px.
-			int width = DisplayUtils.dp2px(context, 390.0F);
-			int height = DisplayUtils.dp2px(context, 170.0F);
+			int width = DisplayUtils.dipToPx(context, 390.0F);
+			int height = DisplayUtils.dipToPx(context, 170.0F);
 
 			sharedPopup = new PopupWindow(grid, width, height);
 			sharedPopup.setBackgroundDrawable(context.getResources().getDrawable(
@@ -130,7 +130,7 @@ public class EmoticonGrid extends GridView {
 		}
 	}
 
-	private void handleView(View v) {
+	void handleView(View v) {
 
 	}
 

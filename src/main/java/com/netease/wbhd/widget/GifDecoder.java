@@ -109,7 +109,7 @@ public class GifDecoder {
   private int getDelay(int n) {
     delayMs = -1;
     if ((n >= 0) && (n < frameCount)) {
-      delayMs = ((FrameEntry) frames.elementAt(n)).index;
+      delayMs = ((ImageSlot) frames.elementAt(n)).index;
     }
     return delayMs;
   }
@@ -117,7 +117,7 @@ public class GifDecoder {
   private Bitmap getFrameBitmap(int n) {
     Bitmap bitmap = null;
     if ((n >= 0) && (n < frameCount)) {
-      bitmap = ((FrameEntry) frames.elementAt(n)).bitmap;
+      bitmap = ((ImageSlot) frames.elementAt(n)).bitmap;
     }
     if (bitmap != null) {
       lastBitmap = bitmap;
@@ -245,10 +245,10 @@ public class GifDecoder {
   private void releaseOldFrames() {
     if (frameIndex > 2) {
       for (int frameId = 0; frameId < frameIndex - 1; frameId++) {
-        if (((FrameEntry) frames.get(frameId)).loaded) {
-          ((FrameEntry) frames.get(frameId)).index = 100;
-          ((FrameEntry) frames.get(frameId)).loaded = false;
-          ((FrameEntry) frames.get(frameId)).bitmap = null;
+        if (((ImageSlot) frames.get(frameId)).loaded) {
+          ((ImageSlot) frames.get(frameId)).index = 100;
+          ((ImageSlot) frames.get(frameId)).loaded = false;
+          ((ImageSlot) frames.get(frameId)).bitmap = null;
         }
       }
     }
@@ -539,7 +539,7 @@ public class GifDecoder {
       if (!hasError() && loadMode != 5) {
         currentFrame = Bitmap.createBitmap(width, height, Bitmap.Config.RGB_565);
         renderFrame();
-        frames.addElement(new FrameEntry(this, currentFrame, delayMs, true));
+        frames.addElement(new ImageSlot(this, currentFrame, delayMs, true));
         if (hasTransparency) {
           activeColorTable[transparentIndex] = save;
         }
@@ -644,7 +644,7 @@ public class GifDecoder {
     if (decodeThread != null) {
       decodeThread = null;
     }
-    decodeThread = new FrameDecodeThread(this, frame);
+    decodeThread = new ResourceLoadThread(this, frame);
     decodeThread.start();
   }
 
@@ -675,7 +675,7 @@ public class GifDecoder {
     if (decodeThread != null) {
       decodeThread = null;
     }
-    decodeThread = new FileDecodeThread(this, path);
+    decodeThread = new FileLoadThread(this, path);
     decodeThread.start();
   }
 
@@ -702,18 +702,30 @@ public class GifDecoder {
     if (fis != null) {
       input = fis;
     }
-    String id = "";
-    for (int i = 0; i < 6; i++) {
-      id += (char) readByte();
-    }
-    if (!id.startsWith("GIF")) {
-      status = 1;
-    } else {
-      animated = true;
-      readLogicalScreen();
-      if (hasGlobalColorTable && !hasError()) {
-        globalColorTable = readColorTable(globalColorTableSize);
-        backgroundColor = globalColorTable[backgroundIndex];
+    try {
+      String id = "";
+      for (int i = 0; i < 6; i++) {
+        id += (char) readByte();
+      }
+      if (!id.startsWith("GIF")) {
+        status = 1;
+      } else {
+        animated = true;
+        readLogicalScreen();
+        if (hasGlobalColorTable && !hasError()) {
+          globalColorTable = readColorTable(globalColorTableSize);
+          backgroundColor = globalColorTable[backgroundIndex];
+        }
+      }
+    } finally {
+      // Only the header is read, so the file is closed here.
+      if (fis != null) {
+        try {
+          fis.close();
+        } catch (IOException e) {
+          e.printStackTrace();
+        }
+        input = null;
       }
     }
   }
@@ -768,7 +780,7 @@ public class GifDecoder {
           myBitmap = getFirstBitmap();
         }
       } else {
-        if (!((FrameEntry) frames.elementAt(frameIndex)).loaded) {
+        if (!((ImageSlot) frames.elementAt(frameIndex)).loaded) {
           myBitmap = getFrameBitmap(--frameIndex);
         } else {
           releaseOldFrames();
@@ -795,7 +807,7 @@ public class GifDecoder {
   protected int getCurrentDelay() {
     int n = 100;
     if ((frameIndex >= 0) && (frameIndex < frameCount)) {
-      n = ((FrameEntry) frames.elementAt(frameIndex)).index;
+      n = ((ImageSlot) frames.elementAt(frameIndex)).index;
     }
 
     return n;

@@ -31,7 +31,7 @@ class ListScrollRunnable implements Runnable {
             scrollDistance = - scrollDistance;
         } else if (targetPosition <= lastPosition) {
             View target = listView.getChildAt(targetPosition - firstPosition);
-            scrollDistance = listView.getChildAt(0).getTop() - target.getTop();
+            scrollDistance = target.getTop();
 
             duration = 0;
         }

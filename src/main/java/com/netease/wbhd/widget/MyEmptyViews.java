@@ -76,7 +76,7 @@ public class MyEmptyViews extends LinearLayout {
 		// text
 		TextView text = new TextView(context);
 		text.setLayoutParams(new LinearLayout.LayoutParams(
-				DisplayUtils.dp2px(context, 250.0F),
+				DisplayUtils.dipToPx(context, 250.0F),
 				LinearLayout.LayoutParams.WRAP_CONTENT));
 		text.setGravity(Gravity.CENTER);
 		text.setSingleLine(false);

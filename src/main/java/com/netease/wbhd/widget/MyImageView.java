@@ -253,6 +253,10 @@ public class MyImageView extends View implements Runnable {
 		sourceBitmap = bmp;
 		decoded = false;
 		bitmap = bmp;
+		if (bitmap != null) {
+			imageWidth = bitmap.getWidth();
+			imageHeight = bitmap.getHeight();
+		}
 	}
 
 	/**
@@ -266,7 +270,7 @@ public class MyImageView extends View implements Runnable {
 		sourceBitmap = null;
 		if (!isTooLarge(path)) {
 			if (!loadFile(path)) {
-				bitmap = DisplayUtils.decodeSampledBitmap(path, 0);
+				bitmap = DisplayUtils.decodeFile(path, 0);
 				if (bitmap != null) {
 					imageWidth = bitmap.getWidth();
 					imageHeight = bitmap.getHeight();
@@ -343,13 +347,13 @@ public class MyImageView extends View implements Runnable {
 
 	public Object getSource() {
 		if (path == null || path.equals("")) {
-			if (resourceId == 0) {
+			if (resourceId != 0) {
 				return resourceId;
 			} else {
 				return sourceBitmap;
 			}
 		} else {
-			return resourceId;
+			return path;
 		}
 	}
 

@@ -52,7 +52,7 @@ public class ProfileImageView extends ImageView {
 		if (body != null) {
 			int width = getWidth();
 			int height = getHeight();
-			int inset = DisplayUtils.dp2px(getContext(), 5.0F);
+			int inset = DisplayUtils.dipToPx(getContext(), 5.0F);
 			body.setBounds(0, 0, width - inset, height - inset);
 			super.onDraw(canvas);
 			if (frame != null) {

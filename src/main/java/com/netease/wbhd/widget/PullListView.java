@@ -92,11 +92,6 @@ public class PullListView extends ListView implements AbsListView.OnScrollListen
             paint.setAntiAlias(true);
             paint.setStrokeWidth(1.0F);
             setLastRefreshTime(Long.valueOf(System.currentTimeMillis()));
-            // The public setters below only store the caller's listeners, so this view stays
-            // registered and forwards to them. That registration happens only when pull is enabled
-            // here.
-            super.setOnScrollListener(this);
-            super.setOnItemLongClickListener(this);
             // Disable over-scroll via reflection
             try {
                 // Looked up by reflection so that a missing method only logs
@@ -116,6 +111,10 @@ public class PullListView extends ListView implements AbsListView.OnScrollListen
                 nosuchmethodexception.printStackTrace();
             }
         }
+        // The public setters below only store the caller's listeners, so this view stays
+        // registered and forwards to them, with pull enabled or not.
+        super.setOnScrollListener(this);
+        super.setOnItemLongClickListener(this);
     }
 
     private void log(String s) {
@@ -426,8 +425,7 @@ public class PullListView extends ListView implements AbsListView.OnScrollListen
     }
 
     /**
-     * Stored only. It is reached through onItemLongClick, which init registers only when pull is
-     * enabled.
+     * Stored only. It is reached through onItemLongClick, which init registers.
      */
     public void setOnItemLongClickListener(AdapterView.OnItemLongClickListener onitemlongclicklistener) {
         itemLongClickListener = onitemlongclicklistener;

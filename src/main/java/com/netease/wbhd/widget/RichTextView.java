@@ -197,8 +197,8 @@ public class RichTextView extends TextView {
         linkifyTopics(spannablestringbuilder);
         linkifyUrls(spannablestringbuilder);
         EmoticonManager.getInstance(getContext()).replaceEmoticons(spannablestringbuilder);
-        // Only the first char is checked, so when s is null a text starting with '@' loses it too.
-        if (spannablestringbuilder.length() > 0 && spannablestringbuilder.charAt(0) == '@')
+        // Drops the '@' put before s, after the mention span was set over the name.
+        if (s != null && spannablestringbuilder.length() > 0 && spannablestringbuilder.charAt(0) == '@')
             spannablestringbuilder.delete(0, 1);
         super.setText(spannablestringbuilder, BufferType.SPANNABLE);
         if (linksEnabled)

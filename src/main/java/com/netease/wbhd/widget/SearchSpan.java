@@ -29,7 +29,7 @@ class SearchSpan  extends ClickableSpan {
             LayoutInflater inflater = (LayoutInflater) richTextView.context
                     .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             View layout = inflater.inflate(R.layout.search, null);
-            MainActivity.getInstance().showLayout(richTextView.secondaryView,
+            MainActivity.getInstance().openView(richTextView.secondaryView,
                     (SearchLayout) layout,
                     SearchLayout.createArguments(keyword, SearchLayout.HIDE_TOPIC_MODE, SearchLayout.SEARCH_BLOG));
         }

@@ -13,7 +13,7 @@ class SendBlogSecondClickListener implements android.view.View.OnClickListener {
     }
 
     public void onClick(View view) {
-        SendBlogActivity.start(emptyViews.context, "", "", "");
+        SendBlogActivity.startWithTextAndImage(emptyViews.context, "", "", "");
     }
 
     final MyEmptyViews emptyViews;

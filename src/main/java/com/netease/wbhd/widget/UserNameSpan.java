@@ -35,7 +35,7 @@ class UserNameSpan extends ClickableSpan {
         }
 
         //现在用的昵称
-        MainActivity.getInstance().showDetail(view.secondaryView, R.layout.hd_user_info_detail, UserInfoView.buildParams(userName, null, null));
+        MainActivity.getInstance().openView(view.secondaryView, R.layout.hd_user_info_detail, UserInfoView.buildArgs(userName, null, null));
     }
 
     @Override

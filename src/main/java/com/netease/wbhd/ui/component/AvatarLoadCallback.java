@@ -13,15 +13,15 @@ class AvatarLoadCallback implements ImageListener {
     }
 
     @Override
-    public void onImageProgress(int total, int downloaded) {
+    public void onProgress(int total, int downloaded) {
     }
 
     @Override
-    public void onImageLoadFailed(String url, int errorCode) {
+    public void onError(String url, int errorCode) {
     }
 
     @Override
-    public void onImageDownloaded(String url, Bitmap bitmap, String location) {
+    public void onImageLoaded(String url, Bitmap bitmap, String location) {
         StringBuilder builder = (StringBuilder) layout.profileImage.getTag();
         // The profile image's tag holds the expected url. A download for a different url is
         // ignored so it cannot overwrite a newer one. A null url or no tag always applies.

@@ -30,18 +30,18 @@ class DeleteAccountClickListener implements DialogInterface.OnClickListener
 
         // Deleting first keeps the removed account from being picked as the next last-login
         // account.
-        AccountStore.getInstance(this.owner.adapter.context).deleteAccount(needLoginedAccountName);
+        AccountStore.getInstance(this.owner.owner.context).deleteAccount(needLoginedAccountName);
         // Only deleting the current account forces a switch. That means a login to the last-login
         // account, or closing the popup and logging out if none is left.
-        if (AccountStore.getInstance(owner.adapter.context).getCurrentAccount().equals(needLoginedAccountName))
+        if (AccountStore.getInstance(owner.owner.context).getCurrentAccount().equals(needLoginedAccountName))
         {
-            AccountInfo lastLoginAccount = AccountStore.getInstance(owner.adapter.context).getLastLoginAccount();
+            AccountInfo lastLoginAccount = AccountStore.getInstance(owner.owner.context).getLastLoginAccount();
             if (lastLoginAccount != null)
-                this.owner.adapter.manager.login(lastLoginAccount.account, lastLoginAccount.password);
+                this.owner.owner.outer.login(lastLoginAccount.account, lastLoginAccount.password);
             else
             {
-                if (this.owner.adapter.manager.popup != null)
-                    this.owner.adapter.manager.popup.dismiss();
+                if (this.owner.owner.outer.popup != null)
+                    this.owner.owner.outer.popup.dismiss();
                 
                 WbApp.initCache().logout();
             }

@@ -83,11 +83,12 @@ public class DraftManager {
         }
 
         NameValuePair nvp = null;
+        DataInputStream dis = null;
         try {
-            ToastUtil.showToastRes(appContext, R.string.load_draft);
+            ToastUtil.showToast(appContext, R.string.load_draft);
 
             FileInputStream fis = new FileInputStream(file);
-            DataInputStream dis = new DataInputStream(fis);
+            dis = new DataInputStream(fis);
 
             String pic = dis.readUTF();
             String content = dis.readUTF();
@@ -108,6 +109,8 @@ public class DraftManager {
             e.printStackTrace();
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            closeQuietly(dis);
         }
 
         return nvp;
@@ -118,7 +121,7 @@ public class DraftManager {
      * values are stored as empty strings.
      */
     public boolean saveDraft(String content, String picPath) {
-        ToastUtil.showToastRes(appContext, R.string.save_draft);
+        ToastUtil.showToast(appContext, R.string.save_draft);
 
         File file = new File(appContext.getCacheDir().getPath() + "/draft");
 
@@ -133,9 +136,10 @@ public class DraftManager {
             newPicPath = null;
         }
 
+        DataOutputStream dout = null;
         try {
             FileOutputStream fos = new FileOutputStream(file);
-            DataOutputStream dout = new DataOutputStream(fos);
+            dout = new DataOutputStream(fos);
 
             dout.writeUTF(newPicPath == null ? "" : newPicPath);
             // writeUTF throws for text over 65535 encoded bytes. That ends up returning false
@@ -151,10 +155,22 @@ public class DraftManager {
             e.printStackTrace();
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            closeQuietly(dout);
         }
 
         return false;
 
+    }
+
+    private static void closeQuietly(java.io.Closeable stream) {
+        if (stream != null) {
+            try {
+                stream.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+        }
     }
 
     /**

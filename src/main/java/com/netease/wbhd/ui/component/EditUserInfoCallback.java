@@ -21,7 +21,7 @@ class EditUserInfoCallback extends MessageDispatcher
     final EditUserInfoLayout layout;
 
     @Override
-    public void onLoadDone(final int id, final User user)
+    public void onEvent1797(final int id, final User user)
     {
         // Once the avatar is done, the save sequence moves on to step 1.
         if (id == layout.avatarUploadId)
@@ -31,7 +31,7 @@ class EditUserInfoCallback extends MessageDispatcher
     }
 
     @Override
-    public void onUploadDone(final int id, final User user)
+    public void onEvent1796(final int id, final User user)
     {
         if (id == layout.profileUploadId)
         {

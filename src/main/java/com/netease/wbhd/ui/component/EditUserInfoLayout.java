@@ -121,7 +121,7 @@ public class EditUserInfoLayout extends LinearLayout {
         progressDialog = null;
     }
 
-    private void showProgress(String message, String body) {
+    void showProgress(String message, String body) {
         if (progressDialog != null) {
             dismissProgress();
         }
@@ -170,7 +170,7 @@ public class EditUserInfoLayout extends LinearLayout {
     }
 
     /* error handling */
-    private void handleError(int errorCode, String message) {
+    void handleError(int errorCode, String message) {
         // Only this error code gets an alert with retry and cancel buttons. Any other code shows
         // the message as a short toast.
         if (errorCode == 3145730) {

@@ -37,7 +37,7 @@ class FollowerSelectCallback implements ResultCallback {
     @Override
     public void onFail(String userId) {
         // On failure the name goes straight back to the caller and the popup closes.
-        owner.callback.onNameChosen(userId);
+        owner.callback.onFail(userId);
         if (owner.popup != null) {
             owner.popup.dismiss();
         }

@@ -10,7 +10,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.netease.util.StringUtils;
-import com.netease.util.pinyin.PinyinConverter;
+import com.netease.util.pinyin.PinyinHelper;
 import com.netease.frame.util.ListDataAdapter;
 import com.netease.model.UserBrief;
 import com.netease.wbhd.R;
@@ -67,7 +67,7 @@ public class FollowersNameAdapter extends ListDataAdapter {
                 String lowerQuery = query.toLowerCase();
                 if (indexOfMatch(spell, lowerQuery, hightBegin) >= 0) {
                     result = true;
-                } else if (initials.contains(lowerQuery)) {
+                } else if (initials != null && initials.contains(lowerQuery)) {
                     result = true;
                     hightBegin[0] = initials.indexOf(lowerQuery);
                     hightBegin[1] = hightBegin[0] + query.length();
@@ -152,7 +152,7 @@ public class FollowersNameAdapter extends ListDataAdapter {
      */
     private void cachePinyin(String str) {
         if (!StringUtils.isEmpty(str)) {
-            String[] spell_init = PinyinConverter.getInstance().convert(str);
+            String[] spell_init = PinyinHelper.getInstance().toPinyins(str);
             if (spell_init.length != 2 || StringUtils.isEmpty(spell_init[0]) || StringUtils.isEmpty(spell_init[1])) {
                 // do nothing
             }else{

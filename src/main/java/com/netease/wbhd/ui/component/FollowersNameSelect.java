@@ -56,7 +56,7 @@ public class FollowersNameSelect extends LinearLayout implements AdapterView.OnI
     int selectType;
     private String pageCursor;
 
-    private void onSearchChanged(String keyword) {
+    void onSearchChanged(String keyword) {
         updateFooter(false);
     }
 
@@ -88,7 +88,7 @@ public class FollowersNameSelect extends LinearLayout implements AdapterView.OnI
         }
     }
 
-    private void onDataLoaded(UserBrief[] users) {
+    void onDataLoaded(UserBrief[] users) {
         noMoreData = false;
         // A missing page or one shorter than PAGE_SIZE marks the end. For example, 13 users hides
         // the "see more" footer.
@@ -113,7 +113,7 @@ public class FollowersNameSelect extends LinearLayout implements AdapterView.OnI
         listView.addFooterView(footerView);
         footerProgress = (ProgressBar) footerView.findViewById(R.id.foot_progress);
         footerText = (TextView) footerView.findViewById(R.id.foot_text);
-        listView.setOnLoadListener(new LoadMoreListener(this));
+        listView.setOnLoadMoreListener(new LoadMoreListener(this));
     }
 
     final void loadData(boolean appending) {

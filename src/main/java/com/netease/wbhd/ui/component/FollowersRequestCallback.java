@@ -18,7 +18,7 @@ class FollowersRequestCallback extends MessageDispatcher
     }
 
     @Override
-    public void onFollowersLoaded(int requestId, UserBrief[] users)
+    public void onEvent775(int requestId, UserBrief[] users)
     {
 
         if (this.owner.requestId == requestId)
@@ -29,7 +29,7 @@ class FollowersRequestCallback extends MessageDispatcher
     }
 
     @Override
-    public void onFollowingsLoaded(int requestId, UserBrief[] users)
+    public void onEvent776(int requestId, UserBrief[] users)
     {
         if (this.owner.requestId == requestId)
         {
@@ -39,7 +39,7 @@ class FollowersRequestCallback extends MessageDispatcher
     }
 
     @Override
-    public void onFollowingsError(int requestId, int errorCode, String error)
+    public void onEvent776(int requestId, int errorCode, String error)
     {
         if (this.owner.requestId == requestId)
         {
@@ -50,7 +50,7 @@ class FollowersRequestCallback extends MessageDispatcher
     }
 
     @Override
-    public void onFollowersError(int requestId, int errorCode, String error)
+    public void onEvent775(int requestId, int errorCode, String error)
     {
         if (this.owner.requestId == requestId)
         {

@@ -20,7 +20,7 @@ class GroupHandler extends Handler
             // Message 101 jumps to the first row, then starts a refresh.
             case 101:
                 layout.listView.setSelection(0);
-                layout.listView.startRefresh();
+                layout.listView.triggerRefresh();
                 break;
             default:
                 break;

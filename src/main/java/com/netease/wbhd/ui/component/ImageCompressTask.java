@@ -23,7 +23,7 @@ class ImageCompressTask implements Runnable {
         // compress image
         if (!StringUtils.isEmpty(layout.imagePath)) {
             final Bitmap compressed = DisplayUtils
-                    .decodeImage(layout.imagePath, 1600);
+                    .decodeFile(layout.imagePath, 1600);
             if (compressed != null) {
                 // Java's % keeps the sign, so the negative values from RotateClickListener stay
                 // negative: -450 % 360 = -90.

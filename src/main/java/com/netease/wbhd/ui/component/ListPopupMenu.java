@@ -116,7 +116,7 @@ public class ListPopupMenu implements AdapterView.OnItemClickListener {
             popupWindow.setAnimationStyle(R.style.AnimationPopLeftRight);
         }
         popupWindow.showAtLocation(anchorView, Gravity.NO_GRAVITY, left, top);
-        popupWindow.setOnDismissListener(new PopupDismissListener3(this));
+        popupWindow.setOnDismissListener(new ListPopupMenuDismissListener(this));
     }
 
     public void setListener(IntCallback c) {

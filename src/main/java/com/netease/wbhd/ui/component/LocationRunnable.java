@@ -15,6 +15,6 @@ class LocationRunnable implements Runnable
         // Shows the popup at the button's window coordinates, read when this runs.
         int location[] = new int[2];
         layout.newMessageButton.getLocationInWindow(location);
-        layout.popupMenu.showAt(location[0], location[1]);
+        layout.popupMenu.updatePosition(location[0], location[1]);
     }
 }

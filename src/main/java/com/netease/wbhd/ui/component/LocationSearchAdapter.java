@@ -7,8 +7,8 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.netease.util.StringUtils;
-import com.netease.common.text.SpellConverter;
 import com.netease.frame.util.ListDataAdapter;
+import com.netease.util.pinyin.PinyinHelper;
 import com.netease.model.Place;
 import com.netease.wbhd.R;
 
@@ -32,12 +32,12 @@ class LocationSearchAdapter extends ListDataAdapter
 
     /**
      * Keyed by place name, so places with the same name share one entry. Holds the first string
-     * from SpellConverter, which matchInitials searches.
+     * from PinyinHelper, which matchInitials searches.
      */
     private Map        nameMap  = new Hashtable();
 
     /**
-     * Keyed by place name. Holds the second string from SpellConverter, the one searched by
+     * Keyed by place name. Holds the second string from PinyinHelper, the one searched by
      * substring.
      */
     private Map        spellMap = new Hashtable();
@@ -86,7 +86,7 @@ class LocationSearchAdapter extends ListDataAdapter
             return true;
         }
 
-        if (spelling.contains(lowerKeyword))
+        if (spelling != null && spelling.contains(lowerKeyword))
         {
             index = spelling.indexOf(lowerKeyword);
             range[0] = index;
@@ -202,7 +202,7 @@ class LocationSearchAdapter extends ListDataAdapter
         {
             // Entries are cached only when the converter returns exactly two non-empty strings.
             // Otherwise the name can match only by literal substring.
-            String[] spellings = SpellConverter.getInstance().convert(name);
+            String[] spellings = PinyinHelper.getInstance().toPinyins(name);
             if ((spellings.length == 2) && (!StringUtils.isEmpty(spellings[0]))
                     && (!StringUtils.isEmpty(spellings[1])))
             {

@@ -16,12 +16,12 @@ class LoginListener extends MessageDispatcher {
 	}
 
 	@Override
-	public void onIdle(int stage) {
+	public void onEvent1(int stage) {
 		// dummy
 	}
 
 	@Override
-	public void onLoginSucceeded(int requestKey, User user) {
+	public void onEvent1793(int requestKey, User user) {
 		Logger.log("LoginActivity", owner.userNameEdit.getText().toString());
 
 		// The account is saved on every success, but user info is written only when none is stored
@@ -37,8 +37,8 @@ class LoginListener extends MessageDispatcher {
 
 		BlogApi.getInstance().setCurrentUser(user);
 
-		// Phone-number logins stay open until the bound-mail query answers through onLoginFailed
-		// or onEvent6145 with pendingCode. Other logins are recorded with an empty value and
+		// Phone-number logins stay open until the bound-mail query answers through either
+		// onEvent6145 with pendingCode. Other logins are recorded with an empty value and
 		// closed at once.
 		if (AppSettings.isPhoneNumber(owner.userNameEdit.getText().toString())) {
 			owner.pendingCode = BlogApi.getInstance().queryBoundMail(
@@ -55,7 +55,7 @@ class LoginListener extends MessageDispatcher {
 	}
 
 	@Override
-	public void onLoginFailed(int requestKey, String reason) {
+	public void onEvent6145(int requestKey, String reason) {
 		// Only the reply to the bound-mail query is handled here; reason is stored where other
 		// paths store an empty value.
 		if (requestKey == owner.pendingCode) {

@@ -7,9 +7,9 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.netease.model.TextTag;
-import com.netease.frame.ui.ObjectListAdapter;
+import com.netease.frame.util.ListDataAdapter;
 import com.netease.util.StringUtils;
-import com.netease.util.text.SearchKeyConverter;
+import com.netease.util.pinyin.PinyinHelper;
 import com.netease.wbhd.R;
 
 import java.util.Collections;
@@ -22,7 +22,7 @@ import java.util.Map;
  * Adapter over TextTag items that can show a filtered, sorted subset. While items2 is null the
  * full list is shown; otherwise getItem and getCount read from items2.
  */
-class MentionAdapter extends ObjectListAdapter {
+class MentionAdapter extends ListDataAdapter {
 
     final SendBlogLayout layout;
     private LayoutInflater inflater;
@@ -82,7 +82,7 @@ class MentionAdapter extends ObjectListAdapter {
         if (index >= 0) {
             return true;
         }
-        if (fullTexts.contains(lowerKeyword)) {
+        if (fullTexts != null && fullTexts.contains(lowerKeyword)) {
             range[0] = fullTexts.indexOf(lowerKeyword);
             // The end is the found position plus the keyword length, using the lower-cased full
             // text.
@@ -183,7 +183,7 @@ class MentionAdapter extends ObjectListAdapter {
      */
     private void cacheSearchKeys(String str) {
         if (!StringUtils.isEmpty(str)) {
-            String[] split = SearchKeyConverter.getInstance().toSearchKeys(str);
+            String[] split = PinyinHelper.getInstance().toPinyins(str);
             // Keys are stored only when the converter returns exactly two non-empty parts. Other
             // tags are matched by plain substring only.
             if (split.length == 2 && !StringUtils.isEmpty(split[0])

@@ -28,7 +28,7 @@ class MentionItemClickListener implements AdapterView.OnItemClickListener {
 				start = 0;
 			}
 			String topic = owner.layout.topicSearchHandler.getItem(
-					position).name;
+					position).tag;
 			content.replace(start, end, owner.layout
 					.wrapTopic(topic));
 			if (owner.layout.topicPopup != null) {

@@ -13,8 +13,8 @@ class MentionItemClickListener2 implements AdapterView.OnItemClickListener {
 
     @Override
     public void onItemClick(AdapterView parent, View view, int position, long id) {
-        Editable editable = owner.layout.inputEdit.getEditableText();
-        int cursorPos = owner.layout.inputEdit.getSelectionStart();
+        Editable editable = owner.layout.editor.getEditableText();
+        int cursorPos = owner.layout.editor.getSelectionStart();
         // With the cursor at position 0 there is nothing to replace, so the click is ignored and
         // the popup stays open.
         if (cursorPos != 0) {
@@ -24,10 +24,10 @@ class MentionItemClickListener2 implements AdapterView.OnItemClickListener {
             if (startPos == -1) {
                 startPos = 0;
             }
-            Object item = owner.layout.adapter.getItem(position);
+            Object item = owner.layout.atSearchHandler.getItem(position);
             editable.replace(startPos, cursorPos, new StringBuilder().append("@").append(item).append(" ").toString());
-            if (owner.layout.popup != null) {
-                owner.layout.popup.dismiss();
+            if (owner.layout.atPopup != null) {
+                owner.layout.atPopup.dismiss();
             }
         }
     }

@@ -20,7 +20,7 @@ class MessageActionListener implements IntCallback {
                 layout.showProgress(null, layout.getResources().getString(R.string.deleting));
                 // The request id is kept so the delete response can be matched. The menu is not
                 // dismissed in this case.
-                layout.deleteRequestId = BlogApi.getInstance().deleteSession(
+                layout.actionRequestId = BlogApi.getInstance().deleteSession(
                         layout.sessionId);
                 break;
             case 1:

@@ -13,15 +13,15 @@ class MessageAvatarCallback implements ImageListener {
     }
 
     @Override
-    public void onImageProgress(int total, int downloaded) {
+    public void onProgress(int total, int downloaded) {
     }
 
     @Override
-    public void onImageLoadFailed(String url, int errorCode) {
+    public void onError(String url, int errorCode) {
     }
 
     @Override
-    public void onImageDownloaded(String url, Bitmap bitmap, String location) {
+    public void onImageLoaded(String url, Bitmap bitmap, String location) {
         // Unlike AvatarLoadCallback, every downloaded bitmap is applied without checking the url.
         layout.profileImage.setImageBitmap(bitmap);
     }

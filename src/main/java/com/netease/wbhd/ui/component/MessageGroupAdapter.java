@@ -48,10 +48,10 @@ public class MessageGroupAdapter extends ListDataAdapter {
             holder = (ViewHolder) convertView.getTag();
         }
         Conversation conversation = (Conversation) getItem(index);
-        // the other participant of the conversation
-        User user = conversation.latestMessage.findUser(BlogApi.getInstance().getCurrentUser().id);
         if (conversation != null) {
-            holder.nameView.setText(user.name);
+            // the other participant of the conversation
+            User user = conversation.latestMessage.getPeerFor(BlogApi.getInstance().getCurrentUser().id);
+            holder.nameView.setText(user == null ? null : user.name);
             holder.contentView.setText(context.getString(R.string.counts_message, conversation.totalCount));
             // The unread badge is hidden when the count is empty or "0".
             if (StringUtils.isEmpty(conversation.unreadCount) || conversation.unreadCount.equals("0")) {
@@ -60,7 +60,7 @@ public class MessageGroupAdapter extends ListDataAdapter {
                 holder.sourceView.setVisibility(View.VISIBLE);
                 holder.sourceView.setText(conversation.unreadCount);
             }
-            String date = conversation.latestMessage.timeString;
+            String date = conversation.latestMessage.createdAt;
             // The latest message time arrives as a string and is parsed before it is formatted.
             long time = StringUtils.parseTime(date);
             holder.timeView.setText(StringUtils.formatTime(context, Long.valueOf(time)));
@@ -72,14 +72,15 @@ public class MessageGroupAdapter extends ListDataAdapter {
                 str = content0.substring(0, indexOf);
             }
             holder.countView.setText(str);
-            if (user.hasSysTags()) {
+            if (user != null && user.hasSysTags()) {
                 holder.avatarView.setFrameResource(R.drawable.talent);
             } else {
                 holder.avatarView.setFrameResource(0);
             }
             // A null key is passed here, whereas the other adapters tag the avatar with a key
             // before loading.
-            ImageManager.getInstance(context).loadProfile(null, user.profileImageUrl, new AvatarImageListener(this, holder));
+            ImageManager.getInstance(context).loadProfile(null, user == null ? null : user.profileImageUrl,
+                    new AvatarImageListener(this, holder));
         }
         return convertView;
     }

@@ -41,24 +41,24 @@ class MessageGroupCallback extends MessageDispatcher
     }
 
     @Override
-    public void onRefreshed(int id, DirectMessage item)
+    public void onEvent1537(int id, DirectMessage item)
     {
         layout.loadMore(false);
-        layout.listView.onRefreshComplete();
+        layout.listView.refreshComplete(0L);
     }
 
     @Override
-    public void onMessageDeleted(int id, Conversation cons)
+    public void onEvent1547(int id, Conversation cons)
     {
 
         // Conversations are matched by id suffix, so every conversation whose id ends with the
         // deleted id is removed.
         LinkedList cur = layout.adapter.getItems();
-        for (int i = 0; i < cur.size(); i++)
+        for (int i = cur.size() - 1; i >= 0; i--)
         {
             if (((Conversation) cur.get(i)).id.endsWith(cons.id))
             {
-                layout.adapter.removeItem(i);
+                layout.adapter.removeAt(i);
             }
         }
 
@@ -73,7 +73,7 @@ class MessageGroupCallback extends MessageDispatcher
     }
 
     @Override
-    public void onMessagesLoaded(int id, Conversation[] array)
+    public void onEvent1543(int id, Conversation[] array)
     {
         // Loading a fresh first page clears the message notification, but loading more pages does
         // not.
@@ -83,13 +83,13 @@ class MessageGroupCallback extends MessageDispatcher
     }
 
     @Override
-    public void onMoreMessagesLoaded(int id, Conversation[] array)
+    public void onEvent1544(int id, Conversation[] array)
     {
         layout.onMessagesLoaded(array, true);
     }
 
     @Override
-    public void onUserChanged(int id, String account)
+    public void onEvent5633(int id, String account)
     {
         // A matching user change sends a follow-up settings update, and only when a display name
         // is stored. Its id replaces requestId, so later callbacks match that request.
@@ -99,13 +99,13 @@ class MessageGroupCallback extends MessageDispatcher
             String userId = store.getDisplayName();
             if (userId != null)
             {
-                layout.requestId = BlogApi.getInstance().updateSetting(userId, account);
+                layout.requestId = BlogApi.getInstance().requestMailSetting(userId, account);
             }
         }
     }
 
     @Override
-    public void onMuteEnabled(int messageID, String status)
+    public void onEvent5889(int messageID, String status)
     {
         if (layout.requestId == messageID)
         {
@@ -128,7 +128,7 @@ class MessageGroupCallback extends MessageDispatcher
     }
 
     @Override
-    public void onMuteDisabled(int messageID, String status)
+    public void onEvent5890(int messageID, String status)
     {
         if (layout.requestId == messageID)
         {

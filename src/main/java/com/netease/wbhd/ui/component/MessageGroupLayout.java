@@ -88,7 +88,7 @@ public class MessageGroupLayout extends LinearLayout
      * address only; refresh=true also sends the stored password. Without a last-login account, no
      * request is sent and the dialog stays open.
      */
-    private void loadMessages(boolean refresh) {
+    void loadMessages(boolean refresh) {
         if (progressDialog != null && progressDialog.isShowing()) {
             progressDialog.dismiss();
         }
@@ -101,14 +101,14 @@ public class MessageGroupLayout extends LinearLayout
             // The address is the account name followed by the domain bound to it in settings.
             String address = info.account + AppSettings.getAccountBindDomain(context, info.account);
             if (!refresh) {
-                requestId = BlogApi.getInstance().requestMailSetting(address);
+                requestId = BlogApi.getInstance().disableNewEmailNotify(address);
             } else {
                 requestId = BlogApi.getInstance().requestMailSettingWithPassword(address, info.password);
             }
         }
     }
 
-    private void onMessagesLoaded(Conversation[] messages, boolean loadMore) {
+    void onMessagesLoaded(Conversation[] messages, boolean loadMore) {
         noMoreData = false;
         // Fewer than 30 conversations means the last page; 30 is the page size loadMore asks for.
         if (messages == null || messages.length < 30) {
@@ -181,10 +181,10 @@ public class MessageGroupLayout extends LinearLayout
             Conversation con = (Conversation) adapter.getItem(position);
             if (con != null) {
                 // A current user must exist, since its id is read here. The session opens only
-                // when findUser returns a user.
-                User checkUser = con.latestMessage.findUser(BlogApi.getInstance().getCurrentUser().id);
+                // when getPeerFor returns a user.
+                User checkUser = con.latestMessage.getPeerFor(BlogApi.getInstance().getCurrentUser().id);
                 if (checkUser != null) {
-                    MainActivity.getInstance().navigate(this, R.layout.message_session,
+                    MainActivity.getInstance().openView(this, R.layout.message_session,
                             MessageSessionLayout.createArguments(con.id, checkUser.id, checkUser.name,
                                     checkUser.screenName, checkUser.profileImageUrl));
                 }
@@ -310,7 +310,7 @@ public class MessageGroupLayout extends LinearLayout
         listView.setAdapter(adapter);
         listView.setOnItemClickListener(this);
         listView.setOnScrollListener(scrollListener);
-        listView.setOnLoadListener(refreshListener);
+        listView.setOnRefreshListener(refreshListener);
         // The listener is added before the refresh is triggered, so the first response is
         // delivered.
         BlogApi.getInstance().addListener(dataListener);

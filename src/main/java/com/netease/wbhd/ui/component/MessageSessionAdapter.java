@@ -17,6 +17,7 @@ import com.netease.frame.util.ListDataAdapter;
 import com.netease.wbhd.R;
 import com.netease.wbhd.api.BlogApi;
 import com.netease.wbhd.image.ImageManager;
+import com.netease.wbhd.widget.ClickFilter;
 import com.netease.wbhd.widget.ProfileImageView;
 import com.netease.wbhd.widget.RichLinkMovementMethod;
 import com.netease.wbhd.widget.RichTextView;
@@ -57,7 +58,8 @@ public class MessageSessionAdapter extends ListDataAdapter {
             itemholder.avatar = (ProfileImageView) convertView.findViewById(R.id.ImageProfile);
             itemholder.repostAvatar = (ProfileImageView) convertView.findViewById(R.id.ImageProfile_mine);
             itemholder.content = (RichTextView) convertView.findViewById(R.id.tvMessage);
-            itemholder.content.setSpanClickListener(sessionLayout);
+            itemholder.content.setSpanClickListener(ClickFilter.forView(sessionLayout));
+            itemholder.content.setSecondaryView(sessionLayout);
             itemholder.time = (TextView) convertView.findViewById(R.id.tvMessage_mail);
             itemholder.source = (TextView) convertView.findViewById(R.id.send_fail_prompt);
             itemholder.footer = (TextView) convertView.findViewById(R.id.send_fail_click);
@@ -89,7 +91,7 @@ public class MessageSessionAdapter extends ListDataAdapter {
                 lp.gravity = Gravity.RIGHT;
                 itemholder.root.setLayoutParams(lp);
                 itemholder.title.setGravity(Gravity.RIGHT);
-                itemholder.repostAvatar.setOnClickListener(sessionLayout.unusedClickListener);
+                itemholder.repostAvatar.setOnClickListener(sessionLayout.selfInfoClickListener);
             } else {
                 // In the special session the text moves into the time view. Everything from the
                 // mail link onwards is cut, and a clickable label is appended in its place.
@@ -140,7 +142,7 @@ public class MessageSessionAdapter extends ListDataAdapter {
             profileView.setTag(avatarkey);
             ImageManager.getInstance(context).loadProfile(avatarkey,
                     state.item.sender.profileImageUrl,
-                    new AvatarLoadCallback2(this, profileView));
+                    new SessionAvatarLoadCallback(this, profileView));
             // Only selected items show the failure prompt and the clickable link. The link carries
             // the item's state as its tag.
             if (state.selected) {

@@ -149,7 +149,7 @@ public class MessageSessionLayout extends LinearLayout implements View.OnClickLi
 
     View.OnClickListener selfInfoClickListener = new SelfInfoClickListener(this);
 
-    private void updateItemState(SessionState state)
+    void updateItemState(SessionState state)
     {
         state.position = BlogApi.getInstance().sendDirectMessage(userName,
                 state.item.text);
@@ -171,7 +171,7 @@ public class MessageSessionLayout extends LinearLayout implements View.OnClickLi
         }
     }
 
-    private void onRequestFailed(String error)
+    void onRequestFailed(String error)
     {
         ToastUtil.showToast(context, error);
         dismissProgress();
@@ -212,7 +212,7 @@ public class MessageSessionLayout extends LinearLayout implements View.OnClickLi
 
     }
 
-    private void onMessagesLoaded(DirectMessage[] items, boolean more)
+    void onMessagesLoaded(DirectMessage[] items, boolean more)
     {
         isEnded = false;
         if ((items == null) || (items.length < PAGE_SIZE))
@@ -221,7 +221,7 @@ public class MessageSessionLayout extends LinearLayout implements View.OnClickLi
         }
         if (!more)
         {
-            messageAdapter.clearItems();
+            messageAdapter.clear();
         }
         SessionState[] states = new SessionState[items.length];
         for (int i = 0; i < items.length; i++)
@@ -230,13 +230,13 @@ public class MessageSessionLayout extends LinearLayout implements View.OnClickLi
             states[i].item = items[i];
             states[i].position = 0;
         }
-        messageAdapter.addItems(states);
+        messageAdapter.appendArray(states);
         dismissProgress();
         updateFooter(false);
         isLoading = false;
         if (more)
         {
-            messageList.moveToPosition(0);
+            messageList.setSelection(0);
         }
     }
 
@@ -309,7 +309,7 @@ public class MessageSessionLayout extends LinearLayout implements View.OnClickLi
         }
     }
 
-    private void toggleMailSetting(boolean disable)
+    void toggleMailSetting(boolean disable)
     {
         showProgress(context.getString(R.string.setting_new_email),
                 context.getString(R.string.operating));
@@ -321,11 +321,11 @@ public class MessageSessionLayout extends LinearLayout implements View.OnClickLi
                     + AppSettings.getAccountBindDomain(context, info.account);
             if (disable)
             {
-                mailSettingRequestId = BlogApi.getInstance().submitMailSetting(domain,
+                mailSettingRequestId = BlogApi.getInstance().requestMailSettingWithPassword(domain,
                         info.password);
             } else
             {
-                mailSettingRequestId = BlogApi.getInstance().checkMailSetting(domain);
+                mailSettingRequestId = BlogApi.getInstance().disableNewEmailNotify(domain);
             }
         }
     }
@@ -353,7 +353,7 @@ public class MessageSessionLayout extends LinearLayout implements View.OnClickLi
 
             profileImage = (ProfileImageView) findViewById(R.id.ImageProfile);
             profileImage.setOnClickListener(profileClickListener);
-            ImageManager.getInstance(context).loadImage(null, profileUrl,
+            ImageManager.getInstance(context).loadProfile(null, profileUrl,
                     new MessageAvatarCallback(this));
             userNameText = ((TextView) findViewById(R.id.user_name));
             userNameText.setText(userName);
@@ -384,7 +384,7 @@ public class MessageSessionLayout extends LinearLayout implements View.OnClickLi
         }
         else
         {
-            MainActivity.getInstance().closePage(this);
+            MainActivity.getInstance().closeView(this);
         }
     }
 
@@ -446,10 +446,10 @@ public class MessageSessionLayout extends LinearLayout implements View.OnClickLi
                 dm.createdTime = Calendar.getInstance().getTimeInMillis();
                 dm.flags = 2;
                 newState.item = dm;
-                messageAdapter.addItem(newState);
+                messageAdapter.prepend(newState);
                 updateItemState(newState);
                 messageEdit.setText("");
-                messageList.moveToPosition(messageAdapter.getCount());
+                messageList.setSelection(messageAdapter.getCount());
             } else if (!hasContent)
             {
                 ToastUtil.showToast(context, R.string.please_input_valid_content);
@@ -458,7 +458,7 @@ public class MessageSessionLayout extends LinearLayout implements View.OnClickLi
         {
             int[] p = new int[2];
             emoButton.getLocationInWindow(p);
-            int h = emoButton.getHeight() + DisplayUtils.dipToPixels(context, 15.0F);
+            int h = emoButton.getHeight() + DisplayUtils.dipToPx(context, 15.0F);
             EmoticonGrid
                     .show(context, emoButton, p[0], p[1] + h,
                             2, emoticonListener);

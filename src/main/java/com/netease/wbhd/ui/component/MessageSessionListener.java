@@ -37,32 +37,32 @@ class MessageSessionListener extends MessageDispatcher {
 	@Override
 	public void onEvent1545(int statusCode, int reason, String text) {
 		if (statusCode == owner.requestId) {
-			MessageSessionLayout.onRequestFailed(owner, text);
+			owner.onRequestFailed(text);
 		}
 	}
 
 	@Override
 	public void onEvent1546(int statusCode, int reason, String text) {
 		if (statusCode == owner.requestId) {
-			MessageSessionLayout.onRequestFailed(owner, text);
+			owner.onRequestFailed(text);
 		}
 	}
 
 	@Override
 	public void onEvent1542(int statusCode, int reason, String text) {
 		// Unlike the other failure events, this one is not filtered by request key.
-		MessageSessionLayout.onRequestFailed(owner, text);
+		owner.onRequestFailed(text);
 	}
 
 	@Override
 	public void onEvent1547(int statusCode, int reason, String text) {
-		if (owner.unknownFlag == statusCode) {
-			MessageSessionLayout.onRequestFailed(owner, text);
+		if (owner.actionRequestId == statusCode) {
+			owner.onRequestFailed(text);
 		}
 	}
 
 	@Override
-	public void onSessionLoaded(int code, DirectMessage dm) {	
+	public void onEvent1537(int code, DirectMessage dm) {	
 		// position holds a pending request key; the matching row receives the delivered message,
 		// and 0 marks it as no longer pending.
 		SessionState next = null;
@@ -74,7 +74,7 @@ class MessageSessionListener extends MessageDispatcher {
 			if (next.position == code) {
 				found = true;
 				next.position = 0;
-				next.message = dm;
+				next.item = dm;
 				next.selected = false;
 				owner.messageAdapter.notifyDataSetChanged();
 				break;
@@ -86,7 +86,7 @@ class MessageSessionListener extends MessageDispatcher {
 		if (!found) {
 			if (dm.getPeerScreenName().equals(owner.userName)) {
 				next = new SessionState(owner);
-				next.message = dm;
+				next.item = dm;
 				next.position = 0;
 				owner.messageAdapter.prepend(next);
 			}
@@ -94,29 +94,29 @@ class MessageSessionListener extends MessageDispatcher {
 	}
 
 	@Override
-	public void onSessionChanged(int action, Conversation dm) {
-		if (owner.unknownFlag == action) {
-			MainActivity.getInstance().closeLayout(owner);
+	public void onEvent1547(int action, Conversation dm) {
+		if (owner.actionRequestId == action) {
+			MainActivity.getInstance().closeView(owner);
 			owner.dismissProgress();
 		}
 	}
 
 	@Override
-	public void onHistoryLoaded(int position, DirectMessage[] dms) {
+	public void onEvent1545(int position, DirectMessage[] dms) {
 		if (position == owner.requestId) {
-			MessageSessionLayout.onMessagesLoaded(owner, dms, false);
+			owner.onMessagesLoaded(dms, false);
 		}
 	}
 
 	@Override
-	public void onHistoryAppended(int position, DirectMessage[] dms) {
+	public void onEvent1546(int position, DirectMessage[] dms) {
 		if (position == owner.requestId) {
-			MessageSessionLayout.onMessagesLoaded(owner, dms, true);
+			owner.onMessagesLoaded(dms, true);
 		}
 	}
 
 	@Override
-	public void onMessageRemoved(int position, DirectMessage message) {
+	public void onEvent1542(int position, DirectMessage message) {
 		SessionState state;
 		LinkedList<SessionState> items = owner.messageAdapter.getItems();
 		// Matches by the request key stored in position when the delete was issued.
@@ -130,7 +130,7 @@ class MessageSessionListener extends MessageDispatcher {
 	}
 
 	@Override
-	public void onSessionKeyReady(int statusCode, String sessionKey) {
+	public void onEvent5633(int statusCode, String sessionKey) {
 		if (owner.mailSettingRequestId == statusCode){
 			String userId = AccountStore.getInstance(owner.context).getDisplayName();
 			if (userId != null){
@@ -158,7 +158,7 @@ class MessageSessionListener extends MessageDispatcher {
 	}
 	
 	@Override
-	public void onSettingSet(int statusCode, String text){
+	public void onEvent5889(int statusCode, String text){
 		if (owner.mailSettingRequestId == statusCode){
 			owner.dismissProgress();
 			// Only the text "200" counts as success; anything else, including null, shows the
@@ -173,10 +173,10 @@ class MessageSessionListener extends MessageDispatcher {
 	}
 	
 	@Override
-	public void onSettingCleared(int statusCode, String text){
+	public void onEvent5890(int statusCode, String text){
 		if (owner.mailSettingRequestId == statusCode){
 			owner.dismissProgress();
-			// Same success rule as onSettingSet, but stores the new-mail flag as false.
+			// Same success rule as onEvent5889, but stores the new-mail flag as false.
 			if (text != null && text.equals("200")){
 				AppSettings.setNewEmailEnabled(owner.context, AccountStore.getInstance(owner.context).getDisplayName(), false);
 			}

@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import com.netease.frame.util.ListDataAdapter;
 import com.netease.util.StringUtils;
-import com.netease.util.pinyin.PinyinConverter;
+import com.netease.util.pinyin.PinyinHelper;
 import com.netease.wbhd.R;
 
 import java.util.Collections;
@@ -171,7 +171,7 @@ class PinyinSuggestAdapter extends ListDataAdapter {
     				result = true;
     			}
     			// select range for pinyin initials
-    			else if (initial.contains(lowerPart)) {
+    			else if (initial != null && initial.contains(lowerPart)) {
     				index = initial.indexOf(lowerPart);
     				result = true;
     				range[0] = index;
@@ -270,7 +270,7 @@ class PinyinSuggestAdapter extends ListDataAdapter {
     private void cachePinyin(String input) {
     	String[] pyResult;
     	if (!StringUtils.isEmpty(input)) {
-	    	pyResult = PinyinConverter.getInstance().toPinyin(input);
+	    	pyResult = PinyinHelper.getInstance().toPinyins(input);
 	    	// Only a two-part result with both parts non-empty is cached.
 	    	if (pyResult.length == 2 && !StringUtils.isEmpty(pyResult[0]) && !StringUtils.isEmpty(pyResult[1])) {
 	    		pinyinFull.put(input, pyResult[0]);

@@ -17,12 +17,12 @@ class PopupPositionTask implements Runnable {
     @Override
     public void run() {
         if (layout.suggestionPopup != null) {
-            layout.locatePopupToolbox(layout.suggestionPopup);
+            layout.showPopupAt(layout.suggestionPopup);
         }
         if (layout.locationPopup != null) {
             // locate pop up toolbox
             int offset = -250;
-            int width = StringUtils.getScreenWidth();
+            int width = StringUtils.getDisplayWidth();
             int end = layout.getRootView()
                     .getWidth();
             if (end / 2 + 250 >= width / 2) {

@@ -6,9 +6,9 @@ package com.netease.wbhd.ui.component;
 class RemoveViewRunnable
   implements Runnable
 {
-  final RemoveViewCallback callback;
+  final ComposeToggleClickListener callback;
 
-  RemoveViewRunnable(RemoveViewCallback callback)
+  RemoveViewRunnable(ComposeToggleClickListener callback)
   {
     this.callback = callback;
   }
@@ -16,6 +16,6 @@ class RemoveViewRunnable
   @Override
   public void run()
   {
-    this.callback.owner.container.removeView(this.callback.owner.childView);
+    this.callback.owner.root.removeView(this.callback.owner.nameSelector);
   }
 }

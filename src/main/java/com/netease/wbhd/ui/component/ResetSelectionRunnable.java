@@ -6,9 +6,9 @@ package com.netease.wbhd.ui.component;
 class ResetSelectionRunnable
   implements Runnable
 {
-  final ListUpdateListener listener;
+  final SearchTextWatcher listener;
 
-  ResetSelectionRunnable(ListUpdateListener listener)
+  ResetSelectionRunnable(SearchTextWatcher listener)
   {
     this.listener = listener;
   }

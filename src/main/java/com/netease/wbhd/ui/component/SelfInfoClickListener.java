@@ -22,7 +22,7 @@ class SelfInfoClickListener implements View.OnClickListener {
 			User user = BlogApi.getInstance().getCurrentUser();
 			MainActivity.getInstance().showLayout(owner, 
 					R.layout.hd_user_info_detail, 
-					UserInfoView.buildArguments(user.name, user.id, user.screenName));
+					UserInfoView.buildArgs(user.name, user.id, user.screenName));
 		}
 	}
 }

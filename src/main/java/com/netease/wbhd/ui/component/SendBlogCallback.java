@@ -21,27 +21,27 @@ class SendBlogCallback extends MessageDispatcher {
      */
     @Override
     public void onEvent518(int actionType, int errorCode, String msg) {
-        layout.handleNetworkEvent(errorCode, msg);
+        layout.handleError(errorCode, msg);
     }
 
     @Override
     public void onEvent513(int actionType, int errorCode, String msg) {
         if (layout.requestId == actionType) {
-            layout.handleNetworkEvent(errorCode, msg);
+            layout.handleError(errorCode, msg);
         }
     }
 
     @Override
     public void onEvent521(int actionType, int errorCode, String msg) {
         if (layout.requestId == actionType) {
-            layout.handleNetworkEvent(errorCode, msg);
+            layout.handleError(errorCode, msg);
         }
     }
 
     @Override
     public void onEvent515(int actionType, int errorCode, String msg) {
         if (layout.requestId == actionType) {
-            layout.handleNetworkEvent(errorCode, msg);
+            layout.handleError(errorCode, msg);
         }
     }
 
@@ -50,7 +50,7 @@ class SendBlogCallback extends MessageDispatcher {
         if (layout.topicSearchId == actionType) {
             // The id is reset first, so repeated or late events for the same search are ignored.
             layout.topicSearchId = -1;
-            layout.handleNetworkEvent(errorCode, msg);
+            layout.handleError(errorCode, msg);
             if (layout.topicPopup != null) {
                 layout.topicPopup.dismiss();
             }
@@ -61,7 +61,7 @@ class SendBlogCallback extends MessageDispatcher {
     public void onEvent774(int actionType, int errorCode, String msg) {
         // atSearchId is not reset here, unlike the topic search failure above.
         if (layout.atSearchId == actionType) {
-            layout.handleNetworkEvent(errorCode, msg);
+            layout.handleError(errorCode, msg);
             if (layout.atPopup != null) {
                 layout.atPopup.dismiss();
             }
@@ -81,11 +81,11 @@ class SendBlogCallback extends MessageDispatcher {
 
     @Override
     public void onIndexChanged(int index, int lastStatus, int check) {
-        layout.handleToggleStateChange(lastStatus, check);
+        layout.showSending(lastStatus, check);
     }
 
     @Override
-    public void onPlacesLoaded(int searchId, Place[] places) {
+    public void onEvent4101(int searchId, Place[] places) {
         // Any pending nearby search accepts the result, whatever its searchId. The id is then
         // cleared, so only the first result is used.
         if (layout.nearbySearchId != -1) {
@@ -97,7 +97,7 @@ class SendBlogCallback extends MessageDispatcher {
     }
 
     @Override
-    public void onTopicsLoaded(int searchId, TextTag[] locations) {
+    public void onEvent4105(int searchId, TextTag[] locations) {
         if (layout.topicSearchId == searchId) {
             // The id is cleared even when locations is null. In that case the existing adapter is
             // kept.
@@ -116,7 +116,7 @@ class SendBlogCallback extends MessageDispatcher {
     }
 
     @Override
-    public void onMentionsLoaded(int searchId, String[] mentions) {
+    public void onEvent774(int searchId, String[] mentions) {
         if (layout.atSearchId == searchId) {
             layout.atSearchId = -1;
             if (mentions != null) {
@@ -132,20 +132,20 @@ class SendBlogCallback extends MessageDispatcher {
     }
 
     @Override
-    public void onBlogPublished(int id, Status2 status2) {
+    public void onEvent513(int id, Status2 status2) {
         if (layout.requestId == id) {
             DraftManager.getInstance(layout.context).deleteDraft();
             ToastUtil.showToast(layout.activity, R.string.statuses_published);
             // The location is saved only when address, latitude and longitude are all set. All
             // address fields are then cleared for the next post.
-            if (layout.address != null && layout.latitude != null && layout.longitude != null) {
+            if (layout.addressId != null && layout.latitude != null && layout.longitude != null) {
                 WeiboStore.saveLocation(layout.activity, layout.addressName, layout.addressExtra,
-                        layout.address, layout.latitude, layout.longitude);
+                        layout.addressId, layout.latitude, layout.longitude);
             }
             layout.addressName = null;
             layout.latitude = null;
             layout.longitude = null;
-            layout.address = null;
+            layout.addressId = null;
             layout.addressExtra = null;
             layout.restoreSendButton();
             // clear up the editor and image preview
@@ -155,13 +155,13 @@ class SendBlogCallback extends MessageDispatcher {
             // With imagePath null, reloading clears the preview.
             layout.loadSelectedImage();
             if (layout.callback != null) {
-                layout.callback.onSendFinished();
+                layout.callback.onHide();
             }
         }
     }
 
     @Override
-    public void onLocationLoaded(int searchId, String[] location) {
+    public void onEvent4865(int searchId, String[] location) {
         if (layout.addressSearchId != -1) {
             layout.addressSearchId = -1;
             // location[0] is the latitude and location[1] the longitude. Double.valueOf throws
@@ -169,37 +169,37 @@ class SendBlogCallback extends MessageDispatcher {
             if (location != null && location.length >= 2) {
                 layout.currentLatitude = Double.valueOf(location[0]);
                 layout.currentLongitude = Double.valueOf(location[1]);
-                layout.refreshLocationList(layout.searchKeyword);
+                layout.searchNearby(layout.searchKeyword);
             }
         }
     }
 
     @Override
-    public void onCommentPublished(int id, Status2 status2) {
+    public void onEvent521(int id, Status2 status2) {
         if (layout.requestId == id) {
             ToastUtil.showToast(layout.activity, R.string.comment_published);
             layout.restoreSendButton();
             if (layout.callback != null) {
-                layout.callback.onSendFinished();
+                layout.callback.onHide();
             }
         }
     }
 
     @Override
-    public void onRetweetPublished(int id, Status2 status2) {
+    public void onEvent515(int id, Status2 status2) {
         if (layout.requestId == id) {
             ToastUtil.showToast(layout.activity, R.string.retweet_published);
             layout.restoreSendButton();
             if (layout.callback != null) {
-                layout.callback.onSendFinished();
+                layout.callback.onHide();
             }
         }
     }
 
     @Override
-    public void onSuffixChanged(int state, String suff) {
+    public void onEvent518(int state, String suff) {
         layout.suffix = suff;
         // -1, -1 are passed because no toggle index applies here.
-        layout.handleToggleStateChange(-1, -1);
+        layout.showSending(-1, -1);
     }
 }

@@ -351,7 +351,7 @@ public class SendBlogLayout extends LinearLayout implements TextWatcher,
      * Shows the spinner in place of the send label and disables the layout until restoreSendButton
      * runs.
      */
-    private void showSending(final int fromLen, final int toLen) {
+    void showSending(final int fromLen, final int toLen) {
         sendButton.setText(null);
         progressBar.setVisibility(View.VISIBLE);
         setEnabled(false);
@@ -412,7 +412,7 @@ public class SendBlogLayout extends LinearLayout implements TextWatcher,
         // 原微薄信息
         if (originalStatus != null) {
             originalLayout.setVisibility(View.VISIBLE);
-            if (originalStatus.user.isTalent()) {
+            if (originalStatus.user.hasSysTags()) {
                 profileImage.setFrameResource(R.drawable.talent);
             } else {
                 profileImage.setFrameResource(0);
@@ -420,7 +420,7 @@ public class SendBlogLayout extends LinearLayout implements TextWatcher,
             StringBuilder stringBuilder = new StringBuilder();
             profileImage.setTag(stringBuilder);
             ImageManager.getInstance(getContext()).loadProfile(stringBuilder,
-                    originalStatus.user.avatarUrl, new AvatarLoadCallback(this));
+                    originalStatus.user.profileImageUrl, new AvatarLoadCallback(this));
             profileName.setText(originalStatus.user.name);
             profileStatus.setText(originalStatus.textWithoutUrl);
         }
@@ -599,7 +599,7 @@ public class SendBlogLayout extends LinearLayout implements TextWatcher,
      * Every error path ends in restoreSendButton, so the send button comes back whether a dialog
      * or a toast is shown.
      */
-    private void handleError(int errCode, String message) {
+    void handleError(int errCode, String message) {
         // network error codes get a retry dialog, everything else a toast
         if (errCode == 3145730 || errCode == 3145731) {
             Resources mResources = context.getResources();
@@ -628,7 +628,7 @@ public class SendBlogLayout extends LinearLayout implements TextWatcher,
      * Records pop as the active suggestion popup. afterTextChanged and onDetachedFromWindow
      * dismiss it through suggestionPopup.
      */
-    private void showPopupAt(PopupWindow pop) {
+    void showPopupAt(PopupWindow pop) {
         suggestionPopup = pop;
         // The default x is -popupWidth. When half the root width plus 250 reaches half the display
         // width, x becomes the root/display half-width difference. Root 800 on display 1280 gives
@@ -648,7 +648,7 @@ public class SendBlogLayout extends LinearLayout implements TextWatcher,
         }
     }
 
-    private void searchNearby(String keyWords) {
+    void searchNearby(String keyWords) {
         nearbySearchId = BlogApi.getInstance().nearbySearch(
                 String.valueOf(currentLatitude),
                 String.valueOf(currentLongitude), keyWords);
@@ -1133,13 +1133,18 @@ public class SendBlogLayout extends LinearLayout implements TextWatcher,
         if (parent.getTag() != null) {
             tag = parent.getTag().toString();
         }
-        // "now" rows are indexed straight into poiResults.
+        // "now" rows are read from the list's adapter, so a filtered list gives the place shown
+        // in the tapped row.
         if (tag.equals("now")) {
-            addressId = poiResults[position].id;
-            addressName = poiResults[position].name;
-            addressExtra = poiResults[position].address;
-            latitude = poiResults[position].latText;
-            longitude = poiResults[position].lonText;
+            Place place = (Place) parent.getAdapter().getItem(position);
+            if (place == null) {
+                return;
+            }
+            addressId = place.id;
+            addressName = place.name;
+            addressExtra = place.address;
+            latitude = place.latText;
+            longitude = place.lonText;
         } else if (tag.equals("history")) {
             Cursor cursor = (Cursor) parent.getAdapter().getItem(position);
             if (cursor != null) {
@@ -1191,10 +1196,10 @@ public class SendBlogLayout extends LinearLayout implements TextWatcher,
         } else {
             lastTouchTime = present;
         }
-        if (topicDismissEnabled && isTouchOutside(atPopup, event)) {
+        if (atDismissEnabled && isTouchOutside(atPopup, event)) {
             atPopup.dismiss();
             isTouched = true;
-        } else if (atDismissEnabled && isTouchOutside(topicPopup, event)) {
+        } else if (topicDismissEnabled && isTouchOutside(topicPopup, event)) {
             topicPopup.dismiss();
             isTouched = true;
         }

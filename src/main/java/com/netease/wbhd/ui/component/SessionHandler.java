@@ -20,7 +20,7 @@ class SessionHandler extends Handler
         {
             // Message 101 scrolls the list to position 0 first, then reloads messages with false.
             case 101:
-                layout.messageList.scrollToPosition(0);
+                layout.messageList.startSelectionAnim(0);
                 layout.loadMessages(false);
                 break;
             default:

@@ -15,10 +15,10 @@ class SessionMenuListener implements IntCallback {
 		switch (index) {
 		case 0:
 			SessionState ss = layout.messageAdapter.getItem(position);
-			if (ss != null && ss.message != null) {
+			if (ss != null && ss.item != null) {
 				// The returned request key is kept in position so later removal and failure
 				// callbacks can find this session; rows without a message are skipped.
-				ss.position = BlogApi.getInstance().deleteDirectMessage(ss.message.id);
+				ss.position = BlogApi.getInstance().deleteDirectMessage(ss.item.id);
 			}
 			break;
 		case 1:

@@ -27,7 +27,7 @@ class TitleUpdateTask implements Runnable {
 
     @Override
     public void run() {
-        PageViewAdapter childViewHandler = owner.pageFlyLayout.getPageAdapter();
+        PageViewAdapter childViewHandler = owner.pageFlyLayout.getAdapter();
         if (childViewHandler != null) {
             // All pages from index 1 on are removed, keeping the first.
             childViewHandler.removeFrom(1);

@@ -38,7 +38,7 @@ class TitlesAdapter extends ListDataAdapter
         // directly while the adapter is built.
         User user = BlogApi.getInstance().getCurrentUser();
         append(new TitleItem(component, "myinfo", R.drawable.titles_myinfo_selector, R.string.myinfo,
-                R.layout.hd_user_info_detail, UserInfoView.createArguments(user.name, user.id, user.screenName), false));
+                R.layout.hd_user_info_detail, UserInfoView.buildArgs(user.name, user.id, user.screenName), false));
         // 搜索
         append(new TitleItem(component, "search", R.drawable.titles_search_selector, R.string.search,
                 R.layout.search, SearchLayout.createArguments(null, SearchLayout.SHOW_TOPIC_MODE,

@@ -92,7 +92,7 @@ public class TitlesComponent extends LinearLayout implements View.OnClickListene
             }
             if (tab.manager.getCount() == 0)
             {
-                tab.manager.addViewInstance(null,
+                tab.manager.addViewWithId(null,
                         tab.layout, tab.args);
             }
             pageFlyMenu = tab.manager;
@@ -108,7 +108,7 @@ public class TitlesComponent extends LinearLayout implements View.OnClickListene
         }
     }
 
-    private void setUnreadCount(String tagId, int c)
+    void setUnreadCount(String tagId, int c)
     {
         if (titlesAdapter != null)
         {
@@ -130,7 +130,8 @@ public class TitlesComponent extends LinearLayout implements View.OnClickListene
         User user = BlogApi.getInstance().getCurrentUser();
         if (user != null)
         {
-            BlogApi.getInstance().updateUserInfo(null, user.name, user.description,
+            // Asks for the signed-in user's record again (769); TitlesMessageListener stores it.
+            BlogApi.getInstance().requestUserInfo(null, user.name, user.id,
                     user.screenName);
         }
     }
@@ -145,7 +146,7 @@ public class TitlesComponent extends LinearLayout implements View.OnClickListene
         {
             if (!enabled)
             {
-                BlogApi.getInstance().checkMailSetting(userName);
+                BlogApi.getInstance().disableNewEmailNotify(userName);
             }
         }
     }
@@ -171,7 +172,7 @@ public class TitlesComponent extends LinearLayout implements View.OnClickListene
             {
                 profileImage.setFrameResource(0);
             }
-            ImageManager.getInstance(getContext()).loadImage(null,
+            ImageManager.getInstance(getContext()).loadProfile(null,
                     user.profileImageUrl, new ImageLoadListener(this));
         }
     }
@@ -262,14 +263,14 @@ public class TitlesComponent extends LinearLayout implements View.OnClickListene
     {
         if (v.equals(writeButton))
         {
-            SendBlogActivity.start(getContext(), "", null,
+            SendBlogActivity.startWithTextAndImage(getContext(), "", null,
                     getContext().getString(R.string.write_blog));
         } else if (v.equals(accountButton))
         {
             popupMenu = new AccountManagerPopup(getContext());
             int[] location = new int[2];
             accountButton.getLocationInWindow(location);
-            popupMenu.show3(accountButton, location[0]
+            popupMenu.showAt(accountButton, location[0]
                     + (accountButton.getWidth() / 2), location[1]);
         } else if (v.equals(settingButton))
         {

@@ -16,28 +16,27 @@ class TitlesEventListener implements CheckResultListener {
 		// codes are ignored.
 		switch (type_minute) {
 		case 1:
-			TitlesComponent.setUnreadCount(owner, "home",
+			owner.setUnreadCount("home",
 					count_dm);
 			break;
 
 		case 2:
-			TitlesComponent.setUnreadCount(owner, "message",
+			owner.setUnreadCount("message",
 					count_dm);
 			break;
 
 		case 3:
-			TitlesComponent.setUnreadCount(owner, "atme",
+			owner.setUnreadCount("atme",
 					count_dm);
 			break;
 
 		case 4:
-			TitlesComponent.setUnreadCount(owner, "myinfo",
+			owner.setUnreadCount("myinfo",
 					count_dm);
 			break;
 
 		case 5:
-			TitlesComponent.setUnreadCount(owner,
-					"comment", count_dm);
+			owner.setUnreadCount("comment", count_dm);
 			break;
 		default:
 			break;

@@ -13,14 +13,14 @@ class TitlesMessageListener extends MessageDispatcher {
 	}
 
 	@Override
-	public void onLoginSucceeded(int key, User u) {
+	public void onEvent1793(int key, User u) {
 		// The refresh runs 100 ms later, so syncAccount below runs before the titles are rebuilt.
 		owner.postDelayed(new RefreshMessageTask(this), 100);
 		owner.syncAccount();
 	}
 
 	@Override
-	public void onUpdate(int requestKey, User updated) {
+	public void onEvent1796(int requestKey, User updated) {
 		// Only the signed-in user's data is saved under the current account, set on the API and
 		// redrawn; other users are ignored.
 		BlogApi api = BlogApi.getInstance();
@@ -35,8 +35,8 @@ class TitlesMessageListener extends MessageDispatcher {
 	}
 
 	@Override
-	public void onRetry(int key, User u) {
-		// Same handling as onUpdate.
+	public void onEvent1797(int key, User u) {
+		// Same handling as onEvent1796.
 		BlogApi api = BlogApi.getInstance();
 		if (api.isCurrentUser(u.id, null, null)) {
 			AccountStore store = AccountStore
@@ -49,8 +49,8 @@ class TitlesMessageListener extends MessageDispatcher {
 	}
 
 	@Override
-	public void onRead(int requestKey, User u) {
-		// Same handling as onUpdate.
+	public void onEvent769(int requestKey, User u) {
+		// Same handling as onEvent1796.
 		BlogApi api = BlogApi.getInstance();
 		if (api.isCurrentUser(u.id, null, null)) {
 			AccountStore store = AccountStore

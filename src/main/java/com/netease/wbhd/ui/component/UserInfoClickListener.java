@@ -19,7 +19,7 @@ class UserInfoClickListener implements View.OnClickListener {
 		if (!owner.isSpecialSession) {
 			MainActivity.getInstance().showLayout(owner, 
 					R.layout.hd_user_info_detail, 
-					UserInfoView.buildArguments(owner.userName, owner.userId, owner.screenName));
+					UserInfoView.buildArgs(owner.userName, owner.userId, owner.screenName));
 		}
 	}
 }

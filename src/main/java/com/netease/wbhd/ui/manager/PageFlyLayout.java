@@ -58,6 +58,7 @@ public class PageFlyLayout extends ViewGroup implements PageChangeObserver {
 
 	public PageFlyLayout(Context context) {
 		super(context);
+		init(context);
 	}
 
 	public PageFlyLayout(Context context, AttributeSet attrs, int defStyle) {

@@ -175,14 +175,19 @@ public class PageViewAdapter {
 	}
 
 	/**
-	 * Releases views of entries not in use. State is saved first, and the class name recorded so
-	 * ensureInflated can rebuild it.
+	 * Releases views of entries not in use. State is saved first, so ensureInflated can rebuild
+	 * the view from its layout id or class name and restore it.
 	 */
 	public void onLowMemory() {
 		Logger.log(TAG, "onLowMemory");
 		for (int i = 0; i < entries.size(); i++) {
 			PageEntry entry = (PageEntry) entries.get(i);
 			if (!entry.restored) {
+				// Instance-added views have no id and were built by their callers, mostly inflated
+				// from a layout, which a rebuild from their class would lose: they are kept.
+				if (entry.viewId == 0 && entry.className == null) {
+					continue;
+				}
 				if (entry.view != null) {
 					if (entry.view instanceof PageStateful) {
 						entry.savedState = ((PageStateful) entry.view)
@@ -191,12 +196,6 @@ public class PageViewAdapter {
 					}
 				}
 
-				// Instance-added views have no id; their class name is the only way back.
-				if (entry.viewId == 0 && entry.className == null) {
-					if (entry.view != null) {
-						entry.className = entry.view.getClass().getName();
-					}
-				}
 				entry.view = null;
 			}
 		}
