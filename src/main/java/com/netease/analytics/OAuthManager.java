@@ -671,7 +671,7 @@ public class OAuthManager {
    }
 
    public short submitDelete(TransactionListener listener) {
-         CallbackTransaction request = CacheOperation.createBlocking(this.requestQueue);
+         CallbackTransaction request = CacheOperation.createGroups(this.requestQueue);
          return this.enqueueWithCallback(request, listener);
    }
 
@@ -777,7 +777,7 @@ public class OAuthManager {
    }
 
    public short submitGet(TransactionListener listener) {
-         CallbackTransaction request = CacheOperation.createGroups(this.requestQueue);
+         CallbackTransaction request = CacheOperation.createBlocking(this.requestQueue);
          return this.enqueueWithCallback(request, listener);
    }
 

@@ -351,8 +351,10 @@ public class CacheOperation extends BaseTransaction {
             case 769:
                 user = User.parseUser(result);
                 data = user;
-                // Only the signed-in user's own record is pushed back to the account manager.
-                if (user != null && user.id.equals(OAuthManager.getInstance().getUserInfo().id)) {
+                // Only the signed-in user's own record is pushed back to the account manager; with
+                // nobody signed in there is none.
+                if (user != null && OAuthManager.getInstance().getUserInfo() != null
+                        && user.id.equals(OAuthManager.getInstance().getUserInfo().id)) {
                     OAuthManager.getInstance().saveUserInfo(user);
                 }
                 break;

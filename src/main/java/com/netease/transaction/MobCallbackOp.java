@@ -35,9 +35,10 @@ public class MobCallbackOp extends BaseTransaction {
 
     @Override
     public void onSuccess(String result) {
-        // The response is wrapped as MobCallback(...); strip the wrapper before parsing.
-        String data = result.substring("MobCallback(".length(), result.indexOf(");"));
         try {
+            // The response is wrapped as MobCallback(...); strip the wrapper before parsing. A
+            // reply without the wrapper fails here and ends in the error code too.
+            String data = result.substring("MobCallback(".length(), result.indexOf(");"));
             JsonObject json = new JsonObject(data);
             String code = json.getString("nCode");
             String email = json.getString("sNum");
@@ -50,6 +51,7 @@ public class MobCallbackOp extends BaseTransaction {
                 return;
             }
         } catch (JsonException e) {
+        } catch (StringIndexOutOfBoundsException e) {
         }
         sendError(1048578, null);
         getEngine().remove(this);

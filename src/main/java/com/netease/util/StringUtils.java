@@ -13,12 +13,7 @@ public class StringUtils {
      * Free bytes on the file system holding the folder, or 0 when it can't be read.
      */
     public static long getAvailableSize(String dir) {
-        try {
-            android.os.StatFs stat = new android.os.StatFs(dir);
-            return stat.getAvailableBlocksLong() * stat.getBlockSizeLong();
-        } catch (IllegalArgumentException e) {
-            return 0;
-        }
+        return new java.io.File(dir).getUsableSpace();
     }
 
     /**

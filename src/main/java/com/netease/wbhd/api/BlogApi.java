@@ -183,8 +183,24 @@ public class BlogApi {
     /**
      * OAuthManager takes the dispatcher first here, unlike every other submit call in this class.
      */
+    /**
+     * Activates the account (1795, the new account id as a String). Like OAuthManager.submitQuad
+     * it returns no id.
+     */
+    public void submitQuad(String s, String t, String u, String v) {
+        OAuthManager.getInstance().submitQuad(s, t, u, v, dispatcher);
+    }
+
     public short submitWithList(String s, Vector vector) {
         return OAuthManager.getInstance().submitWithList(dispatcher, s, vector);
+    }
+
+    /**
+     * Puts the user in exactly the given groups (928, NamedRef[] of the user's groups); groupIds
+     * holds the id Strings.
+     */
+    public short updateGroups(String userId, Vector groupIds) {
+        return submitWithList(userId, groupIds);
     }
 
     /**

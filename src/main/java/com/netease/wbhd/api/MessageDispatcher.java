@@ -117,6 +117,7 @@ public class MessageDispatcher {
         case 1547: this.onEvent1547(id, result, err); break;
         case 1793: this.onEvent1793(id, result, err); break;
         case 1794: this.onEvent1794(id, result, err); break;
+        case 1795: this.onEvent1795(id, result, err); break;
         case 1796: this.onEvent1796(id, result, err); break;
         case 1797: this.onEvent1797(id, result, err); break;
         case 1798: this.onEvent1798(id, result, err); break;
@@ -226,6 +227,8 @@ public class MessageDispatcher {
         case 1547: this.onEvent1547(id, (Conversation) payload); break;
         case 1793: this.onEvent1793(id, (User) payload); break;
         case 1794: this.onEvent1794(id, (UnreadCount) payload); break;
+        // The id of the activated account.
+        case 1795: this.onEvent1795(id, (String) payload); break;
         case 1796: this.onEvent1796(id, (User) payload); break;
         case 1797: this.onEvent1797(id, (User) payload); break;
         case 1798: this.onEvent1798(id, (User) payload); break;
@@ -276,6 +279,7 @@ public class MessageDispatcher {
  	public void onEvent262(int id, int result, String err){}
  	public void onEvent1793(int id, int result, String err){}
  	public void onEvent1794(int id, int result, String err){}
+ 	public void onEvent1795(int id, int result, String err){}
  	public void onEvent1281(int id, int result, String err){}
  	public void onEvent1282(int id, int result, String err){}
  	public void onEvent1283(int id, int result, String err){}
@@ -429,6 +433,7 @@ public class MessageDispatcher {
  	public void onEvent1547(int id, Conversation conversation){}
  	public void onEvent1793(int id, User user){}
  	public void onEvent1794(int id, UnreadCount unreadCount){}
+ 	public void onEvent1795(int id, String value){}
  	public void onEvent1796(int id, User user){}
  	public void onEvent1797(int id, User user){}
  	public void onEvent1798(int id, User user){}

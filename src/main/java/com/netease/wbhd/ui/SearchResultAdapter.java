@@ -105,7 +105,8 @@ public class SearchResultAdapter extends ListDataAdapter {
             return true;
         }
 
-        if (!shortPinyin.contains(lowerKeyword)) {
+        // A name whose pinyin could not be cached has no short form to search.
+        if (shortPinyin == null || !shortPinyin.contains(lowerKeyword)) {
             return false;
         }
 

@@ -46,12 +46,12 @@ class TimeLineItemClickListener2 implements AdapterView.OnItemClickListener {
                 Notice bannerItem = this.timeLineLayout.notices[this.timeLineLayout.bannerIndex];
                 switch (bannerItem.type) {
                     case 1:
-                        // Type 1 treats extraInfo as a blog id; type 3 as a search query; type 4
-                        // as a URL opened with ACTION_VIEW.
+                        // Type 1 treats extraInfo as a blog id; type 2 as a user name; type 3 as
+                        // a search query; type 4 as a URL opened with ACTION_VIEW.
                         MainActivity.getInstance().openView(this.timeLineLayout, R.layout.hd_blog_detail, BlogDetailInfoView.buildArgs(bannerItem.extraInfo, false));
                         break;
                     case 2:
-                        MainActivity.getInstance().openView(this.timeLineLayout, R.layout.hd_user_info_detail, UserInfoView.buildArgs(this.timeLineLayout.userName, null, null));
+                        MainActivity.getInstance().openView(this.timeLineLayout, R.layout.hd_user_info_detail, UserInfoView.buildArgs(bannerItem.extraInfo, null, null));
                         break;
                     case 3: {
                         SearchLayout searchView = (SearchLayout) ((LayoutInflater) this.timeLineLayout.context.getSystemService("layout_inflater")).inflate(R.layout.search, null);

@@ -1203,6 +1203,9 @@ public class TimeLineLayout extends LinearLayout implements LifecycleListener, P
         }
 
         BlogApi.getInstance().removeListener(blogListener);
+        BlogApi.getInstance().removeListener(bannerListener);
+        BlogApi.getInstance().removeListener(locationListener);
+        releasePlayer();
     }
 
     @Override

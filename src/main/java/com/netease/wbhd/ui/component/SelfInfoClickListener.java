@@ -20,7 +20,7 @@ class SelfInfoClickListener implements View.OnClickListener {
 			// Special sessions open no profile; otherwise a current user must be set, because its
 			// name and ids are read without a null check.
 			User user = BlogApi.getInstance().getCurrentUser();
-			MainActivity.getInstance().showLayout(owner, 
+			MainActivity.getInstance().openView(owner, 
 					R.layout.hd_user_info_detail, 
 					UserInfoView.buildArgs(user.name, user.id, user.screenName));
 		}

@@ -17,7 +17,7 @@ class UserInfoClickListener implements View.OnClickListener {
 		// Special sessions open no profile; otherwise the peer's profile opens from the layout's
 		// stored name and ids.
 		if (!owner.isSpecialSession) {
-			MainActivity.getInstance().showLayout(owner, 
+			MainActivity.getInstance().openView(owner, 
 					R.layout.hd_user_info_detail, 
 					UserInfoView.buildArgs(owner.userName, owner.userId, owner.screenName));
 		}
