@@ -412,8 +412,9 @@ public class CacheOperation extends BaseTransaction {
                 data = UnreadCount.parse(result);
                 break;
             case 1795:
+                // handleCallError sends the id itself; going on would send error 1048583 after it.
                 handleCallError(result);
-                break;
+                return;
             case 1796:
                 data = User.parseUser(result);
                 break;

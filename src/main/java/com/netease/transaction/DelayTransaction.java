@@ -2,7 +2,7 @@ package com.netease.transaction;
 
 import com.netease.network.socket.IMSocket;
 import com.netease.message.Header;
-import com.netease.util.common.Daemon;
+import com.netease.common.util.ThreadUtil;
 import com.netease.transaction2.CallbackTransaction;
 import com.netease.transaction2.TransactionEngine;
 
@@ -56,7 +56,7 @@ public class DelayTransaction extends CallbackTransaction {
             // isFinished is checked every 5 s, so finishing the transaction ends the wait within
             // one step.
             while (!isFinished() && waitSteps < MAX_WAIT_STEPS) {
-                Daemon.getInstance().sleep(WAIT_MILLIS);
+                ThreadUtil.getInstance().sleep(WAIT_MILLIS);
                 waitSteps++;
             }
             // Reset so that each attempt gets the full wait.

@@ -1,11 +1,11 @@
 package com.netease.transaction;
 
-import com.netease.util.Callback;
+import com.netease.common.ScheduledTask;
 
 /**
- * A Callback that restarts the given RetryingRequest each time it runs.
+ * A ScheduledTask that restarts the given RetryingRequest each time it runs.
  */
-class ForwardingCallback implements Callback {
+class ForwardingCallback implements ScheduledTask {
 
     final RetryingRequest request;
 

@@ -40,7 +40,7 @@ public class LoginTransaction extends CallbackTransaction{
   
   @Override
   public void processResult(Object o,Header[] h){
-    
+    setListener((DeviceInfoCallback)o);
   };
 
   @Override
@@ -52,7 +52,7 @@ public class LoginTransaction extends CallbackTransaction{
    * dispatch.
    */
   public void setListener(DeviceInfoCallback callback){
-    if(callback.getResponse().statusCode!=200){
+    if(callback.getHeader().status!=200){
       Logger.info("LoginTransaction","response fail");
       dispatchEvent(-1002,-1,-1,null);
     }else{

@@ -53,7 +53,7 @@ public class LoginTransaction2 extends ResultTransaction {
      */
     public short setListener(DeviceInfoCallback callback) {
         short ret = 0;
-        if (callback.getResponse().statusCode != 200) {
+        if (callback.getHeader().status != 200) {
             // Logs the step index, from 0 to 2.
             Logger.info("LoginTransaction", step + " response fail");
             dispatchEvent(-1001, -1, -1, null);

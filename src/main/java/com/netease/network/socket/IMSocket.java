@@ -1,5 +1,6 @@
 package com.netease.network.socket;
 
+import com.netease.app.im.SocketListener;
 import com.netease.common.log.Logger;
 import com.netease.common.util.ThreadUtil;
 import com.netease.transaction2.SendTransaction;
@@ -11,6 +12,14 @@ import java.io.EOFException;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.math.BigInteger;
+import java.net.InetSocketAddress;
+import java.net.Socket;
+
+import org.bouncycastle.crypto.engines.RC4Engine;
+import org.bouncycastle.crypto.engines.RSAEngine;
+import org.bouncycastle.crypto.params.KeyParameter;
+import org.bouncycastle.crypto.params.RSAKeyParameters;
 
 public class IMSocket extends TransactionHandler implements Runnable {
 
@@ -20,11 +29,11 @@ public class IMSocket extends TransactionHandler implements Runnable {
     public static final int RESULT_RECONNECT = -2;
     public static final int RESULT_PROTOCOL_ERROR = -3;
     static final int BUFFER_SIZE = 2048;
-    private com.netease.common.Connection connection;
+    private Socket connection;
     private InputStream inputStream;
     private OutputStream outputStream;
-    private com.netease.util.crypto.Rc4Cipher encryptor;
-    private com.netease.util.crypto.Rc4Cipher decryptor;
+    private RC4Engine encryptor;
+    private RC4Engine decryptor;
     private boolean encrypted = false;
     private boolean connected = false;
     private boolean closed = false;
@@ -35,7 +44,7 @@ public class IMSocket extends TransactionHandler implements Runnable {
     String address;
     String token;
     int port;
-    private ConnectionListener listener;
+    private SocketListener listener;
 
     static final String KEY_PART_A = "RSA_MODULUS_HEX_PLACEHOLDER";
     static final String KEY_PART_B = "RSA_EXPONENT_HEX_PLACEHOLDER";
@@ -62,7 +71,7 @@ public class IMSocket extends TransactionHandler implements Runnable {
 
     private void reportError(int code, String message) {
         if (this.listener != null)
-            this.listener.onError(code, message);
+            this.listener.handleError(code, message);
     }
 
     private void writeBytes(byte[] data, int offset, int length) throws IOException {
@@ -87,7 +96,7 @@ public class IMSocket extends TransactionHandler implements Runnable {
                     }
                     // 包长度包含4字节的长度头
                     int bodyLength = packetSize - 4;
-                    int total = this.inputStream.read(this.buffer, 0, bodyLength);
+                    int total = Math.max(0, this.inputStream.read(this.buffer, 0, bodyLength));
                     while (total < bodyLength) {
                         ThreadUtil.getInstance().sleep(10L);
                         int count = this.inputStream.read(this.buffer, total, bodyLength - total);
@@ -126,8 +135,13 @@ public class IMSocket extends TransactionHandler implements Runnable {
 
     private int readLength() throws IOException {
         byte[] header = new byte[4];
-        if (this.inputStream.read(header, 0, 4) < 0) {
-            return -1;
+        int count = 0;
+        while (count < 4) {
+            int read = this.inputStream.read(header, count, 4 - count);
+            if (read < 0) {
+                return -1;
+            }
+            count += read;
         }
         if (this.encrypted) {
             try {
@@ -171,7 +185,7 @@ public class IMSocket extends TransactionHandler implements Runnable {
         }
     }
 
-    public void setListener(ConnectionListener listener) {
+    public void setListener(SocketListener listener) {
         this.listener = listener;
     }
 
@@ -222,10 +236,10 @@ public class IMSocket extends TransactionHandler implements Runnable {
         try {
             	long time = System.currentTimeMillis();
             	Logger.debug("RSA", "======== start rsa =============");
-                com.netease.util.crypto.BigNum modulus = new com.netease.util.crypto.BigNum(KEY_PART_A, 16);
-                com.netease.util.crypto.BigNum exponent = new com.netease.util.crypto.BigNum(KEY_PART_B, 16);
-                com.netease.util.crypto.RsaKey keySpec = new com.netease.util.crypto.RsaKey(false, modulus, exponent);
-                com.netease.util.crypto.RsaCipher cipher = new com.netease.util.crypto.RsaCipher();
+                BigInteger modulus = new BigInteger(KEY_PART_A, 16);
+                BigInteger exponent = new BigInteger(KEY_PART_B, 16);
+                RSAKeyParameters keySpec = new RSAKeyParameters(false, modulus, exponent);
+                RSAEngine cipher = new RSAEngine();
                 cipher.init(true, keySpec);
                 Logger.debug("RSA", "========RSAEngine processBlock  =============");
                 byte[] rc4Seed = cipher.processBlock(handshakeData, 0, handshakeData.length);
@@ -275,12 +289,12 @@ public class IMSocket extends TransactionHandler implements Runnable {
             System.out.println("setRC4Key key error");
             return;
         }
-        com.netease.util.crypto.CipherKey keyParameter = new com.netease.util.crypto.CipherKey(keyBytes);
+        KeyParameter keyParameter = new KeyParameter(keyBytes);
         if (this.decryptor == null)
-            this.decryptor = new com.netease.util.crypto.Rc4Cipher();
+            this.decryptor = new RC4Engine();
         this.decryptor.init(true, keyParameter);
         if (this.encryptor == null)
-            this.encryptor = new com.netease.util.crypto.Rc4Cipher();
+            this.encryptor = new RC4Engine();
         this.encryptor.init(true, keyParameter);
         this.encrypted = true;
     }
@@ -296,8 +310,8 @@ public class IMSocket extends TransactionHandler implements Runnable {
             ThreadUtil.getInstance().sleep(500L);
         }
         try {
-            this.connection = com.netease.common.util.ConnectionFactory.createConnection();
-            this.connection.connect(this.host, this.port);
+            this.connection = new Socket();
+            this.connection.connect(new InetSocketAddress(this.host, this.port));
             this.inputStream = this.connection.getInputStream();
             this.outputStream = this.connection.getOutputStream();
             System.out.println("connect end");

@@ -97,6 +97,9 @@ public class PacketBuffer {
                 byte[] bytes = value.getBytes("utf-8");
                 writeShort((short) bytes.length);
                 writeBytes(bytes);
+            } else {
+                // readString always reads the length, so an empty string is a length of 0
+                writeShort((short) 0);
             }
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
