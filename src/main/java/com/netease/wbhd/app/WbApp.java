@@ -1,8 +1,12 @@
 package com.netease.wbhd.app;
 
+import com.netease.PushClient;
 import com.netease.frame.activity.ActivityStack;
 import com.netease.frame.app.App;
 import com.netease.frame.app.AppLauncher;
+import com.netease.util.StringUtils;
+import com.netease.wbhd.provider.AccountInfo;
+import com.netease.wbhd.provider.AccountStore;
 
 /**
  * The application class (manifest application name).
@@ -33,18 +37,31 @@ public class WbApp extends App {
         AppLauncher.launch(this, getPackageName());
     }
 
+    private PushClient pushClient;
+
     /**
      * Starts the push service of the signed-in account (the side bar calls it after a login or an
-     * account switch, right after stopPushService2). The push link and the unread-count check it
-     * runs are not in this tree yet (issues 15 and 14 write them and start them here), so for now
-     * nothing is started.
+     * account switch, right after stopPushService2): the push link, whose session asks for the
+     * unread counts between its waits. Nothing starts without a current account and its password.
      */
-    public void startPushService2() {
+    public synchronized void startPushService2() {
+        AccountStore store = AccountStore.getInstance(this);
+        String account = store.getCurrentAccount();
+        AccountInfo info = account != null ? store.getAccount(account) : null;
+        if (pushClient != null || info == null || StringUtils.isEmpty(info.password)) {
+            return;
+        }
+        pushClient = new PushClient(info.account, info.password, null);
+        pushClient.start();
     }
 
     /**
-     * Stops the push service started by startPushService2; nothing runs yet (see there).
+     * Stops the push service started by startPushService2 and closes its sockets.
      */
-    public void stopPushService2() {
+    public synchronized void stopPushService2() {
+        if (pushClient != null) {
+            pushClient.close();
+            pushClient = null;
+        }
     }
 }
