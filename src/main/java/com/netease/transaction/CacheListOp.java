@@ -120,7 +120,7 @@ public class CacheListOp extends BaseTransaction {
         return op;
     }
 
-    // Drops the last entry when it is the cursor the page was requested from.
+    // Drops the last entry when it is the since_id the page was requested with.
     private Status2[] trimTrailingMatch(Status2[] array) {
         Status2[] result = array;
         // Trims only when valueTwo is set, the array is non-empty, and the last cursorId equals
@@ -161,11 +161,13 @@ public class CacheListOp extends BaseTransaction {
     public void execute() {
         Request r = null;
         MicroblogApi api = MicroblogApi.getInstance();
+        // valueOne is the cursor a next page goes on from (max_id), valueTwo the newest id already
+        // held (since_id, the id trimTrailingMatch drops); the requests take since_id first.
         switch (getType()) {
             case 257:
             case 258:
             case 259:
-                r = api.getHomeTimeline(this.position, this.valueOne, this.valueTwo, this.strict, this.limit);
+                r = api.getHomeTimeline(this.position, this.valueTwo, this.valueOne, this.strict, this.limit);
                 break;
             case 260:
                 r = api.getPublicTimeline(this.strict);
@@ -173,11 +175,11 @@ public class CacheListOp extends BaseTransaction {
             case 261:
             case 262:
             case 263:
-                r = api.getMentions(this.position, this.valueOne, this.valueTwo, this.strict);
+                r = api.getMentions(this.position, this.valueTwo, this.valueOne, this.strict);
                 break;
             case 264:
             case 265:
-                r = api.getUserTimeline(this.firstKey, this.secondKey, this.thirdKey, this.position, this.valueOne, this.valueTwo, this.strict);
+                r = api.getUserTimeline(this.firstKey, this.secondKey, this.thirdKey, this.position, this.valueTwo, this.valueOne, this.strict);
                 break;
             case 266:
             case 267:
@@ -186,29 +188,29 @@ public class CacheListOp extends BaseTransaction {
             case 268:
             case 269:
             case 270:
-                r = api.getLocationTimeline(this.position, this.valueOne, this.valueTwo, this.fieldOne, this.fieldTwo, this.fieldThree);
+                r = api.getLocationTimeline(this.position, this.valueTwo, this.valueOne, this.fieldOne, this.fieldTwo, this.fieldThree);
                 break;
             case 271:
             case 272:
             case 273:
-                r = api.getCommentsByMe(this.position, this.valueOne, this.valueTwo, true);
+                r = api.getCommentsByMe(this.position, this.valueTwo, this.valueOne, true);
                 break;
             case 274:
             case 275:
             case 276:
-                r = api.getCommentsToMe(this.position, this.valueOne, this.valueTwo, false);
+                r = api.getCommentsToMe(this.position, this.valueTwo, this.valueOne, false);
                 break;
             case 277:
             case 278:
-                r = api.getGroupTimeline(this.keyOne, this.position, this.valueOne, this.valueTwo, this.limit);
+                r = api.getGroupTimeline(this.keyOne, this.position, this.valueTwo, this.valueOne, this.limit);
                 break;
             case 519:
             case 520:
-                r = api.getStatusComments(this.firstKey, this.position, this.valueOne, this.valueTwo, this.strict);
+                r = api.getStatusComments(this.firstKey, this.position, this.valueTwo, this.valueOne, this.strict);
                 break;
             case 522:
             case 523:
-                r = api.getRetweets(this.firstKey, this.position, this.valueOne, this.valueTwo, this.strict);
+                r = api.getRetweets(this.firstKey, this.position, this.valueTwo, this.valueOne, this.strict);
                 break;
             default:
                 // An unknown type is removed from the engine and sends no request.

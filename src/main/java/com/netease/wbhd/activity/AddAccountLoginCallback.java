@@ -55,10 +55,12 @@ class AddAccountLoginCallback extends MessageDispatcher {
 
     @Override
     public void onEvent1(int id, int code, String message) {
-        // On failure the message is shown, loading ends and the api is reset for a fresh attempt.
+        // On failure the message is shown, loading ends and the api session of the current account
+        // is restored (as the side bar's account popup does); reset() would drop the instance and
+        // with it the listeners of the main screen behind this one.
         ToastUtil.showToast(addAccountActivity, message);
         addAccountActivity.handleLoginResult(false);
-        BlogApi.getInstance().reset();
+        BlogApi.getInstance().init();
     }
 
     @Override

@@ -32,7 +32,7 @@ public class SendBlogActivity extends ActivityBase {
 	 */
 	public static void startWithBlog(Context context, String action, Status2 status) {
 		Intent i = new Intent(context, SendBlogActivity.class);
-		i.putExtras(SendBlogLayout.buildReplyBundle(context, action, status));
+		i.putExtras(SendBlogLayout.buildRetweetBundle(context, action, status));
 		context.startActivity(i);
 	}
 
@@ -50,7 +50,7 @@ public class SendBlogActivity extends ActivityBase {
 
     public static void startRepost(Context context, String action, Status2 status) {
 		Intent i = new Intent(context, SendBlogActivity.class);
-		i.putExtras(SendBlogLayout.buildRetweetBundle(context, action, status));
+		i.putExtras(SendBlogLayout.buildReplyBundle(context, action, status));
 		context.startActivity(i);
 	}
 

@@ -7,6 +7,7 @@ import android.content.res.Configuration;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Bundle;
+import android.os.Environment;
 import android.os.Handler;
 import android.util.Log;
 import android.view.Gravity;
@@ -54,7 +55,7 @@ public class ShowImageActivity extends ActivityBase implements View.OnKeyListene
     private TextView saveButton;
     private ZoomControls zoomControls;
     private AbsoluteLayout touchLayout;
-    private final String latestImagePath = "/sdcard/netease/weibo_download/image_latest.jpg";
+    private final String latestImagePath = Environment.getExternalStorageDirectory() + "/netease/weibo_download/image_latest.jpg";
     private final String latestImageKey = "viewimage_latest";
     Handler handler = new Handler();
     boolean isGif = false;
@@ -387,7 +388,7 @@ public class ShowImageActivity extends ActivityBase implements View.OnKeyListene
         }
         if (isGif) {
             boolean isSuccess = true;
-            String path = "/sdcard/netease/weibo_download/" + imageUrl.hashCode() + ".gif";
+            String path = Environment.getExternalStorageDirectory() + "/netease/weibo_download/" + imageUrl.hashCode() + ".gif";
             new File(path).getParentFile().mkdirs();
             try {
                 InputStream fis = new FileInputStream(filePath);
@@ -418,7 +419,7 @@ public class ShowImageActivity extends ActivityBase implements View.OnKeyListene
         } else {
             // Nothing is shown when no bitmap has been loaded yet.
             if (bitmap != null) {
-                String path = "/sdcard/netease/weibo_download/" + imageUrl.hashCode() + ".jpg";
+                String path = Environment.getExternalStorageDirectory() + "/netease/weibo_download/" + imageUrl.hashCode() + ".jpg";
                 if (DisplayUtils.saveBitmap(bitmap, path, Bitmap.CompressFormat.JPEG)) {
                     ToastUtil.showToast(this, getResources().getString(R.string.image_saved_toast_text) + path);
                 } else {

@@ -7,6 +7,7 @@ import com.netease.frame.app.AppLauncher;
 import com.netease.util.StringUtils;
 import com.netease.wbhd.provider.AccountInfo;
 import com.netease.wbhd.provider.AccountStore;
+import com.netease.wbhd.service.NotificationBarManager;
 
 /**
  * The application class (manifest application name).
@@ -43,8 +44,11 @@ public class WbApp extends App {
      * Starts the push service of the signed-in account (the side bar calls it after a login or an
      * account switch, right after stopPushService2): the push link, whose session asks for the
      * unread counts between its waits. Nothing starts without a current account and its password.
+     * The unread-count check (NotificationBarManager: the side bar's marks, the reminders) starts
+     * first and asks for the counts once at once.
      */
     public synchronized void startPushService2() {
+        NotificationBarManager.getInstance(this).start();
         AccountStore store = AccountStore.getInstance(this);
         String account = store.getCurrentAccount();
         AccountInfo info = account != null ? store.getAccount(account) : null;
@@ -59,6 +63,7 @@ public class WbApp extends App {
      * Stops the push service started by startPushService2 and closes its sockets.
      */
     public synchronized void stopPushService2() {
+        NotificationBarManager.getInstance(this).stop();
         if (pushClient != null) {
             pushClient.close();
             pushClient = null;

@@ -61,6 +61,8 @@ public class TimeLineAdapter extends TimeLineAdapter2 {
         // A new request may bring more data, so the end-of-list flag is cleared before the loading
         // UI is reset.
         timeLine.noMoreData = false;
+        // The first load is done: from now on the refreshes read the banner.
+        timeLine.firstLoad = false;
         getTimelineColumns();
         
         if(timeLine.timelineType == TYPE_ALL){   

@@ -24,6 +24,8 @@ class UserInfoTabClickListener implements OnViewClickListener {
 		// The plain id and the frame id of a tab share one branch.
 		case R.id.tab_fav:
 		case R.id.frame_tab_fav: {
+			// The shown tab is the active one even when its list is not fetched again.
+			UserInfoView.setActiveTab(userInfoView, 3);
 			UserInfoView.fillTabList(userInfoView, userInfoView.favList, userInfoView.getFavCount());
 			userInfoView.searchEdit.setVisibility(View.GONE);
 			// Fetch a first page only when the count is above 0, nothing is cached, and the load
@@ -56,6 +58,7 @@ class UserInfoTabClickListener implements OnViewClickListener {
 			break;
 		case R.id.tab_blog:
 		case R.id.frame_tab_blog: {
+			UserInfoView.setActiveTab(userInfoView, 0);
 			UserInfoView.fillTabList(userInfoView, userInfoView.blogList, userInfoView.getBlogCount());
 			userInfoView.searchEdit.setVisibility(View.GONE);
 			// Same rule as favorites: load only if count > 0, the cache is empty and no load id is
@@ -83,6 +86,7 @@ class UserInfoTabClickListener implements OnViewClickListener {
 			break;
 		case R.id.tab_attetion:
 		case R.id.frame_tab_attetion: {
+			UserInfoView.setActiveTab(userInfoView, 1);
 			// The hint is set before the search box becomes visible.
 			userInfoView.searchEdit.setHint(userInfoView.context.getString(R.string.search_who_attetion));
 			UserInfoView.fillTabList(userInfoView, userInfoView.attentionList, userInfoView.getAttentionCount());
@@ -119,6 +123,7 @@ class UserInfoTabClickListener implements OnViewClickListener {
 			break;
 		case R.id.tab_followed:
 		case R.id.frame_tab_followed: {
+			UserInfoView.setActiveTab(userInfoView, 2);
 			userInfoView.searchEdit.setHint(userInfoView.context.getString(R.string.search_who_attetioned));
 			UserInfoView.fillTabList(userInfoView, userInfoView.followedList, userInfoView.getFollowedCount());
 			userInfoView.searchEdit.setVisibility(View.VISIBLE);

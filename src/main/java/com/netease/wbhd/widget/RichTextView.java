@@ -39,7 +39,7 @@ public class RichTextView extends TextView {
             .compile("[#＃]([^#＃\\s]+)[#＃\\s]?");
     private static Pattern URL_PATTERN = Pattern
             .compile("http://[A-Za-z0-9]+(\\.[A-Za-z0-9]+)+(/([A-Za-z0-9]|[\\.\\+\\*\\(\\(\\?\\$\\-,;:@&=/~#%_!])*)*");
-    static Pattern SHORT_URL_PATTERN = Pattern.compile("http://126.fm/[A-Za-z0-9]+");
+    static Pattern SHORT_URL_PATTERN = Pattern.compile("http://shortlink.example/[A-Za-z0-9]+");
 
     Context context;
     boolean linksEnabled;
