@@ -100,6 +100,19 @@ public final class AppHost {
         }
     }
 
+    /**
+     * Runs the main looper until nothing is due: the pages' fly animation (FlyScroller) re-posts
+     * itself at once on each step, so a plain idle() of the looper (as Robolectric's setup() does)
+     * would not end while it runs on the frozen clock.
+     */
+    public static void settle() {
+        try {
+            idleUntil("running animations to end", shadowOf(Looper.getMainLooper())::isIdle);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
+    }
+
     /** The launcher intent of the app, as the manifest declares it. */
     public static Intent launcherIntent() {
         Context context = RuntimeEnvironment.getApplication();
@@ -110,6 +123,7 @@ public final class AppHost {
 
     /** Creates, starts and resumes the activity the intent names, and lays it out. */
     public static Activity launch(Intent intent) throws ClassNotFoundException {
+        settle();
         Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
         org.robolectric.android.controller.ActivityController<? extends Activity> controller =
                 Robolectric.buildActivity(type, intent).setup();
@@ -209,16 +223,22 @@ public final class AppHost {
 
     /** Another person's client: logs in to the stand-in over HTTP as that account and posts a status. */
     public static void postAs(String account, String password, String text) throws java.io.IOException {
+        callAs(account, password, "/statuses/update.json", "status", text);
+    }
+
+    /** Another person's client: logs in to the stand-in over HTTP and POSTs to an API path (key, value, ...). */
+    public static void callAs(String account, String password, String path, String... params) throws java.io.IOException {
         String base = System.getProperty(RequestPool.SERVER_PROPERTY);
         java.util.function.Function<String, String> enc = s -> java.net.URLEncoder.encode(s, java.nio.charset.StandardCharsets.UTF_8);
         java.net.URLConnection login = new java.net.URL(base + "/oauth/access_token?x_auth_username=" + enc.apply(account)
                 + "&x_auth_password=" + enc.apply(password)).openConnection();
         String reply = new String(login.getInputStream().readAllBytes(), java.nio.charset.StandardCharsets.UTF_8);
-        String token = reply.substring("oauth_token=".length(), reply.indexOf('&'));
-        java.net.HttpURLConnection post = (java.net.HttpURLConnection) new java.net.URL(base + "/statuses/update.json").openConnection();
+        StringBuilder form = new StringBuilder("oauth_token=" + reply.substring("oauth_token=".length(), reply.indexOf('&')));
+        for (int i = 0; i + 1 < params.length; i += 2) form.append('&').append(params[i]).append('=').append(enc.apply(params[i + 1]));
+        java.net.HttpURLConnection post = (java.net.HttpURLConnection) new java.net.URL(base + path).openConnection();
         post.setDoOutput(true);
-        post.getOutputStream().write(("oauth_token=" + token + "&status=" + enc.apply(text)).getBytes(java.nio.charset.StandardCharsets.UTF_8));
-        if (post.getResponseCode() != 200) fail("posting as " + account + ": HTTP " + post.getResponseCode());
+        post.getOutputStream().write(form.toString().getBytes(java.nio.charset.StandardCharsets.UTF_8));
+        if (post.getResponseCode() != 200) fail(account + " " + path + ": HTTP " + post.getResponseCode());
         post.getInputStream().close();
     }
 

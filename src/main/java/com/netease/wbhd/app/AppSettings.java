@@ -34,7 +34,8 @@ public class AppSettings {
     private static final int DEFAULT_QUIET_END_HOUR = 8;
 
     /** Mail domains whose accounts can get new-mail reminders (cf. the mail login pages) */
-    private static final String[] NEW_EMAIL_DOMAINS = { "163.com", "126.com", "yeah.net", "188.com" };
+    private static final String[] NEW_EMAIL_DOMAINS = { "mailone.example", "mailtwo.example",
+            "mailthree.example", "mailfour.example" };
 
     private AppSettings() {
     }

@@ -282,6 +282,9 @@ public class SearchLayout extends LinearLayout implements TextWatcher, View.OnCl
         } else {
             if (result.length > 0) {
                 userAdapter.addItems(result);
+                // The rows show the users whose name matches the keyword, directly or by its
+                // pinyin, with the matched part marked.
+                userAdapter.filter(keyword);
                 uiHandler.sendEmptyMessage(MSG_DATA_LOADED);
             } else {
                 Toast.makeText(context, context.getString(R.string.data_not_found), Toast.LENGTH_SHORT).show();

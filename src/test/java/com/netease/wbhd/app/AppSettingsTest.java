@@ -103,7 +103,7 @@ public class AppSettingsTest {
         assertFalse(AppSettings.isPhoneNumber(null));
 
         assertTrue(AppSettings.isNewEmailSupported("13800000000"));
-        assertTrue(AppSettings.isNewEmailSupported("Alice@163.COM"));
+        assertTrue(AppSettings.isNewEmailSupported("Alice@MailOne.EXAMPLE"));
         assertFalse(AppSettings.isNewEmailSupported("alice@other.example"));
         assertFalse(AppSettings.isNewEmailSupported(null));
     }
