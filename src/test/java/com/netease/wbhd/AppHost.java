@@ -65,6 +65,13 @@ public final class AppHost {
             f.setAccessible(true);
             f.set(null, null);
         }
+        // The first activity of the process decides whether the screen is small (ActivityBase,
+        // e.g. the page width of the main screen): here each test's screen decides.
+        for (String flag : new String[] {"screenChecked", "smallScreen"}) {
+            Field f = Class.forName("com.netease.frame.activity.ActivityBase").getDeclaredField(flag);
+            f.setAccessible(true);
+            f.setBoolean(null, false);
+        }
         // The database helpers are process-wide too: saved accounts and settings (the guide flag) go.
         ContentResolver resolver = RuntimeEnvironment.getApplication().getContentResolver();
         resolver.delete(AccountsContract.CONTENT_URI, null, null);

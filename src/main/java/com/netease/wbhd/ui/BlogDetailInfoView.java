@@ -31,7 +31,6 @@ import com.netease.wbhd.image.DisplayUtils;
 import com.netease.wbhd.image.ImageManager;
 import com.netease.wbhd.ui.manager.PageStateful;
 import com.netease.wbhd.util.ResourceUtil;
-import com.netease.wbhd.widget.ClickFilter;
 import com.netease.wbhd.widget.MyImageView;
 import com.netease.wbhd.widget.MyRadioGroup;
 import com.netease.wbhd.widget.MyRadioItem;
@@ -564,7 +563,7 @@ public class BlogDetailInfoView extends RelativeLayout implements PageStateful, 
         // require. Passing false makes the rows unselectable.
         blogListView.addHeaderView(header, null, false);
         blogInfoText = (RichTextView) header.findViewById(R.id.blog_info);
-        blogInfoText.setSpanClickListener(ClickFilter.forView(this));
+        blogInfoText.setSpanClickListener(this);
         blogInfoText.setSecondaryView(this);
 
         imageLayout = (RelativeLayout) header.findViewById(R.id.image_layout);
@@ -573,7 +572,7 @@ public class BlogDetailInfoView extends RelativeLayout implements PageStateful, 
 
         rootReplyLayout = (LinearLayout) header.findViewById(R.id.rootreply);
         rootReplyText = (RichTextView) header.findViewById(R.id.rootreply_text);
-        rootReplyText.setSpanClickListener(ClickFilter.forView(this));
+        rootReplyText.setSpanClickListener(this);
         rootReplyText.setSecondaryView(this);
 
         rootImageLayout = (RelativeLayout) header.findViewById(R.id.root_image_layout);

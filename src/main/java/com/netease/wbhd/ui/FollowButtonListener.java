@@ -1,6 +1,7 @@
 package com.netease.wbhd.ui;
 
 import android.view.View;
+import android.view.ViewParent;
 
 import com.netease.model.User;
 import com.netease.wbhd.R;
@@ -24,7 +25,14 @@ class FollowButtonListener implements View.OnClickListener {
         personListItem.showWaiting(personListItem.context.getString(R.string.operating));
         if (user.following)
             personListItem.pendingRequest = BlogApi.getInstance().unfollowUser(user.id, user.screenName, null);
-        else
+        else {
             personListItem.pendingRequest = BlogApi.getInstance().followUser(user.id, user.screenName, null);
+            // On the microlife page the follow is that page's too: it offers the group dialog.
+            ViewParent parent = personListItem.getParent();
+            while (parent != null && !(parent instanceof Viewmicrolife))
+                parent = parent.getParent();
+            if (parent != null)
+                ((Viewmicrolife) parent).pendingRequestId = personListItem.pendingRequest;
+        }
     }
 }

@@ -115,12 +115,12 @@ public abstract class TimeLineAdapter2 extends CursorAdapter {
         this.groupName = groupName;
 
         // queryKey is the first of userId, screenName and groupName that StringUtils.isEmpty
-        // rejects as empty.
+        // rejects as empty. The home timeline is not keyed by a group the page came back from.
         if (!StringUtils.isEmpty(userId)) {
             queryKey = userId;
         } else if (!StringUtils.isEmpty(screenName)) {
             queryKey = screenName;
-        } else if (!StringUtils.isEmpty(groupName)) {
+        } else if (!StringUtils.isEmpty(groupName) && this.type != TYPE_ALL) {
             queryKey = groupName;
         }
 

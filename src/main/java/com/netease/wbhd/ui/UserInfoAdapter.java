@@ -60,6 +60,8 @@ class UserInfoAdapter extends BaseAdapter {
             }
             ((TimeLineItem) view).setData((Status2) getItem(position), TimeLineItem.MODE_PLAIN, false);
             ((TimeLineItem) view).setDeleteClickListener(this.userInfoView);
+            // Pages opened from the row (author, @name, #topic#) stack to the right of this one.
+            ((TimeLineItem) view).setContentView(this.userInfoView);
             // Padding is in raw pixels, not dp.
             view.setPadding(15, 0, 20, 0);
         } else if (getItem(position) instanceof User) {
