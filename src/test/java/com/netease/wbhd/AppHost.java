@@ -18,6 +18,7 @@ import android.widget.ViewFlipper;
 import com.netease.frame.db.PreferenceColumns;
 import com.netease.framework.request.RequestPool;
 import com.netease.stub.MicroblogServer;
+import com.netease.stub.PushServer;
 import com.netease.wbhd.activity.LoginActivity;
 import com.netease.wbhd.api.BlogApi;
 import com.netease.wbhd.provider.AccountsContract;
@@ -52,12 +53,21 @@ public final class AppHost {
             "com.netease.wbhd.service.NotificationBarManager", "com.netease.wbhd.provider.EmoticonManager",
             "com.netease.wbhd.ui.component.DraftManager", "com.netease.frame.activity.ActivityStack"};
 
+    /** The push stand-in started with the server stand-in, or null when its port was taken. */
+    public static PushServer push;
+
     private AppHost() {
     }
 
     /** Starts the stand-in on a free port and points the app at it; resets what a test left. */
     public static MicroblogServer startServer() throws Exception {
         MicroblogServer server = MicroblogServer.start(0);
+        // The push link (PushClient) goes to the next port of the same host.
+        try {
+            push = PushServer.start(server.getPort() + 1);
+        } catch (java.io.IOException taken) {
+            push = null;
+        }
         launched.clear();
         System.setProperty(RequestPool.SERVER_PROPERTY, "http://127.0.0.1:" + server.getPort());
         for (String name : SINGLETONS) {
@@ -89,6 +99,8 @@ public final class AppHost {
         BlogApi.getInstance().reset();
         System.clearProperty(RequestPool.SERVER_PROPERTY);
         if (server != null) server.stop();
+        if (push != null) push.stop();
+        push = null;
     }
 
     /**

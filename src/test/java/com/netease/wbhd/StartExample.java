@@ -59,6 +59,10 @@ public class StartExample {
                     && AppHost.texts(pages).toString().contains("Good morning"));
             show(main);
             assertEquals("Alice", name.getText().toString());
+            if (AppHost.push != null) {
+                AppHost.idleUntil("the push link's login", () -> AppHost.push.getFrames().size() >= 3);
+                System.out.println("push link: " + AppHost.push.getFrames());
+            }
         } finally {
             AppHost.stopServer(server);
         }
