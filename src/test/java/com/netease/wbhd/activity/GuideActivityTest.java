@@ -13,7 +13,10 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.CheckBox;
 
+import com.netease.analytics.OAuthManager;
 import com.netease.stub.MicroblogServer;
+import com.netease.transaction2.Transaction;
+import com.netease.transaction2.TransactionEngine;
 import com.netease.wbhd.AppHost;
 import com.netease.wbhd.R;
 
@@ -25,6 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 import java.io.InputStream;
+import java.lang.reflect.Field;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 
@@ -67,6 +71,19 @@ public class GuideActivityTest {
         }
     }
 
+    /** Whether the app has a status post (513) submitted and not yet answered. */
+    private static boolean postPending() {
+        try {
+            Field engine = OAuthManager.class.getDeclaredField("requestQueue");
+            engine.setAccessible(true);
+            for (Object tx : ((TransactionEngine) engine.get(OAuthManager.getInstance())).getPending().values())
+                if (((Transaction) tx).getType() == 513) return true;
+            return false;
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
     @Test
     public void flipsThenStartLeavesToMainWithThePostAndIsNotShownAgain() throws Exception {
         swipe(0.2f, 0.8f);   // to the previous page: the guide has one, so it stays
@@ -98,7 +115,7 @@ public class GuideActivityTest {
 
         guide.onBackPressed();
         assertEquals(MainActivity.class.getName(), shadowOf(guide).getNextStartedActivity().getComponent().getClassName());
-        Thread.sleep(300);
+        AppHost.idleUntil("no post awaiting its answer", () -> !postPending());
         assertFalse(userTimeline().contains(guide.getString(R.string.newversion_blog)));
     }
 }

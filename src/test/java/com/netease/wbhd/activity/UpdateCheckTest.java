@@ -12,6 +12,7 @@ import android.widget.TextView;
 import com.netease.stub.MicroblogServer;
 import com.netease.wbhd.AppHost;
 import com.netease.wbhd.R;
+import com.netease.wbhd.api.BlogApi;
 import com.netease.wbhd.app.AppSettings;
 
 import org.junit.After;
@@ -23,6 +24,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import java.lang.reflect.Field;
 import java.util.List;
 
 /** Job 3 of issue 14: the update check when the main screen starts. */
@@ -61,10 +63,23 @@ public class UpdateCheckTest {
     @Test
     public void theNewestVersionShowsNothing() throws Exception {
         server.publishVersion("1.0", "http://download.example/wbhd-1.0.apk");
-        AppHost.login("alice", "alice123");
+        MainActivity main = (MainActivity) AppHost.login("alice", "alice123");
         AppHost.idleUntil("the update check", () -> server.getVersionChecks().size() == 1);
-        long end = System.currentTimeMillis() + 1000;
-        AppHost.idleUntil("its answer", () -> System.currentTimeMillis() > end);
+        AppHost.idleUntil("its answer", () -> !listening(main.updateCallback));
         assertNull(ShadowAlertDialog.getLatestAlertDialog());
+    }
+
+    /** Whether the callback still listens to the API: the update callback leaves on the check's answer. */
+    private static boolean listening(Object callback) {
+        try {
+            Field dispatcher = BlogApi.class.getDeclaredField("dispatcher");
+            dispatcher.setAccessible(true);
+            Object events = dispatcher.get(BlogApi.getInstance());
+            Field listeners = events.getClass().getDeclaredField("listeners");
+            listeners.setAccessible(true);
+            return ((List<?>) listeners.get(events)).contains(callback);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 }

@@ -68,12 +68,14 @@ public class TimelinesTest {
 
         // pull to refresh: the new statuses and their count
         AppHost.postAs("bob", "bob123", "Fresh from Bob");
+        long stamped = System.currentTimeMillis(); // the stand-in stamped it before answering
         home.listView.triggerRefresh();
         assertEquals("Fresh from Bob", settled(home).get(0));
         assertEquals(main.getString(R.string.refresh_new_blog_counts, 1), toast(home));
 
         // a full first page (30) and the rest by the footer, with nothing twice (max_id exclusive)
-        Thread.sleep(1100); // new is newer than the top row's time, which the wire gives in whole seconds
+        // new is newer than the top row's time, which the wire gives in whole seconds
+        AppHost.idleUntil("the next second", () -> System.currentTimeMillis() / 1000 > stamped / 1000);
         for (int i = 1; i <= 30; i++) AppHost.postAs("bob", "bob123", "Bob no. " + i);
         home.listView.triggerRefresh();
         assertEquals(30, settled(home).size());

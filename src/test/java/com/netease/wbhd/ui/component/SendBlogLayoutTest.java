@@ -226,9 +226,10 @@ public class SendBlogLayoutTest {
         server.postAs("bob", "Rainy day #tea time# indoors");
         Activity compose = write();
         TextView editor = compose.findViewById(R.id.edit_content);
+        SendBlogLayout layout = AppHost.find(editor.getRootView(), SendBlogLayout.class);
         compose.findViewById(R.id.select_at).performClick();
         ListView names = (ListView) popup().getContentView();
-        AppHost.idleUntil("the follow names", () -> names.getOnItemClickListener() != null);
+        AppHost.idleUntil("the follow names", () -> layout.atSearchId == -1);
         assertEquals(2, names.getAdapter().getCount());
         type(editor, "zw");
         assertEquals("张伟", names.getAdapter().getItem(0).toString());
@@ -239,10 +240,12 @@ public class SendBlogLayoutTest {
         assertEquals("Bob", names.getAdapter().getItem(0).toString());
         names.performItemClick(null, 0, 0);
         assertEquals("@Bob ", editor.getText().toString());
+        // deleting back to "@" asked for the names again: its answer goes to the list that is open then
+        AppHost.idleUntil("the last follow names", () -> layout.atSearchId == -1);
 
         compose.findViewById(R.id.select_topic).performClick();
         ListView tags = (ListView) popup().getContentView();
-        AppHost.idleUntil("the trend tags", () -> tags.getOnItemClickListener() != null);
+        AppHost.idleUntil("the trend tags", () -> layout.topicSearchId == -1);
         assertEquals("tea time", ((TextTag) tags.getAdapter().getItem(0)).tag); // the latest topic first
         tags.performItemClick(null, 0, 0);
         assertEquals("@Bob #tea time# ", editor.getText().toString());
