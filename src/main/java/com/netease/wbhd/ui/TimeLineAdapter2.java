@@ -24,7 +24,7 @@ public abstract class TimeLineAdapter2 extends CursorAdapter {
     public static int TYPE_PIC = WeiboStore.TYPE_3;
     public static int TYPE_VIDEO = WeiboStore.TYPE_4;
     public static int TYPE_MUSIC = WeiboStore.TYPE_5;
-    public static int TYPE_FOLLOW = WeiboStore.TYPE_6;
+    public static int TYPE_FOLLOW = WeiboStore.TYPE_8; // comments to me: TYPE_TOPIC's value, a comment page
     public static int TYPE_NEWS = WeiboStore.TYPE_7;
     public static int TYPE_TOPIC = WeiboStore.TYPE_8;
     public static int TYPE_MICROLIFE = WeiboStore.TYPE_9;

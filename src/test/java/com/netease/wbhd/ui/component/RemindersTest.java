@@ -74,6 +74,10 @@ public class RemindersTest {
         AppHost.idleUntil("the @me mark to clear", () -> badge(AT_ME) == null);
         assertNull(bar.getNotification(3));
         assertTrue(badge(COMMENTS) != null);
+
+        sideBar.performItemClick(null, COMMENTS, COMMENTS); // opens on its first tab, comments to me
+        AppHost.idleUntil("the comments mark to clear", () -> badge(COMMENTS) == null);
+        assertNull(bar.getNotification(5));
     }
 
     @Test
