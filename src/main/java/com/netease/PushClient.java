@@ -4,6 +4,7 @@ import com.netease.common.log.Logger;
 import com.netease.framework.request.RequestPool;
 import com.netease.network.socket.IMSocket;
 import com.netease.transaction.DelayTransaction;
+import com.netease.transaction.LoadRequest;
 import com.netease.transaction.LoginTransaction2;
 import com.netease.transaction.RetryingRequest;
 import com.netease.transaction2.Transaction;
@@ -18,8 +19,9 @@ import java.net.URI;
  * Drives the push link of one account. start() connects the link (DelayTransaction: three tries,
  * ten minutes apart, else event -1004), logs in on it (LoginTransaction2: device, secret, login;
  * a refusal is event -1001), and once logged in (1001) runs the account's session
- * (RetryingRequest: login, session, then waits of 120, 240, 480 and 960 seconds, asking for the
- * unread counts through sendCommand after each). close() ends it all and closes the sockets.
+ * (RetryingRequest: login, session, then waits of 120, 240, 480 and 960 seconds, pinging the link
+ * and asking for the unread counts through sendCommand after each). close() ends it all and closes
+ * the sockets.
  * Login events also go to the listener given at construction.
  */
 public class PushClient extends TransactionEngine implements TransactionListener {
@@ -98,11 +100,13 @@ public class PushClient extends TransactionEngine implements TransactionListener
     }
 
     /**
-     * Called by the session after each wait (seconds = the wait that ended): asks the server for
-     * the unread counts (1794), which reach the screens through BlogApi's dispatcher.
+     * Called by the session after each wait (seconds = the wait that ended): pings the link
+     * (LoadRequest, completed by the ack) and asks the server for the unread counts (1794), which
+     * reach the screens through BlogApi's dispatcher.
      */
     public void sendCommand(int seconds) {
         Logger.info(TAG, "unread counts after " + seconds + " s");
+        submit(LoadRequest.create(this));
         BlogApi.getInstance().submitHead();
     }
 

@@ -3,16 +3,21 @@ package com.netease;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import com.netease.common.ScheduledTask;
+import com.netease.common.task.TaskScheduler;
+import com.netease.stub.MicroblogServer;
 import com.netease.stub.PushServer;
+import com.netease.transaction2.Transaction;
 import com.netease.transaction2.TransactionListener;
+import com.netease.wbhd.AppHost;
+import com.netease.wbhd.app.AppSettings;
 import com.netease.wbhd.app.WbApp;
-import com.netease.wbhd.provider.AccountStore;
-import com.netease.wbhd.provider.AccountsContract;
 
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
@@ -25,23 +30,19 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class PushClientTest {
 
+    private MicroblogServer server;
     private PushServer push;
 
     @Before
     public void setUp() throws Exception {
-        push = PushServer.start(0);
-        // the setting names the HTTP stand-in; the push stand-in listens on the next port
-        System.setProperty("wbhd.server", "http://127.0.0.1:" + (push.getPort() - 1));
-        java.lang.reflect.Field field = AccountStore.class.getDeclaredField("instance");
-        field.setAccessible(true);
-        field.set(null, null);
-        RuntimeEnvironment.getApplication().getContentResolver().delete(AccountsContract.CONTENT_URI, null, null);
+        // the HTTP stand-in, the setting naming it, and the push stand-in on the next port
+        server = AppHost.startServer();
+        push = AppHost.push;
     }
 
     @After
     public void tearDown() {
-        System.clearProperty("wbhd.server");
-        push.stop();
+        AppHost.stopServer(server);
     }
 
     private static void waitFor(String what, BooleanSupplier condition) throws InterruptedException {
@@ -54,21 +55,34 @@ public class PushClientTest {
         }
     }
 
-    @Test
-    public void afterLoginTheLinkLogsInAndStoppingClosesIt() throws Exception {
-        WbApp app = (WbApp) RuntimeEnvironment.getApplication();
-        // what the login screen stores on success
-        AccountStore.getInstance(app).saveAccount("alice", "alice123", true, true);
+    /** A field of the app that tests cannot reach otherwise: the push client, the timer's waits */
+    private static Object field(Object owner, String name) throws Exception {
+        java.lang.reflect.Field field = owner.getClass().getDeclaredField(name);
+        field.setAccessible(true);
+        return field.get(owner);
+    }
 
-        app.startPushService2();
-        waitFor("the session", () -> push.getFrames().contains("4/2 alice 200"));
+    @Test
+    public void afterLoginTheLinkLogsInPingsAndStoppingClosesIt() throws Exception {
+        WbApp app = (WbApp) RuntimeEnvironment.getApplication();
+        AppSettings.setGuideFlag(app, null, AppSettings.guideKey, false);
+        AppHost.login("bob", "bob123");
+        AppHost.idleUntil("the session", () -> push.getFrames().contains("4/2 bob 200"));
         // device, secret and login on the link, then the session's own login and session
-        assertEquals(Arrays.asList("3/1 - 200", "3/2 - 200", "3/3 alice 200", "4/1 alice 200",
-                "4/2 alice 200"), push.getFrames());
-        // the session now waits (120 s) before its next step: both sockets stay open
-        Thread.sleep(300);
-        assertEquals(5, push.getFrames().size());
-        assertEquals(2, push.getOpenConnections());
+        assertEquals(Arrays.asList("3/1 - 200", "3/2 - 200", "3/3 bob 200", "4/1 bob 200",
+                "4/2 bob 200"), push.getFrames());
+        // the session waits 120 s before its next step; stepped on, the link is pinged
+        Map<?, ?> waits = (Map<?, ?>) field(TaskScheduler.getInstance(), "scheduled");
+        waitFor("the session's wait", () -> waits.size() == 1);
+        TaskScheduler.getInstance().schedule((ScheduledTask) waits.keySet().iterator().next(), 0);
+        waitFor("the ping", () -> push.getFrames().contains("2/3 - 200"));
+        // the ack completes the ping
+        Map<?, ?> pending = ((PushClient) field(app, "pushClient")).getPending();
+        waitFor("the ping to complete", () -> {
+            synchronized (pending) {
+                return pending.values().stream().noneMatch(tx -> ((Transaction) tx).getType() == 1005);
+            }
+        });
 
         app.stopPushService2();
         waitFor("the sockets to close", () -> push.getOpenConnections() == 0);

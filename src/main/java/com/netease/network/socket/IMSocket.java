@@ -153,7 +153,8 @@ public class IMSocket extends TransactionHandler implements Runnable {
         return ((header[0] & 0xFF) << 0) + ((header[1] & 0xFF) << 8) + ((header[2] & 0xFF) << 16) + ((header[3] & 0xFF) << 24);
     }
 
-    private void onHeartbeatAck() {
+    private void onHeartbeatAck(DeviceInfoCallback frame) {
+        this.engine.submit(new SendTransaction(this.engine, new Short((short) frame.getHeader().sequence), frame, null));
     }
 
     @Override
@@ -178,7 +179,7 @@ public class IMSocket extends TransactionHandler implements Runnable {
             SendTransaction sendTransaction = new SendTransaction(this.engine, new Short((short) header.sequence), frame, null);
             this.engine.submit(sendTransaction);
         } else if ((2 == header.serviceId) && (header.commandId == 101)) {
-            onHeartbeatAck();
+            onHeartbeatAck(frame);
         } else {
             SendTransaction sendTransaction = new SendTransaction(this.engine, new Short((short) header.sequence), frame, null);
             this.engine.submit(sendTransaction);

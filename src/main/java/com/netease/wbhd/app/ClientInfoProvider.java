@@ -6,6 +6,7 @@ import android.os.Build;
 import android.provider.Settings;
 
 import com.netease.analytics.AnalyticsContext;
+import com.netease.analytics.OAuthManager;
 import com.netease.common.json.JsonArray;
 import com.netease.common.json.JsonObject;
 import com.netease.frame.db.PreferenceHelper;
@@ -88,14 +89,14 @@ public class ClientInfoProvider implements AnalyticsContext {
         return Settings.Secure.getString(getContext().getContentResolver(), Settings.Secure.ANDROID_ID);
     }
 
-    /** Id of the user logged in with the current account, as saved by setValue */
+    /**
+     * Id of the user who logged in last (OAuthManager's, saved before the session report, while
+     * the login's account is not yet the current one)
+     */
     @Override
     public String getUserId() {
-        String account = getAccountStore().getCurrentAccount();
-        if (StringUtils.isEmpty(account)) {
-            return null;
-        }
-        return PreferenceHelper.getString(getContext(), account, KEY_USER_ID, null);
+        User user = OAuthManager.getInstance().getUserInfo();
+        return user != null ? user.id : null;
     }
 
     @Override

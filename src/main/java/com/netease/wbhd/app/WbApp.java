@@ -23,17 +23,20 @@ public class WbApp extends App {
     }
 
     /**
-     * Finishes every open activity; the caller may still finish its own afterwards.
+     * Stops the push service and finishes every open activity; the caller may still finish its
+     * own afterwards.
      */
     public void exit() {
+        stopPushService2();
         ActivityStack.getInstance().finishAll();
     }
 
     /**
-     * Closes every screen and starts the app anew from its launcher activity, which asks for a
-     * login when no account is left.
+     * Stops the push service, closes every screen and starts the app anew from its launcher
+     * activity, which asks for a login when no account is left.
      */
     public void logout() {
+        stopPushService2();
         ActivityStack.getInstance().finishAll();
         AppLauncher.launch(this, getPackageName());
     }

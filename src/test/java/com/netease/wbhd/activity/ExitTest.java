@@ -25,7 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** Job 5: back on the main and login screens asks to confirm; confirming ends the app. */
+/** Job 5: back on the main and login screens asks to confirm; confirming ends the app and its push link. */
 @RunWith(RobolectricTestRunner.class)
 public class ExitTest {
     private MicroblogServer server;
@@ -53,6 +53,7 @@ public class ExitTest {
     public void backOnMainAsksThenEndsTheApp() throws Exception {
         AppSettings.setGuideFlag(RuntimeEnvironment.getApplication(), null, AppSettings.guideKey, false);
         Activity main = AppHost.login("alice", "alice123");
+        AppHost.idleUntil("the push link", () -> AppHost.push.getFrames().contains("4/2 alice 200"));
         main.onBackPressed();
         answer(main, DialogInterface.BUTTON_NEGATIVE);
         assertFalse(main.isFinishing());
@@ -60,6 +61,7 @@ public class ExitTest {
         main.onBackPressed();
         answer(main, DialogInterface.BUTTON_POSITIVE);
         assertTrue(main.isFinishing());
+        AppHost.idleUntil("the push link to close", () -> AppHost.push.getOpenConnections() == 0);
     }
 
     @Test

@@ -31,6 +31,7 @@ import java.io.InputStream;
 import java.lang.reflect.Field;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.util.Map;
 
 /** Job 3: the first-run guide after the first login. */
 @RunWith(RobolectricTestRunner.class)
@@ -76,9 +77,10 @@ public class GuideActivityTest {
         try {
             Field engine = OAuthManager.class.getDeclaredField("requestQueue");
             engine.setAccessible(true);
-            for (Object tx : ((TransactionEngine) engine.get(OAuthManager.getInstance())).getPending().values())
-                if (((Transaction) tx).getType() == 513) return true;
-            return false;
+            Map<?, ?> pending = ((TransactionEngine) engine.get(OAuthManager.getInstance())).getPending();
+            synchronized (pending) {
+                return pending.values().stream().anyMatch(tx -> ((Transaction) tx).getType() == 513);
+            }
         } catch (ReflectiveOperationException e) {
             throw new AssertionError(e);
         }

@@ -64,6 +64,16 @@ public class LoginActivityTest {
     }
 
     @Test
+    public void theFirstSessionReportCarriesTheUserWhoLoggedIn() throws Exception {
+        type("bob", "bob123");
+        login.loginLayout.performClick();
+        AppHost.follow(login);
+        String id = AccountStore.getInstance(login).getUserInfo("bob").id;
+        AppHost.idleUntil("the session report", () -> !server.getReports().isEmpty());
+        assertTrue(server.getReports().get(0), server.getReports().get(0).contains("\"u\":\"" + id + "\""));
+    }
+
+    @Test
     public void wrongPasswordShowsTheServersMessage() throws Exception {
         type("alice", "wrong");
         login.loginLayout.performClick();

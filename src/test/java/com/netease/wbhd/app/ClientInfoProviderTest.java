@@ -44,9 +44,6 @@ public class ClientInfoProviderTest {
         assertEquals("9", User.parseUser(provider.lookupSetting("alice@mail.example")).id);
         assertArrayEquals(new String[] { "alice@mail.example", "pw" }, provider.getTags());
 
-        provider.setValue("alice@mail.example", "9");
-        assertEquals("9", provider.getUserId());
-
         assertNull(provider.getToken("bob@mail.example"));
         assertNull(provider.lookupSetting("bob@mail.example"));
     }

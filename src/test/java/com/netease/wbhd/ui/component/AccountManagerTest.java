@@ -96,9 +96,11 @@ public class AccountManagerTest {
         confirm();
         AppHost.idleUntil("Bob in the side bar", () -> "Bob".equals(name.getText().toString()));
         assertEquals(List.of("bob"), accounts(openAccounts()));
+        AppHost.idleUntil("bob's push link", () -> AppHost.push.getFrames().contains("4/2 bob 200"));
 
         openAccounts().findViewById(R.id.accmgr_logout).performClick();
         confirm();
+        AppHost.idleUntil("the push link to close", () -> AppHost.push.getOpenConnections() == 0);
         assertEquals(0, AccountStore.queryAccount(main, null).getCount());
         assertEquals(WelcomeActivity.class.getName(), shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()
                 .getComponent().getClassName());
