@@ -943,12 +943,13 @@ public class OAuthManager {
                      request.open();
                      HttpConnection connection = ConnectionFactory.create(request.getUrl(), request.getParams());
                      boolean succeeded = false;
+                     boolean authorized = false;
 
                      try {
                            connection.send();
                            // Tokens are parsed and stored only on status 200. Any other status
-                           // still closes the connection and counts as succeeded, so the method
-                           // returns true with nothing stored.
+                           // still closes the connection, but the method returns false with
+                           // nothing stored.
                            if(connection.getStatusCode() == 200) {
                                  // the body is a list of key=value pairs joined by '&'
                                  Vector pairs = StringUtil.split(connection.getBody(), "&");
@@ -980,6 +981,7 @@ public class OAuthManager {
                                  tokenStore.setSigningKey(StringUtil.encode(tokenStore.consumerSecret) + "&" + StringUtil.encode(tokenStore.tokenSecret));
                                  // Marks the shared manager stopped and drops its loginRequest.
                                  getInstance().stop();
+                                 authorized = true;
                            }
 
                            connection.close();
@@ -1002,7 +1004,7 @@ public class OAuthManager {
                      }
 
                      if(succeeded) {
-                           return true;
+                           return authorized;
                      }
 
                      // Any IOException clears the stored token pair for the first credential.
