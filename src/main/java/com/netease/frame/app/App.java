@@ -2,6 +2,7 @@ package com.netease.frame.app;
 
 import android.app.Application;
 import android.os.Handler;
+import android.os.Looper;
 
 import com.netease.frame.activity.ActivityStack;
 import com.netease.frame.model.CacheManager;
@@ -34,9 +35,9 @@ public class App extends Application {
     public void restart() {
         ActivityStack.getInstance().finishAll();
         CacheManager.getInstance(this).release();
-        // new Handler() binds to the calling thread's Looper, and the relaunch runs about 1000 ms
+        // The Handler binds to the main Looper, and the relaunch runs about 1000 ms
         // later.
-        new Handler().postDelayed(new RestartTask(this), 1000);
+        new Handler(Looper.getMainLooper()).postDelayed(new RestartTask(this), 1000);
     }
 
     // override methods ////////////////////////////////////////////////////////
