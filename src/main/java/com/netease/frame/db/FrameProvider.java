@@ -26,14 +26,14 @@ public class FrameProvider extends ContentProvider {
     @Override
     public boolean onCreate() {
         // Opening the writable database here creates or upgrades the schema when the provider
-        // starts. The method returns true even when opening fails.
+        // starts. The method returns false when opening fails.
         try {
             dbHelper = DbHelper.getInstance(getContext());
             dbHelper.getWritableDatabase();
         } catch (SQLiteException e) {
             e.printStackTrace();
             dbHelper.close();
-            dbHelper = null;
+            return false;
         }
         return true;
     }
