@@ -59,6 +59,7 @@ public class FrequencyCache {
             try {
                 FileInputStream fis = new FileInputStream(loadFile);
                 DataInputStream dis = new DataInputStream(fis);
+                try {
 
                 if (this.entries == null) {
                     this.entries = new LinkedList();
@@ -73,8 +74,9 @@ public class FrequencyCache {
                     entry.key = dis.readUTF();
                     this.entries.add(entry);
                 }
-                fis.close();
-                dis.close();
+                } finally {
+                    dis.close();
+                }
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
             } catch (IOException e) {
@@ -164,16 +166,18 @@ public class FrequencyCache {
         try {
             FileOutputStream fi = new FileOutputStream(this.filePath);
             DataOutputStream dis = new DataOutputStream(fi);
+            try {
             int size = this.entries.size();
             for (int i = 0; i < size; i++) {
                 FrequencyEntry entry = (FrequencyEntry) this.entries.get(i);
-                if (entry != null) {
+                if (entry != null && entry.key != null) {
                     dis.writeLong(entry.stamp);
                     dis.writeUTF(entry.key);
                 }
             }
-            dis.close();
-            fi.close();
+            } finally {
+                dis.close();
+            }
         } catch (FileNotFoundException e) {
             e.printStackTrace();
         } catch (IOException e) {
