@@ -96,8 +96,11 @@ public class RequestPool {
 
     /** Cancels every request queued or running */
     public void clear() {
-        Object[] requests = active.toArray();
-        active.removeAllElements();
+        Object[] requests;
+        synchronized (active) {
+            requests = active.toArray();
+            active.removeAllElements();
+        }
         for (int i = 0; i < requests.length; i++) {
             ((Request) requests[i]).cancel();
         }
