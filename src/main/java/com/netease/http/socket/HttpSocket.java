@@ -66,8 +66,10 @@ public class HttpSocket {
     final Hashtable responseParams = new Hashtable();
 
     private CloseableHttpClient client;
+    /** Client of the down-link only, so that rebuilding it leaves up-link requests alone */
+    private CloseableHttpClient readClient;
     private ReadThread readThread;
-    private final Timer timer = new Timer("HttpSocketTimer", true);
+    private volatile Timer timer = new Timer("HttpSocketTimer", true);
     private TimerTask readTimer;
     private volatile boolean timeoutExpired;
 
@@ -93,8 +95,12 @@ public class HttpSocket {
             return;
         }
         client = createClient();
+        readClient = createClient();
         inputStream = new SocketInputStream(this);
         outputStream = new SocketOutputStream(this);
+        if (stopped) {
+            timer = new Timer("HttpSocketTimer", true);
+        }
         stopped = false;
         connected = true;
         readThread = new ReadThread(this, "HttpSocket-read-" + id);
@@ -137,6 +143,8 @@ public class HttpSocket {
     /** Stops the down-link and closes both streams */
     public void close() {
         CloseableHttpClient old;
+        CloseableHttpClient oldRead;
+        Timer oldTimer;
         synchronized (this) {
             if (!connected && stopped) {
                 return;
@@ -145,9 +153,12 @@ public class HttpSocket {
             connected = false;
             old = client;
             client = null;
+            oldRead = readClient;
+            readClient = null;
+            oldTimer = timer;
         }
         stopReadTimer();
-        timer.cancel();
+        oldTimer.cancel();
         if (readThread != null) {
             readThread.interrupt();
         }
@@ -158,6 +169,7 @@ public class HttpSocket {
             outputStream.close();
         }
         closeClient(old);
+        closeClient(oldRead);
     }
 
     /**
@@ -201,7 +213,14 @@ public class HttpSocket {
             throw new InterruptedException();
         }
         request.setConfig(config(timeout));
-        return client().execute(request);
+        CloseableHttpClient c;
+        synchronized (this) {
+            c = readClient;
+        }
+        if (c == null) {
+            throw new IOException("HttpSocket is closed");
+        }
+        return c.execute(request);
     }
 
     /** Stores the body of a read answer in the input stream (waits while the buffer is full) */
@@ -225,8 +244,8 @@ public class HttpSocket {
             if (stopped) {
                 return;
             }
-            old = client;
-            client = createClient();
+            old = readClient;
+            readClient = createClient();
         }
         closeClient(old);
     }
