@@ -130,7 +130,7 @@ class ReadThread extends Thread {
 				/*
                  * Consume the entity before the next request.
 				 */
-                if (null != response) {
+                if (null != response && null != response.getEntity()) {
                     try {
                         response.getEntity().consumeContent();
                     } catch (IOException e) {
