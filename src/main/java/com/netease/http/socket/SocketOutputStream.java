@@ -1,6 +1,7 @@
 package com.netease.http.socket;
 
 import java.io.IOException;
+import java.io.InterruptedIOException;
 import java.io.OutputStream;
 import java.net.SocketTimeoutException;
 
@@ -137,9 +138,8 @@ class SocketOutputStream extends OutputStream {
                     if (httpSocket.debugEnabled) {
                         Logger.error("HttpSocket", "IllegalArgumentException caught when calling writeAction");
                     }
-                    // Returns without sending the rest of the buffer; callers still reset count to
-                    // 0 afterwards.
-                    return;
+                    // Reported to the caller as an IOException; the rest of the buffer is not sent.
+                    throw new IOException(ex);
                 } catch (IOException e) {
 
                     // Only these three timeout-like exceptions are recovered by asking the server
@@ -226,13 +226,15 @@ class SocketOutputStream extends OutputStream {
                 }
 
                 try {
-                    // 5 * 60 * 1000 = 300000 ms. An interrupt only cuts the sleep short; the next
-                    // try still happens.
+                    // 5 * 60 * 1000 = 300000 ms. An interrupt restores the interrupt status and
+                    // stops the retries.
                     Thread.sleep(5 * 60 * 1000);
                 } catch (InterruptedException ex) {
                     if (httpSocket.debugEnabled) {
                         Logger.warn("HttpSocket", "callInfoMethod: thread was interrupted when sleeping");
                     }
+                    Thread.currentThread().interrupt();
+                    throw new InterruptedIOException("infoAction: interrupted while waiting to retry");
                 }
 
                 if (countLoop >= 5) {
