@@ -29,7 +29,9 @@ public class Conversation {
     this.unreadCount=StringUtil.asString(json.opt(KEY_UNREAD_COUNT));
     JsonObject msg=json.optJsonObject(KEY_LATEST_MESSAGE);
     // Built with FLAG_PEER so getPeerFor works. getPeer on this message returns the sender.
-    this.latestMessage=new DirectMessage(msg,DirectMessage.FLAG_PEER);
+    if(msg!=null){
+      this.latestMessage=new DirectMessage(msg,DirectMessage.FLAG_PEER);
+    }
   }
 
   public static Conversation parse(String content){
@@ -74,7 +76,9 @@ public class Conversation {
       json.put(KEY_ID,this.id);
       json.put(KEY_TOTAL_COUNT,this.totalCount);
       json.put(KEY_UNREAD_COUNT,this.unreadCount);
-      json.put(KEY_LATEST_MESSAGE,latestMessage.toJson());
+      if(latestMessage!=null){
+        json.put(KEY_LATEST_MESSAGE,latestMessage.toJson());
+      }
     }catch(JsonException e){
       e.printStackTrace();
       json=null;

@@ -48,7 +48,7 @@ public class MessageGroupAdapter extends ListDataAdapter {
             holder = (ViewHolder) convertView.getTag();
         }
         Conversation conversation = (Conversation) getItem(index);
-        if (conversation != null) {
+        if (conversation != null && conversation.latestMessage != null) {
             // the other participant of the conversation
             User user = conversation.latestMessage.getPeerFor(BlogApi.getInstance().getCurrentUser().id);
             holder.nameView.setText(user == null ? null : user.name);

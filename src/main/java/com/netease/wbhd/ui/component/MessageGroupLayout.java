@@ -179,7 +179,7 @@ public class MessageGroupLayout extends LinearLayout
             // Header rows offset the list position, so it is converted to an adapter index.
             position -= listView.getHeaderViewsCount();
             Conversation con = (Conversation) adapter.getItem(position);
-            if (con != null) {
+            if (con != null && con.latestMessage != null) {
                 // A current user must exist, since its id is read here. The session opens only
                 // when getPeerFor returns a user.
                 User checkUser = con.latestMessage.getPeerFor(BlogApi.getInstance().getCurrentUser().id);
