@@ -184,7 +184,7 @@ public class DirectMessage {
   }
 
   public String getPeerId(){
-    return (flags&FLAG_DEFAULT)!=0?recipient.profileImageUrl:sender.profileImageUrl;
+    return (flags&FLAG_DEFAULT)!=0?recipient.id:sender.id;
   }
   
   public String getPeerScreenName(){
