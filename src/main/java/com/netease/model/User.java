@@ -430,6 +430,7 @@ public class User {
                 users[i].location = obj.getString(LOCATION_KEY);
                 users[i].id = obj.getString(ID_KEY);
                 users[i].description = obj.getString(DESCRIPTION_KEY);
+                users[i].rawDescription = users[i].description;
                 users[i].status = Status.parseStatus(obj.getString(STATUS_KEY));
                 users[i].screenName = obj.getString(SCREEN_NAME_KEY);
                 users[i].gender = obj.getString(GENDER_KEY);
