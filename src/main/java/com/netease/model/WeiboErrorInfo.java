@@ -131,7 +131,7 @@ public class WeiboErrorInfo {
                     errorInfo.error = "手机号码格式不正确";
                     break;
                 case 40014:
-                    errorInfo.error = "身份证号码格式正确";
+                    errorInfo.error = "身份证号码格式不正确";
                     break;
                 case 40015:
                     errorInfo.error = "昵称已经被占用";
