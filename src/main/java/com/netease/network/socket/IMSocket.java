@@ -35,9 +35,9 @@ public class IMSocket extends TransactionHandler implements Runnable {
     private RC4Engine encryptor;
     private RC4Engine decryptor;
     private boolean encrypted = false;
-    private boolean connected = false;
-    private boolean closed = false;
-    private boolean running = false;
+    private volatile boolean connected = false;
+    private volatile boolean closed = false;
+    private volatile boolean running = false;
     Thread thread;
     byte[] buffer = new byte[BUFFER_SIZE];
     String host;
@@ -75,9 +75,10 @@ public class IMSocket extends TransactionHandler implements Runnable {
     }
 
     private void writeBytes(byte[] data, int offset, int length) throws IOException {
-        if ((this.connected) && (data != null)) {
-            this.outputStream.write(data, offset, length);
-            this.outputStream.flush();
+        OutputStream out = this.outputStream;
+        if ((this.connected) && (data != null) && (out != null)) {
+            out.write(data, offset, length);
+            out.flush();
         }
     }
 
