@@ -145,7 +145,7 @@ public class PushServer {
         }
 
         String readString() throws EOFException {
-            int n = readShort();
+            int n = readShort() & 0xFFFF;
             if (n < 0 || pos + n > data.length) throw new EOFException();
             String s = new String(data, pos, n, StandardCharsets.UTF_8);
             pos += n;

@@ -188,7 +188,7 @@ public class PacketBuffer {
 
     public String readString() throws EOFException, UnsupportedEncodingException {
         String str;
-        int length = readShort();
+        int length = readShort() & 0xFFFF;
         if (checkReadable(length) != 0)
             throw new EOFException();
         if (length > 0) {
