@@ -205,13 +205,14 @@ public class CacheOperation extends BaseTransaction {
 
     /**
      * Parses the response as JSON and sends its "id" string as the result. On a parse failure the
-     * trace is printed and nothing is sent.
+     * trace is printed and error 1048583 is sent.
      */
     private void handleCallError(String errorMsg) {
         try {
             sendResult(2097153, new JsonObject(errorMsg).getString("id"));
         } catch (JsonException e) {
             e.printStackTrace();
+            sendError(1048583, null);
         }
     }
 
