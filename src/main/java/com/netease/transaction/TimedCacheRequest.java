@@ -67,4 +67,9 @@ public class TimedCacheRequest extends BaseTransaction {
 		return true;
 	}
 
+	@Override
+	public int hashCode() {
+		return getType();
+	}
+
 }
