@@ -14,11 +14,11 @@ import java.util.Hashtable;
 public class TransactionEngine implements Runnable { //意味着TransactionEngine中的事务具有先后顺序
     TransactionHandler listener; 
     MessageQueue queue = new MessageQueue();
-    Thread worker;
-    boolean stopped;
-    boolean busy;
+    volatile Thread worker;
+    volatile boolean stopped;
+    volatile boolean busy;
     Hashtable pending = new Hashtable();
-    Transaction current;
+    volatile Transaction current;
     
     private void startWorker() {
         if (worker == null) {
@@ -37,8 +37,9 @@ public class TransactionEngine implements Runnable { //意味着TransactionEngin
             stopped = true;
             worker = null;
             queue.clear();
-            if (busy && current != null) {
-                current .finish();
+            Transaction tx = current;
+            if (busy && tx != null) {
+                tx.finish();
                 current = null;
             }
         }
@@ -181,7 +182,7 @@ public class TransactionEngine implements Runnable { //意味着TransactionEngin
 
     @Override
     public void run() {
-        while (!stopped) {
+        while (!stopped && worker == Thread.currentThread()) {
             Object obj = queue.poll();
             if (obj != null) {
                 Transaction tx = (Transaction) obj;
@@ -203,6 +204,10 @@ public class TransactionEngine implements Runnable { //意味着TransactionEngin
             }
         }
         // Cleared so the next submit starts a new worker.
-        worker = null;
+        synchronized (pending) {
+            if (worker == Thread.currentThread()) {
+                worker = null;
+            }
+        }
     }
 }
