@@ -47,9 +47,9 @@ class LoginUsernameTextWatcher implements TextWatcher {
         	 for(String suffix:LoginActivity.EMAIL_SUFFIXES) {
         		 activity.history.add(s2+suffix);
 			}
-         }else if (s2.indexOf(s2.length() - 1) == '@'){
+         }else if (s2.charAt(s2.length() - 1) == '@'){
         	 for(String suffix:LoginActivity.EMAIL_SUFFIXES) {
-        		 activity.history.add(s2+suffix);
+        		 activity.history.add(s2.substring(0, s2.length() - 1)+suffix);
 			}
          }else{
         	 // After an "@", only suffixes containing the typed tail are kept. For "bob@ab", each
