@@ -105,7 +105,7 @@ public class SendMessageActivity extends ActivityBase implements View.OnClickLis
 			contentEdit.setText("");
 		} else if (v.equals(cancelButton)) {
 			finish();
-		} else if (v.equals(sendButton)) {
+		} else if (v.equals(sendButton) && rootLayout.isEnabled()) {
 			String message = contentEdit.getText().toString();
 			boolean messageValidCheck = StringUtils.isValidContent(message);
 			// Sends only when the content is valid and a recipient is set. Valid content with an

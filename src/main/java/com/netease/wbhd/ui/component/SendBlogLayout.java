@@ -1038,7 +1038,7 @@ public class SendBlogLayout extends LinearLayout implements TextWatcher,
             if (callback != null) {
                 callback.onShow();
             }
-        } else if (v.equals(sendButton)) {
+        } else if (v.equals(sendButton) && isEnabled()) {
             if (type == TYPE_AT || type == TYPE_TOPIC) {
                 sendBlog();
             } else if (type == TYPE_COMMENT || type == TYPE_RETWEET) {
