@@ -31,6 +31,7 @@ import com.netease.wbhd.image.DisplayUtils;
 import com.netease.wbhd.image.ImageManager;
 import com.netease.wbhd.widget.MyImageView;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
@@ -196,7 +197,7 @@ public class ShowImageActivity extends ActivityBase implements View.OnKeyListene
             baseScale = scale;
         }
         if (screenHeight < imageView.getImageHeight()) {
-            setScale(screenHeight / imageView.getImageHeight());
+            setScale(scale * screenHeight / imageView.getImageHeight());
             baseScale = scale;
         }
     }
@@ -390,9 +391,11 @@ public class ShowImageActivity extends ActivityBase implements View.OnKeyListene
             boolean isSuccess = true;
             String path = Environment.getExternalStorageDirectory() + "/netease/weibo_download/" + imageUrl.hashCode() + ".gif";
             new File(path).getParentFile().mkdirs();
+            InputStream fis = null;
+            OutputStream os = null;
             try {
-                InputStream fis = new FileInputStream(filePath);
-                OutputStream os = new FileOutputStream(path);
+                fis = new FileInputStream(filePath);
+                os = new FileOutputStream(path);
                 while (true) {
                     byte b[] = new byte[1024];
                     int c = fis.read(b);
@@ -409,6 +412,9 @@ public class ShowImageActivity extends ActivityBase implements View.OnKeyListene
             } catch (IOException e) {
                 isSuccess = false;
                 e.printStackTrace();
+            } finally {
+                closeQuietly(fis);
+                closeQuietly(os);
             }
 
             if (isSuccess) {
@@ -429,6 +435,16 @@ public class ShowImageActivity extends ActivityBase implements View.OnKeyListene
 
         }
 
+    }
+
+    private static void closeQuietly(Closeable c) {
+        if (c != null) {
+            try {
+                c.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+        }
     }
 
     @Override
