@@ -1,5 +1,7 @@
 package com.netease.wbhd.activity;
 
+import android.content.DialogInterface;
+
 import com.netease.frame.util.DialogUtil;
 import com.netease.wbhd.R;
 import com.netease.wbhd.api.BlogApi;
@@ -52,10 +54,14 @@ class WelcomeLoginCallback extends MessageDispatcher {
 
     @Override
     public void onEvent1(int id, int code, String message) {
-        // Any failure sets -1, which sends the user to the login screen on the next check.
-        DialogUtil.createAlertBuilder(welcomeActivity).setTitle(R.string.auto_login_failed).setMessage(message).show();
-
-        welcomeActivity.loginState = -1;
+        // Any failure sets -1 once the alert is dismissed, which sends the user to the login screen on the next check.
+        DialogUtil.createAlertBuilder(welcomeActivity).setTitle(R.string.auto_login_failed).setMessage(message).show()
+                .setOnDismissListener(new DialogInterface.OnDismissListener() {
+                    @Override
+                    public void onDismiss(DialogInterface dialog) {
+                        welcomeActivity.loginState = -1;
+                    }
+                });
     }
 
     @Override
