@@ -49,7 +49,7 @@ public class EventDispatcher implements TransactionListener {
     }
 
     @Override
-    public void onStatus(int i, int j, int k, int l) {
+    public synchronized void onStatus(int i, int j, int k, int l) {
         refreshSnapshot();
 
         for (Iterator it = snapshot.iterator(); it.hasNext();) {
