@@ -35,7 +35,19 @@ public class DisplayUtils {
      * size); 0 decodes it at full size. Null when the file cannot be decoded.
      */
     public static Bitmap decodeFile(String path, int maxSide) {
-        return decodeSampledBitmap(path, maxSide, maxSide);
+        if (maxSide <= 0 || path == null) {
+            return decodeSampledBitmap(path, maxSide, maxSide);
+        }
+        BitmapFactory.Options bounds = new BitmapFactory.Options();
+        bounds.inJustDecodeBounds = true;
+        BitmapFactory.decodeFile(path, bounds);
+        if (bounds.outWidth <= 0 || bounds.outHeight <= 0) {
+            return decodeSampledBitmap(path, maxSide, maxSide);
+        }
+        int longSide = Math.max(bounds.outWidth, bounds.outHeight);
+        int width = Math.max(1, (int) ((long) maxSide * bounds.outWidth / longSide));
+        int height = Math.max(1, (int) ((long) maxSide * bounds.outHeight / longSide));
+        return decodeSampledBitmap(path, width, height);
     }
 
     /**
