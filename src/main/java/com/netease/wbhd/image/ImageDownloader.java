@@ -55,7 +55,7 @@ public class ImageDownloader implements RequestListener {
       // the two are dropped.
       String _url = url.substring(0, i) + "/image?";
       ret.replace(0, ret.length(), _url);
-      int j = url.indexOf("&url=", i);
+      int j = url.startsWith("url=", i + 7) ? i + 6 : url.indexOf("&url=", i);
       if (j > 0)
         ret.append(url.substring(j + 1));
     } else {
@@ -228,9 +228,10 @@ public class ImageDownloader implements RequestListener {
         }
       }
       cacheDir = cacheDir + url;
+      FileOutputStream out = null;
       try {
         byte[] b = new byte[1024];
-        FileOutputStream out = new FileOutputStream(cacheDir);
+        out = new FileOutputStream(cacheDir);
         int total = 0;
         int n;
         while ((n = is.read(b)) > 0) {
@@ -243,12 +244,22 @@ public class ImageDownloader implements RequestListener {
           }
           out.write(b, 0, n);
         }
-        out.close();
-        is.close();
       } catch (FileNotFoundException e) {
         e.printStackTrace();
       } catch (IOException e) {
         e.printStackTrace();
+      } finally {
+        try {
+          if (out != null)
+            out.close();
+        } catch (IOException e) {
+          e.printStackTrace();
+        }
+        try {
+          is.close();
+        } catch (IOException e) {
+          e.printStackTrace();
+        }
       }
     }
   }
@@ -266,8 +277,11 @@ public class ImageDownloader implements RequestListener {
       cacheDir = cacheDir + url;
       try {
         FileOutputStream out = new FileOutputStream(cacheDir);
-        out.write(data);
-        out.close();
+        try {
+          out.write(data);
+        } finally {
+          out.close();
+        }
         if (listeners != null) {
           for (i = 0; i < listeners.size(); ++i) {
             DownloadCallback callback = (DownloadCallback) listeners.get(i);
