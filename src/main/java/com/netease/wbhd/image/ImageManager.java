@@ -355,7 +355,8 @@ public class ImageManager implements DownloadListener {
             if (listeners != null) {
                 for (int j = 0; j < listeners.size(); ++j) {
                     ImageListener listener = (ImageListener) listeners.get(j);
-                    listener.onError(keyFor((String) url), requestId);
+                    if (listener != null)
+                        listener.onError(keyFor((String) url), requestId);
                 }
             }
             this.pendingListeners.remove(key);
@@ -433,7 +434,8 @@ public class ImageManager implements DownloadListener {
             if (listeners != null) {
                 for (int i = 0; i < listeners.size(); ++i) {
                     ImageListener listener = (ImageListener) listeners.get(i);
-                    listener.onProgress(bytes, total);
+                    if (listener != null)
+                        listener.onProgress(bytes, total);
                 }
             }
         }
