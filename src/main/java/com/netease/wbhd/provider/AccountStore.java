@@ -199,9 +199,9 @@ public class AccountStore {
 			values.put(AccountsContract.SECRET, secret);
 		else
 			values.put(AccountsContract.SECRET, "");
-		context.getContentResolver().update(AccountsContract.CONTENT_URI, values, selection, selectionArgs);
+		int updated = context.getContentResolver().update(AccountsContract.CONTENT_URI, values, selection, selectionArgs);
 		
-		return true;
+		return updated > 0;
 	}
 	
 	public void setLastLogin(String user) {
