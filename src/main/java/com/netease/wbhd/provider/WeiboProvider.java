@@ -126,6 +126,8 @@ public class WeiboProvider extends ContentProvider {
 		if(id == -1)
 			return null;
 		getContext().getContentResolver().notifyChange(uri, null);
+		if(code == WEIBO && values != null && values.getAsString("weiboid") != null)
+			return Uri.withAppendedPath(uri, values.getAsString("weiboid"));
 		return ContentUris.withAppendedId(uri, id);
 	}
 
