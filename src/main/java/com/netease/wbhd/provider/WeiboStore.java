@@ -163,6 +163,8 @@ public class WeiboStore {
 					} while(cursor.moveToNext());
 				}
 			}
+			if(cursor != null)
+				cursor.close();
 			
 			ContentValues values = new ContentValues();
 			values.put("name", name);
