@@ -81,8 +81,8 @@ class BlogDetailTabClickListener implements OnViewClickListener {
                 } else {
                     blogDetailInfoView.footView.setVisibility(View.GONE);
                 }
-                // Overrides the footer choice above: any nonzero retweet count or cached retweet
-                // shows the footer again.
+                // Keeps the footer choice above: the footer shows only when more retweets are
+                // reported than are cached.
                 if (blogDetailInfoView.getRetweetCount() == 0
                         && blogDetailInfoView.retweetList.size() == 0) {
                     blogDetailInfoView.emptyHintView.setText(blogDetailInfoView.getRetweetHint());
@@ -90,7 +90,8 @@ class BlogDetailTabClickListener implements OnViewClickListener {
                     blogDetailInfoView.footView.setVisibility(View.GONE);
                 } else {
                     blogDetailInfoView.emptyHintView.setVisibility(View.GONE);
-                    blogDetailInfoView.footView.setVisibility(View.VISIBLE);
+                    blogDetailInfoView.footView.setVisibility(blogDetailInfoView.getRetweetCount() > blogDetailInfoView
+                            .retweetList.size() ? View.VISIBLE : View.GONE);
                 }
                 // The lazy fetch is decided last, so when it runs the footer ends hidden.
                 if (blogDetailInfoView.getRetweetCount() != 0 && blogDetailInfoView
