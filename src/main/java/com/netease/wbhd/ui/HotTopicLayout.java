@@ -318,7 +318,9 @@ public class HotTopicLayout extends LinearLayout implements View.OnClickListener
         // A tap on the footer loads the next page through showTopicHint. Any other row opens the
         // status detail.
         if (views.footerView.equals(view)) {
-            page++;
+            if (requestId == -1 && !noMore && !StringUtils.isEmpty(keyword)) {
+                page++;
+            }
             loadForward = false;
             showTopicHint(keyword);
         } else {
