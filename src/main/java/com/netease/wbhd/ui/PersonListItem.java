@@ -156,6 +156,8 @@ public class PersonListItem extends LinearLayout {
 
                 if (!StringUtils.isEmpty(person.reason)) {
                     views.timeView.setText(person.reason);
+                } else {
+                    views.timeView.setText("");
                 }
                 views.followersView.setVisibility(View.GONE);
                 // Old compound drawables are cleared first so a rebound item loses the
