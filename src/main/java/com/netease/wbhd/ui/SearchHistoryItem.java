@@ -13,9 +13,16 @@ public class SearchHistoryItem {
 		if(o == null || !(o instanceof SearchHistoryItem)) {
 			return false;
 		}else {
-			return ((SearchHistoryItem)o).title.equals(this.title) || 
-					((SearchHistoryItem)o).subtitle.equals(this.subtitle);
+			SearchHistoryItem other = (SearchHistoryItem)o;
+			return (other.title != null && other.title.equals(this.title)) || 
+					(other.subtitle != null && other.subtitle.equals(this.subtitle));
 		}
+	}
+	
+	@Override
+	public int hashCode() {
+		// Equality matches on either field alone, so only a constant hash stays consistent with it.
+		return 0;
 	}
 	
 }
