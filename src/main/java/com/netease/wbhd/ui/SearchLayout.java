@@ -394,7 +394,7 @@ public class SearchLayout extends LinearLayout implements TextWatcher, View.OnCl
                 // in onItemClick, so the count text survives loading more pages.
                 if (needResetCount) {
                     views.footerText.setText("");
-                    needResetCount = true;
+                    needResetCount = false;
                 }
                 userRequestId = BlogApi.getInstance().searchUsers(keyword2, pageNumber, 0);
                 // The "send with topic" row belongs only to blog search, so user search hides it
@@ -429,7 +429,7 @@ public class SearchLayout extends LinearLayout implements TextWatcher, View.OnCl
 
                 if (needResetCount) {
                     views.footerText.setText("");
-                    needResetCount = true;
+                    needResetCount = false;
                 }
                 blogRequestId = BlogApi.getInstance().searchBlogs(keyword2, pageNumber, 0);
 
@@ -616,7 +616,9 @@ public class SearchLayout extends LinearLayout implements TextWatcher, View.OnCl
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         // the footer row loads the next page
         if (views.divider.equals(view)) {
-            pageNumber++;
+            if ((SEARCH_USER != searchType || userRequestId == -1) && (SEARCH_BLOG != searchType || blogRequestId == -1)) {
+                pageNumber++;
+            }
             isPrevPage = false;
             needResetCount = false;
             loadSearchResults(keyword);
