@@ -195,7 +195,7 @@ public class SearchResultAdapter extends ListDataAdapter {
                     matched = true;
                 }
 
-                if (matched) {
+                if (matched && is == pn) {
                     return it;
                 }
             }
