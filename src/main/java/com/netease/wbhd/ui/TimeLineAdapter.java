@@ -84,7 +84,8 @@ public class TimeLineAdapter extends TimeLineAdapter2 {
         // index is offset by the header count: initialGroup 2 with one header scrolls to 3.
         // Setting it to -1 stops the jump from repeating on later requests.
         if (timeLine.listView.getHeaderViewsCount() > 0 && timeLine.listView.getCount() > 0
-                 && timeLine.initialGroup >= 0 && timeLine.initialGroup < timeLine.listView.getCount()) {
+                 && timeLine.initialGroup >= 0
+                 && timeLine.initialGroup + timeLine.listView.getHeaderViewsCount() < timeLine.listView.getCount()) {
             timeLine.listView.startSelectionAnim(timeLine.initialGroup + timeLine.listView.getHeaderViewsCount());
             timeLine.initialGroup = -1;
         }
