@@ -209,7 +209,8 @@ public abstract class TimeLineAdapter2 extends CursorAdapter {
             if (cursor.moveToFirst()) {
                 com.netease.model.Status2 status = WeiboStore.readTimeline(cursor);
 
-                latestTime = status.createdTime;
+                if (status != null)
+                    latestTime = status.createdTime;
             }
         }
     }
@@ -296,7 +297,7 @@ public abstract class TimeLineAdapter2 extends CursorAdapter {
         } else if (type == TYPE_FOLLOW) {
             requestId = BlogApi.getInstance().loadFollowPage(userId, null, 0);
         } else if (type == TYPE_NEWS) {
-            requestId = BlogApi.getInstance().getUnreadCount();
+            requestId = BlogApi.getInstance().loadLocationPage(province, city, district, null, null, 0);
         } else if (type == TYPE_MICROLIFE) {
             requestId = BlogApi.getInstance().loadMicroPage(null, null, 0);
         } else if (type == TYPE_TOPIC) {
@@ -322,7 +323,7 @@ public abstract class TimeLineAdapter2 extends CursorAdapter {
 
         if (c != null && c.moveToLast()) {
             com.netease.model.Status2 status = WeiboStore.readTimeline(c);
-            cursor = status.cursorId;
+            cursor = status != null ? status.cursorId : null;
         } else {
             cursor = null;
         }
