@@ -219,11 +219,14 @@ class TimeLineCallback extends com.netease.wbhd.api.MessageDispatcher {
 
     @Override
     public void onEvent257(int id, com.netease.model.Status2 blogs[]) {
+        if (owner.requestId != id) {
+            return;
+        }
         if (owner.requestId == id) {
             TimeLineAdapter2.loadBlogsFrom(owner, false, blogs);
         }
 
-        // Unlike the other handlers, newCount is recomputed even when the id does not match.
+        // Like the other handlers, newCount is recomputed only when the id matches.
         owner.newCount = 0;
 
         // Scans from the end for the last blog newer than latestTime, and newCount becomes its
