@@ -43,6 +43,8 @@ class TimeLineImageVisibilityListener implements ImageListener {
         StringBuilder currentTag = (StringBuilder) imageView.getTag();
         if (url == null || currentTag == null || currentTag.toString().equals(url)) {
             imageView.setImageBitmap(bitmap);
+        } else {
+            return;
         }
 
         // The badge shows only when the downloaded file decodes as animated.
