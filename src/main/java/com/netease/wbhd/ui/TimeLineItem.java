@@ -396,6 +396,8 @@ public class TimeLineItem extends LinearLayout {
 		
 		if(showDivider){
 			holder.imageLayout.setVisibility(View.VISIBLE);
+		} else {
+			holder.imageLayout.setVisibility(View.GONE);
 		}
 		// Applied last, so detail mode hides the quoted block and preview picture whatever the
 		// earlier steps set.
