@@ -314,9 +314,10 @@ public class TimeLineLayout extends LinearLayout implements LifecycleListener, P
         File cache = new File(context.getCacheDir().getPath() + "/draft");
         if (cache.exists())
         {
+            FileInputStream in = null;
             try
             {
-                FileInputStream in = new FileInputStream(cache);
+                in = new FileInputStream(cache);
                 DataInputStream dis = new DataInputStream(in);
                 // The draft file holds two UTF strings; the first is skipped and the second is the
                 // text. An empty text leaves draftText unchanged but still returns true.
@@ -335,6 +336,20 @@ public class TimeLineLayout extends LinearLayout implements LifecycleListener, P
             {
                 e.printStackTrace();
                 return false;
+            }
+            finally
+            {
+                if (in != null)
+                {
+                    try
+                    {
+                        in.close();
+                    }
+                    catch (IOException e)
+                    {
+                        e.printStackTrace();
+                    }
+                }
             }
         }
         return false;
@@ -1188,6 +1203,8 @@ public class TimeLineLayout extends LinearLayout implements LifecycleListener, P
                 timerTask.cancel();
             timerTask = null;
             timerTask = new TimeLineRefreshTask2(this);
+            if (timer == null)
+                timer = new Timer();
             // One-shot task after 6000 ms. It runs on the Timer's own thread, not the UI thread. A
             // cancelled TimerTask cannot be scheduled again, so a fresh one is built each time.
             timer.schedule(timerTask, bannerIntervalMs);
@@ -1206,6 +1223,12 @@ public class TimeLineLayout extends LinearLayout implements LifecycleListener, P
         BlogApi.getInstance().removeListener(bannerListener);
         BlogApi.getInstance().removeListener(locationListener);
         releasePlayer();
+        if (timerTask != null)
+            timerTask.cancel();
+        timerTask = null;
+        if (timer != null)
+            timer.cancel();
+        timer = null;
     }
 
     @Override
