@@ -144,7 +144,7 @@ public class Viewmicrolife extends LinearLayout implements PageStateful {
     void onLoadDone() {
         footProgress.setVisibility(GONE);
         footText.setText(context.getString(R.string.see_more));
-        if (talentMode && talentPage == 0) {
+        if (talentMode && adapter.getCount() > 0 && talentPage == 0) {
             footer.setVisibility(GONE);
         } else {
             footer.setVisibility(VISIBLE);
