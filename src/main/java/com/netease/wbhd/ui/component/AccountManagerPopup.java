@@ -159,7 +159,7 @@ public class AccountManagerPopup implements View.OnClickListener,
     private void showViewMode()
     {
         leftButton.setVisibility(View.GONE);
-        rightButton.setVisibility(View.GONE);
+        rightButton.setVisibility(View.VISIBLE);
         rightButton.setText(R.string.edit);
         accountListLayout.setVisibility(View.VISIBLE);
         bottomButtonLayout.setVisibility(View.VISIBLE);
