@@ -5,7 +5,8 @@ import android.graphics.Bitmap;
 import com.netease.wbhd.image.ImageListener;
 
 /**
- * Sets the loaded avatar on the holder captured when the request was made. Progress and errors are
+ * Sets the loaded avatar on the holder captured when the request was made, unless a later request
+ * has since been made for that holder. Progress and errors are
  * ignored, so the view keeps its image.
  */
 class AvatarImageListener implements ImageListener
@@ -14,6 +15,7 @@ class AvatarImageListener implements ImageListener
     {
         this.owner = adapter;
         this.holder = holder;
+        holder.avatarView.setTag(this);
     }
 
     final MessageGroupAdapter owner;
@@ -28,7 +30,10 @@ class AvatarImageListener implements ImageListener
     @Override
     public void onImageLoaded(String url, Bitmap bitmap, String localFile)
     {
-        holder.avatarView.setImageBitmap(bitmap);
+        if (holder.avatarView.getTag() == this)
+        {
+            holder.avatarView.setImageBitmap(bitmap);
+        }
     }
 
     @Override
