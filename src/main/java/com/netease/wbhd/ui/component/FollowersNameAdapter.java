@@ -129,7 +129,7 @@ public class FollowersNameAdapter extends ListDataAdapter {
                             }
 
                         }
-                        if (match) {
+                        if (match && i == pattern_length) {
                             result = start;
                             return result;
                         }
