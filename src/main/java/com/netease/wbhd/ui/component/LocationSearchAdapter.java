@@ -177,7 +177,7 @@ class LocationSearchAdapter extends ListDataAdapter
                     }
 
                     // find a match.
-                    if (match)
+                    if (match && k == wordLen)
                     {
                         return i;
                     }
