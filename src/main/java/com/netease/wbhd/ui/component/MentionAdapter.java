@@ -160,7 +160,7 @@ class MentionAdapter extends ListDataAdapter {
                         offset = next;
                         matched = true;
                     }
-                    if (matched) {
+                    if (matched && count == keywordLength) {
                         // exactly matched
                         return i;
                     }
@@ -214,6 +214,7 @@ class MentionAdapter extends ListDataAdapter {
         initials.clear();
         fullTexts.clear();
         filtered.clear();
+        items2 = null;
     }
 
     /**
