@@ -86,7 +86,7 @@ public class MessageGroupLayout extends LinearLayout
     /**
      * Any showing progress dialog is replaced first. refresh=false requests the mail setting by
      * address only; refresh=true also sends the stored password. Without a last-login account, no
-     * request is sent and the dialog stays open.
+     * request is sent and the dialog is dismissed.
      */
     void loadMessages(boolean refresh) {
         if (progressDialog != null && progressDialog.isShowing()) {
@@ -105,6 +105,8 @@ public class MessageGroupLayout extends LinearLayout
             } else {
                 requestId = BlogApi.getInstance().requestMailSettingWithPassword(address, info.password);
             }
+        } else {
+            progressDialog.dismiss();
         }
     }
 
