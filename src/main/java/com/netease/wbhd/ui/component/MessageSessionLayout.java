@@ -223,8 +223,8 @@ public class MessageSessionLayout extends LinearLayout implements View.OnClickLi
         {
             messageAdapter.clear();
         }
-        SessionState[] states = new SessionState[items.length];
-        for (int i = 0; i < items.length; i++)
+        SessionState[] states = new SessionState[(items == null) ? 0 : items.length];
+        for (int i = 0; i < states.length; i++)
         {
             states[i] = new SessionState(this);
             states[i].item = items[i];
