@@ -245,7 +245,7 @@ class PinyinSuggestAdapter extends ListDataAdapter {
 						}
 					}
 					
-					if (true == found) {
+					if (true == found && index == len) {
 						result = pos;
 						break;
 					}
