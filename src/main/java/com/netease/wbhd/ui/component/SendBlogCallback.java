@@ -86,9 +86,9 @@ class SendBlogCallback extends MessageDispatcher {
 
     @Override
     public void onEvent4101(int searchId, Place[] places) {
-        // Any pending nearby search accepts the result, whatever its searchId. The id is then
+        // Only the result of the current nearby search is accepted. The id is then
         // cleared, so only the first result is used.
-        if (layout.nearbySearchId != -1) {
+        if (layout.nearbySearchId == searchId) {
             layout.nearbySearchId = -1;
             layout.poiResults = places;
             layout.poiProvider = new LocationSearchAdapter(layout.activity, layout.poiResults);
