@@ -839,6 +839,9 @@ public class SendBlogLayout extends LinearLayout implements TextWatcher,
      */
     private void loadAddressHistory() {
         try {
+            if (historyCursor != null) {
+                historyCursor.close();
+            }
             historyCursor = WeiboStore.queryLocation(activity, null);
             if (historyCursor != null && historyCursor.getCount() != 0) {
                 historyLayout.setVisibility(View.VISIBLE);
@@ -1029,9 +1032,9 @@ public class SendBlogLayout extends LinearLayout implements TextWatcher,
                 if (draft.length() <= 0 && StringUtils.isEmpty(imagePath)) {
                     DraftManager.getInstance(context).deleteDraft();
                 } else {
-                    // The image part of the draft is the cache file path, and only while a preview
-                    // bitmap exists.
-                    DraftManager.getInstance(context).saveDraft(draft, previewBitmap==null?null:imageCachePath);
+                    // The image part of the draft is the source image path, and only while a
+                    // preview bitmap exists.
+                    DraftManager.getInstance(context).saveDraft(draft, previewBitmap==null?null:imagePath);
                 }
             }
             // 隐藏界面
@@ -1105,6 +1108,10 @@ public class SendBlogLayout extends LinearLayout implements TextWatcher,
             locationPopup.setOnDismissListener(null);
             locationPopup.dismiss();
             locationPopup = null;
+        }
+        if (historyCursor != null) {
+            historyCursor.close();
+            historyCursor = null;
         }
         // Removes the compressed upload file and frees the preview bitmap. After this the view
         // cannot send an image.
