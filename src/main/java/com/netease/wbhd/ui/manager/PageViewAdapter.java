@@ -46,14 +46,18 @@ public class PageViewAdapter {
 				}
                 Constructor c = null;
                 try {
-                    c = clazz.getConstructor(new Class[] {Context.class});
+                    if (clazz != null) {
+                        c = clazz.getConstructor(new Class[] {Context.class});
+                    }
                 } catch (SecurityException e) {
                     e.printStackTrace();
                 } catch (NoSuchMethodException e) {
                     e.printStackTrace();
                 }
                 try {
-                    entry.view = (View) c.newInstance(context);
+                    if (c != null) {
+                        entry.view = (View) c.newInstance(context);
+                    }
                 } catch (IllegalArgumentException e) {
                     e.printStackTrace();
                 } catch (InstantiationException e) {
