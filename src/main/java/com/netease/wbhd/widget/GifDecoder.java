@@ -46,11 +46,11 @@ public class GifDecoder {
   private Bitmap previousFrame;
   private Bitmap lastBitmap;
   private boolean animated = false;
-  private int frameCount;
+  private volatile int frameCount;
   private Vector frames;
   private Thread decodeThread;
   private boolean decodeDone = false;
-  private int frameIndex = 0;
+  private volatile int frameIndex = 0;
   private final int defaultCodeSize = 5;
   private final byte unusedFlag = 0;
   private final byte defaultBlockSize = 5;
@@ -60,7 +60,7 @@ public class GifDecoder {
   private int startIndex;
   private String sourcePath;
   private boolean usingCachedBitmap;
-  private boolean running = true;
+  private volatile boolean running = true;
   private byte[] blockBuffer = new byte[256];
   private byte[] indexedPixels;
   private short[] codePrefix;
@@ -406,7 +406,7 @@ public class GifDecoder {
 
   private void readFrames() {
     boolean done = false;
-    while (!done && !hasError()) {
+    while (!done && !hasError() && running) {
       int code = readByte();
       switch (code) {
         case 0:
@@ -493,7 +493,7 @@ public class GifDecoder {
       readLogicalScreen();
       if (hasGlobalColorTable && !hasError()) {
         globalColorTable = readColorTable(globalColorTableSize);
-        backgroundColor = globalColorTable[backgroundIndex];
+        if (globalColorTable != null) backgroundColor = globalColorTable[backgroundIndex];
       }
     }
   }
@@ -664,7 +664,7 @@ public class GifDecoder {
       readLogicalScreen();
       if (hasGlobalColorTable && !hasError()) {
         globalColorTable = readColorTable(globalColorTableSize);
-        backgroundColor = globalColorTable[backgroundIndex];
+        if (globalColorTable != null) backgroundColor = globalColorTable[backgroundIndex];
       }
     }
   }
@@ -714,7 +714,7 @@ public class GifDecoder {
         readLogicalScreen();
         if (hasGlobalColorTable && !hasError()) {
           globalColorTable = readColorTable(globalColorTableSize);
-          backgroundColor = globalColorTable[backgroundIndex];
+          if (globalColorTable != null) backgroundColor = globalColorTable[backgroundIndex];
         }
       }
     } finally {
@@ -763,7 +763,7 @@ public class GifDecoder {
       }
       usingCachedBitmap = false;
       if (frameIndex > frameCount - 1) {
-        if (!looping) {
+        if (!looping || (sourcePath == null && startIndex == 0)) {
           myBitmap = getFrameBitmap(--frameIndex);
         } else {
           try {
@@ -823,7 +823,7 @@ public class GifDecoder {
     if (decodeThread != null) {
       if (decodeThread.isAlive()) {
         try {
-          decodeThread.sleep(100);
+          decodeThread.join();
         } catch (InterruptedException e) {
           e.printStackTrace();
         }
