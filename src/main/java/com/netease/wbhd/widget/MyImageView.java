@@ -43,7 +43,7 @@ public class MyImageView extends View implements Runnable {
 
 	private Context context;
 
-	private boolean loading = false;
+	private volatile boolean loading = false;
 
 	private GifDecoder decoder;
 
@@ -86,7 +86,7 @@ public class MyImageView extends View implements Runnable {
 
 	private Matrix matrix;
 
-	private Thread loadThread;
+	private volatile Thread loadThread;
 
 	private int imageWidth;
 
@@ -131,8 +131,10 @@ public class MyImageView extends View implements Runnable {
 		}
 		a.recycle();
 
-		stopLoading();
-		reset();
+		if (!decoded) {
+			stopLoading();
+			reset();
+		}
 	}
 
 	/**
@@ -226,6 +228,7 @@ public class MyImageView extends View implements Runnable {
 	public void setImageResource(int resId) {
 		reset();
 		path = null;
+		tooLarge = false;
 		resourceId = resId;
 		sourceBitmap = null;
 		if (!loadResource(resId)) {
@@ -250,6 +253,7 @@ public class MyImageView extends View implements Runnable {
 		reset();
 		path = null;
 		resourceId = 0;
+		tooLarge = false;
 		sourceBitmap = bmp;
 		decoded = false;
 		bitmap = bmp;
@@ -268,6 +272,8 @@ public class MyImageView extends View implements Runnable {
 		resourceId = 0;
 		this.path = path;
 		sourceBitmap = null;
+		decoded = false;
+		bitmap = null;
 		if (!isTooLarge(path)) {
 			if (!loadFile(path)) {
 				bitmap = DisplayUtils.decodeFile(path, 0);
@@ -414,13 +420,13 @@ public class MyImageView extends View implements Runnable {
 
 	/**
 	 * Sleeps the frame delay divided by speed, e.g. 100 ms at speed 2 gives 50 ms. Exceptions,
-	 * including a decoder cleared by reset, are swallowed. The loop ends only when loading becomes
-	 * false.
+	 * including a decoder cleared by reset, are swallowed. The loop ends when loading becomes
+	 * false or this thread is no longer the current frame thread.
 	 */
 	public void run() {
-		while (loading) {
+		while (loading && Thread.currentThread() == loadThread) {
 			try {
-				Thread.sleep(decoder.getCurrentDelay() / speed);
+				Thread.sleep(decoder.getCurrentDelay() / Math.max(1, speed));
 				this.postInvalidate();
 			} catch (Exception e) {
 			}
