@@ -20,4 +20,8 @@ public class TextToken {
         }
         return false;
     }
+
+    public int hashCode() {
+        return 31 * type + (text != null ? text.hashCode() : 0);
+    }
 }
