@@ -66,6 +66,10 @@ public class ModelParseTest {
         assertArrayEquals(new String[] {"cats"}, user.userTags);
         assertArrayEquals(new String[] {"11", "12"}, user.inGroups);
         assertNull(User.parseUser("not json"));
+
+        // A user from the full-users parser keeps its description through a save and reload.
+        User full = User.parseFullUsers("[{\"id\":\"7\",\"name\":\"alice\",\"description\":\"hi\",\"status\":{}}]")[0];
+        assertEquals("hi", User.parseUser(full.toJson().toString()).description);
     }
 
     @Test
@@ -79,6 +83,10 @@ public class ModelParseTest {
         assertEquals("alice", list[0].latestMessage.getPeer().name);
         assertEquals(1797330030000L, list[0].latestMessage.createdTime);
         assertNull(Conversation.parseArray("{}"));
+
+        Conversation empty = Conversation.parse("{\"id\":\"c2\",\"total_count\":\"0\",\"unread_count\":\"0\"}");
+        assertEquals("c2", empty.id);
+        assertNull(empty.latestMessage);
     }
 
     @Test
@@ -95,5 +103,8 @@ public class ModelParseTest {
         WeiboErrorInfo noCode = WeiboErrorInfo.parse("{\"error\":\"raw\",\"message_code\":\"0140101\"}");
         assertEquals(WeiboErrorInfo.INVALID_CODE, noCode.status);
         assertEquals("raw", noCode.error);
+
+        WeiboErrorInfo badIdCard = WeiboErrorInfo.parse("{\"error\":\"x\",\"error_code\":400,\"message_code\":\"0140014\"}");
+        assertEquals("身份证号码格式不正确", badIdCard.error);
     }
 }

@@ -1,10 +1,14 @@
 package com.netease.wbhd.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Context;
+import android.os.Looper;
 
 import com.netease.stub.MicroblogServer;
 import com.netease.wbhd.AppHost;
@@ -18,6 +22,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.time.Duration;
 
 /** Job 1: the splash screen sends to login, or logs in with the saved account by itself. */
 @RunWith(RobolectricTestRunner.class)
@@ -55,5 +62,20 @@ public class WelcomeActivityTest {
         AppSettings.setGuideFlag(context, null, AppSettings.guideKey, false);
         splash = AppHost.launch(AppHost.launcherIntent());
         assertTrue(AppHost.follow(splash) instanceof MainActivity);
+    }
+
+    @Test
+    public void failedAutoLoginIsToldAndThenGoesToLogin() throws Exception {
+        AccountStore.getInstance(context).saveAccount("alice", "wrong", true, true);
+
+        Activity splash = AppHost.launch(AppHost.launcherIntent());
+        AppHost.idleUntil("the failure alert", () -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        AlertDialog alert = ShadowAlertDialog.getLatestAlertDialog();
+        // the splash waits on the alert rather than closing under it
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertTrue(alert.isShowing());
+        assertFalse(splash.isFinishing());
+        alert.dismiss();
+        assertTrue(AppHost.follow(splash) instanceof LoginActivity);
     }
 }

@@ -77,7 +77,9 @@ public class PeopleSearchTest extends PeopleTestBase {
         assertEquals("1 blogs found", search.views.footerText.getText().toString());
         assertEquals("Post a blog about Morning", search.views.emptyText.getText().toString());
 
-        // the "more" row asks for page 2, which is empty: the page number goes back
+        // the "more" row asks for page 2, which is empty: the page number goes back; a second tap
+        // while it is on its way asks for nothing
+        search.views.resultList.performItemClick(search.views.divider, 1, 1);
         search.views.resultList.performItemClick(search.views.divider, 1, 1);
         assertEquals(2, search.pageNumber);
         awaitResults();

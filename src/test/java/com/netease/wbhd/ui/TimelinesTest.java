@@ -3,6 +3,7 @@ package com.netease.wbhd.ui;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -200,6 +201,13 @@ public class TimelinesTest {
         main.openView(home, R.layout.time_line_layout, TimeLineLayout.recommendArgs());
         assertEquals(List.of("Reading in the park. @Alice come along? http://shortlink.example/park"),
                 settled((TimeLineLayout) pages.getChildAt(1)));
+        // the news page's refresh asks for news and gets them, not an error
+        main.openView(home, R.layout.time_line_layout, TimeLineLayout.defaultArgs());
+        TimeLineLayout news = (TimeLineLayout) pages.getChildAt(1);
+        settled(news);
+        news.listView.triggerRefresh();
+        settled(news);
+        assertNull(ShadowToast.getTextOfLatestToast());
 
         // a topic's statuses by pages of 30 (the footer), the end, and the send-with-topic button
         for (int i = 1; i <= 30; i++) AppHost.postAs("bob", "bob123", "#spring# no. " + i);
@@ -210,6 +218,8 @@ public class TimelinesTest {
         assertEquals(30, topic.views.listView.getAdapter().getCount() - 1);
         for (int page = 2; page <= 3; page++) {
             topic.views.listView.performItemClick(topic.views.footerView, 30, 0);
+            topic.views.listView.performItemClick(topic.views.footerView, 30, 0); // refused while on its way
+            assertEquals(page, topic.page);
             AppHost.idleUntil("the next page", () -> topic.requestId == -1);
         }
         assertEquals(31, topic.views.listView.getAdapter().getCount() - 1);

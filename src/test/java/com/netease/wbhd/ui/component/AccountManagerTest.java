@@ -90,6 +90,10 @@ public class AccountManagerTest {
         AccountStore.getInstance(main).saveAccount("bob", "bob123", true, true);
         AccountStore.getInstance(main).setLastLogin("alice");
         View popup = openAccounts();
+        TextView edit = popup.findViewById(R.id.title_btn_right);
+        assertEquals(View.VISIBLE, edit.getVisibility());
+        edit.performClick();
+        assertEquals(main.getString(R.string.complete), edit.getText().toString());
         ListView list = popup.findViewById(R.id.accmgr_list);
         View aliceRow = list.getAdapter().getView(accounts(popup).indexOf("alice"), null, list);
         aliceRow.findViewById(R.id.btn_delete).performClick();
