@@ -615,7 +615,7 @@ public class BlogApi {
     }
 
     /*
-     * Named calls of the pages in wbhd/ui (issue 7). Each is the submit that builds the request
+     * Named calls of the pages in wbhd/ui. Each is the submit that builds the request
      * whose event code the page's callback handles. Paged lists pass the cursor (the cursorId or
      * id of the last entry shown) first: null asks for the first page, a cursor for the next one.
      */
@@ -769,7 +769,7 @@ public class BlogApi {
     }
 
     /*
-     * Named calls of the components in wbhd/ui/component (issue 8): composer, private messages,
+     * Named calls of the components in wbhd/ui/component: composer, private messages,
      * follower picker and profile editor. Each is the submit that builds the request whose event
      * code the component's callback handles.
      */

@@ -25,7 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** Job 5: back on the main and login screens asks to confirm; confirming ends the app and its push link. */
+/** Back on the main and login screens asks to confirm; confirming ends the app and its push link. */
 @RunWith(RobolectricTestRunner.class)
 public class ExitTest {
     private MicroblogServer server;

@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Job 2: logging in on the login screen against the stand-in, and the screen's helpers. */
+/** Logging in on the login screen against the stand-in, and the screen's helpers. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginActivityTest {
     private MicroblogServer server;

@@ -23,7 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-/** Job 4: the main screen, its side bar and the pages it opens in the PageFlyLayout. */
+/** The main screen, its side bar and the pages it opens in the PageFlyLayout. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1280dp-h800dp-land")
 public class MainActivityTest {

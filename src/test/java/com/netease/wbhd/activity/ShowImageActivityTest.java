@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.nio.file.Files;
 
-/** Issue 10, job 5: a status picture in the picture viewer, from a row of the home timeline. */
+/** A status picture in the picture viewer, from a row of the home timeline. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1280dp-h800dp-land")
 public class ShowImageActivityTest {

@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.time.Duration;
 
-/** Job 1: the splash screen sends to login, or logs in with the saved account by itself. */
+/** The splash screen sends to login, or logs in with the saved account by itself. */
 @RunWith(RobolectricTestRunner.class)
 public class WelcomeActivityTest {
     private MicroblogServer server;

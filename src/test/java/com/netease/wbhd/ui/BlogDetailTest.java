@@ -35,7 +35,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
-/** Issue 10, jobs 3, 4 and 6: the status detail page, rich text and the venue timeline. */
+/** The status detail page, rich text and the venue timeline. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1280dp-h800dp-land")
 public class BlogDetailTest {
@@ -71,7 +71,7 @@ public class BlogDetailTest {
         assertEquals(main.getString(R.string.root_retweet_count, "1"), retweet.retweetCountView.getText().toString());
         main.closeView(retweet);
 
-        // the venue of a status opens the venue's timeline (job 6), with its map
+        // the venue of a status opens the venue's timeline, with its map
         BlogDetailInfoView boat = open("Boating on the lake. #spring#");
         assertEquals("West Lake", text(boat, R.id.venue_address));
         boat.findViewById(R.id.venue_address).performClick();

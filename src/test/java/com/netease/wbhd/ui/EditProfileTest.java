@@ -27,7 +27,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
 
-/** Issue 12, job 3: editing one's own profile from one's page. */
+/** Editing one's own profile from one's page. */
 public class EditProfileTest extends PeopleTestBase {
     private UserInfoView page;
     private Activity edit;

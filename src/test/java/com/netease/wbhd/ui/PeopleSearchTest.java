@@ -21,7 +21,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
-/** Issue 12, job 4: the search page, users and statuses. */
+/** The search page, users and statuses. */
 public class PeopleSearchTest extends PeopleTestBase {
     private SearchLayout search;
 

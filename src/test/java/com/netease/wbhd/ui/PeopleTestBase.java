@@ -21,7 +21,7 @@ import org.robolectric.annotation.Config;
 import java.util.ArrayList;
 import java.util.List;
 
-/** The people tests' host (issue 12): the stand-in, alice logged in, the pages of the main screen. */
+/** The people tests' host: the stand-in, alice logged in, the pages of the main screen. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1280dp-h800dp-land")
 public abstract class PeopleTestBase {

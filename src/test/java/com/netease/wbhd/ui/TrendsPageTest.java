@@ -21,7 +21,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.Arrays;
 import java.util.List;
 
-/** Issue 12, job 5: the trends page (hot topics, suggested and talent users). */
+/** The trends page (hot topics, suggested and talent users). */
 public class TrendsPageTest extends PeopleTestBase {
     private Viewmicrolife trends;
 

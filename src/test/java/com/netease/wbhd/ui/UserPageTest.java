@@ -30,7 +30,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** Issue 12, jobs 1 and 2: the user page, and following, groups, blocking and contact from it. */
+/** The user page, and following, groups, blocking and contact from it. */
 public class UserPageTest extends PeopleTestBase {
 
     private TimeLineItem statusBy(String name) {

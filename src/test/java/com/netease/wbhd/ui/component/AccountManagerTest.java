@@ -36,7 +36,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Job 1 of issue 14: the side bar's account manager (add, switch, delete, log out). */
+/** The side bar's account manager (add, switch, delete, log out). */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1280dp-h800dp-land")
 public class AccountManagerTest {

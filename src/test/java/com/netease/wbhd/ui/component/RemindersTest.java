@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowNotificationManager;
 
 import java.util.Calendar;
 
-/** Job 4 of issue 14: the side bar's unread marks and the status-bar reminders. */
+/** The side bar's unread marks and the status-bar reminders. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1280dp-h800dp-land")
 public class RemindersTest {

@@ -64,7 +64,7 @@ import java.util.List;
 
 import javax.imageio.ImageIO;
 
-/** Issue 11: writing posts, comments, replies and reposts from the main screen (SendBlogActivity + SendBlogLayout). */
+/** Writing posts, comments, replies and reposts from the main screen (SendBlogActivity + SendBlogLayout). */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1280dp-h800dp-land")
 public class SendBlogLayoutTest {
@@ -88,7 +88,7 @@ public class SendBlogLayoutTest {
         AppHost.stopServer(server);
     }
 
-    /** Job 1: write button, counter, empty text refused, send, the post tops the home timeline. */
+    /** Write button, counter, empty text refused, send, the post tops the home timeline. */
     @Test
     public void postsAStatusFromTheWriteButton() throws Exception {
         Activity compose = write();
@@ -109,7 +109,7 @@ public class SendBlogLayoutTest {
         assertEquals("Tea at five, anyone?", home(0).text);
     }
 
-    /** Job 2: gallery and camera pictures, preview rotate and delete; a compressed JPEG is uploaded. */
+    /** Gallery and camera pictures, preview rotate and delete; a compressed JPEG is uploaded. */
     @Test
     public void postsAPictureFromTheGalleryAndTheCamera() throws Exception {
         Activity compose = write();
@@ -152,7 +152,7 @@ public class SendBlogLayoutTest {
         }
     }
 
-    /** Job 3: comment on a status, reply to its comment, repost a repost with its "||@name:" quote. */
+    /** Comment on a status, reply to its comment, repost a repost with its "||@name:" quote. */
     @Test
     public void commentsRepliesAndReposts() throws Exception {
         BlogDetailInfoView detail = open("Good morning, microblog!");
@@ -193,7 +193,7 @@ public class SendBlogLayoutTest {
         assertEquals("Agreed ||@Bob:Nice one.", home(0).text);
     }
 
-    /** Job 4: the emoticon grid inserts the key, lists the last used first, the timeline shows it as an image. */
+    /** The emoticon grid inserts the key, lists the last used first, the timeline shows it as an image. */
     @Test
     public void insertsEmoticonsRecentFirst() throws Exception {
         Activity compose = write();
@@ -219,7 +219,7 @@ public class SendBlogLayoutTest {
         assertEquals("Rain again ".length(), spanned.getSpanStart(spans[0]));
     }
 
-    /** Job 5: "@" lists the follow names (text, pinyin, initials), "#" the trend tags; a choice is inserted. */
+    /** "@" lists the follow names (text, pinyin, initials), "#" the trend tags; a choice is inserted. */
     @Test
     public void picksMentionsAndTopics() throws Exception {
         server.addFollowed("alice", "zhangwei", "张伟");
@@ -251,7 +251,7 @@ public class SendBlogLayoutTest {
         assertEquals("@Bob #tea time# ", editor.getText().toString());
     }
 
-    /** Job 6: the address button locates the device, lists nearby places; the chosen one goes with the post. */
+    /** The address button locates the device, lists nearby places; the chosen one goes with the post. */
     @Test
     public void postsFromANearbyPlace() throws Exception {
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
@@ -283,7 +283,7 @@ public class SendBlogLayoutTest {
         assertEquals("Tea Museum", ((Cursor) history.getAdapter().getItem(0)).getString(0));
     }
 
-    /** Job 7: cancelling a new post keeps it as the draft (text and picture); it comes back; sending drops it. */
+    /** Cancelling a new post keeps it as the draft (text and picture); it comes back; sending drops it. */
     @Test
     public void keepsTheUnsentPostAsADraft() throws Exception {
         Activity compose = write();
