@@ -19,7 +19,6 @@ class BlogDeleteMenuListener2 implements IntCallback {
     public void onIndex(int idx) {
         switch (idx) {
             case 0:
-                // The popup stays open here; only index 1 dismisses it.
                 BlogApi.getInstance().deleteBlog(this.clickListener.blog.id);
                 return;
             case 1:
