@@ -661,7 +661,7 @@ public class SendBlogLayout extends LinearLayout implements TextWatcher,
             if (atPopup != null && atPopup.isShowing()) {
                 atPopup.dismiss();
             }
-            dropDownList = new SendBlogLayout$DropDownListView(activity, true);
+            dropDownList = new DropDownListView(activity, true);
             listHeader = new LinearLayout(activity);
             TextView reading = new TextView(activity);
             reading.setText(activity.getResources().getString(R.string.reading));
@@ -693,7 +693,7 @@ public class SendBlogLayout extends LinearLayout implements TextWatcher,
             if (topicPopup != null && topicPopup.isShowing()) {
                 topicPopup.dismiss();
             }
-            dropDownList = new SendBlogLayout$DropDownListView(activity, true);
+            dropDownList = new DropDownListView(activity, true);
             listHeader = new LinearLayout(activity);
             TextView reading = new TextView(activity);
             reading.setText(activity.getResources().getString(R.string.reading));

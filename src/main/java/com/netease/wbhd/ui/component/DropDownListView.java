@@ -7,8 +7,8 @@ import android.widget.ListView;
  * Drop-down list for the suggestion popups. When built with flag true, it always reports focus, so
  * it keeps its focused look while the editor holds the real focus.
  */
-class SendBlogLayout$DropDownListView extends ListView
-{    public SendBlogLayout$DropDownListView(Context context, boolean flag)
+class DropDownListView extends ListView
+{    public DropDownListView(Context context, boolean flag)
     {
         super(context, null);
         forceFocus = flag;
