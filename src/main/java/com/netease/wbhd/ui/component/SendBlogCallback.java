@@ -106,7 +106,7 @@ class SendBlogCallback extends MessageDispatcher {
                 layout.topicSearchHandler = new MentionAdapter(layout, layout.activity,
                         R.layout.pop_item_writeblog, locations);
                 layout.dropDownList.setAdapter(layout.topicSearchHandler);
-                layout.dropDownList.setOnItemClickListener(new MentionItemClickListener(this));
+                layout.dropDownList.setOnItemClickListener(new TopicItemClickListener(this));
                 // The header is removed so the list shows only suggestions.
                 if (layout.listHeader != null) {
                     layout.dropDownList.removeHeaderView(layout.listHeader);

@@ -4,10 +4,10 @@ import android.text.Editable;
 import android.view.View;
 import android.widget.AdapterView;
 
-class MentionItemClickListener implements AdapterView.OnItemClickListener {
+class TopicItemClickListener implements AdapterView.OnItemClickListener {
 	final SendBlogCallback owner;
 
-	MentionItemClickListener(SendBlogCallback owner) {
+	TopicItemClickListener(SendBlogCallback owner) {
 		this.owner = owner;
 	}
 
