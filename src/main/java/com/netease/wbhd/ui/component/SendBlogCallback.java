@@ -123,7 +123,7 @@ class SendBlogCallback extends MessageDispatcher {
                 layout.atSearchHandler = new PinyinSuggestAdapter(layout, layout.activity,
                         R.layout.pop_item_writeblog, mentions);
                 layout.dropDownList.setAdapter(layout.atSearchHandler);
-                layout.dropDownList.setOnItemClickListener(new MentionItemClickListener2(this));
+                layout.dropDownList.setOnItemClickListener(new MentionItemClickListener(this));
                 if (layout.listHeader != null) {
                     layout.dropDownList.removeHeaderView(layout.listHeader);
                 }

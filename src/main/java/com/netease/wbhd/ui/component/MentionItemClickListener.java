@@ -4,10 +4,10 @@ import android.text.Editable;
 import android.view.View;
 import android.widget.AdapterView;
 
-class MentionItemClickListener2 implements AdapterView.OnItemClickListener {
+class MentionItemClickListener implements AdapterView.OnItemClickListener {
     final SendBlogCallback owner;
 
-    MentionItemClickListener2(SendBlogCallback owner) {
+    MentionItemClickListener(SendBlogCallback owner) {
         this.owner = owner;
     }
 
