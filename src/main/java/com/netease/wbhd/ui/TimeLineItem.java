@@ -69,7 +69,7 @@ public class TimeLineItem extends LinearLayout {
 			this);
 	private View.OnClickListener commentCountClickListener = new RootBlogClickListener(
 			this);
-	private View.OnClickListener locationClickListener = new TimeLineItemClickListener(
+	private View.OnClickListener locationClickListener = new VenueClickListener(
 			this);
 
 	public TimeLineItem(Context context) {

@@ -5,11 +5,11 @@ import android.view.View;
 import com.netease.wbhd.R;
 import com.netease.wbhd.activity.MainActivity;
 
-class TimeLineItemClickListener implements View.OnClickListener {
+class VenueClickListener implements View.OnClickListener {
 
 	final TimeLineItem item;
 
-	TimeLineItemClickListener(TimeLineItem item) {
+	VenueClickListener(TimeLineItem item) {
 		this.item = item;
 	}
 
