@@ -163,7 +163,7 @@ public class TimeLineLayout extends LinearLayout implements LifecycleListener, P
 
     private AbsListView.OnScrollListener scrollListener = new TimeLineScrollListener(this);
 
-    private AdapterView.OnItemClickListener itemClickListener = new TimeLineItemClickListener2(this);
+    private AdapterView.OnItemClickListener itemClickListener = new TimeLineItemClickListener(this);
 
     private MessageDispatcher blogListener = new TimeLineBannerCallback(this);
 

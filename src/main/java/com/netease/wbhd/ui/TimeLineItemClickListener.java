@@ -14,10 +14,10 @@ import com.netease.wbhd.activity.MainActivity;
 /**
  * Dispatches timeline row taps to the header, footer, banner or blog detail.
  */
-class TimeLineItemClickListener2 implements AdapterView.OnItemClickListener {
+class TimeLineItemClickListener implements AdapterView.OnItemClickListener {
     final TimeLineLayout timeLineLayout;
 
-    TimeLineItemClickListener2(TimeLineLayout timeLineLayout) {
+    TimeLineItemClickListener(TimeLineLayout timeLineLayout) {
         this.timeLineLayout = timeLineLayout;
     }
 
