@@ -55,11 +55,11 @@ public class LoginTransaction2 extends ResultTransaction {
         short ret = 0;
         if (callback.getHeader().status != 200) {
             // Logs the step index, from 0 to 2.
-            Logger.info("LoginTransaction", step + " response fail");
+            Logger.info("DeviceInfoTransaction", step + " response fail");
             dispatchEvent(-1001, -1, -1, null);
         } else {
             if (step == STEP_THIRD) {
-                Logger.info("LoginTransaction", "CODE_LOGIN_SUCCESS");
+                Logger.info("DeviceInfoTransaction", "CODE_LOGIN_SUCCESS");
                 dispatch(1001, -1, -1, null);
             } else {
                 ++step;

@@ -10,16 +10,16 @@ import com.netease.message.Header;
 /**
  * Requests device info for one user and reports it through the engine's handler.
  */
-public class LoginTransaction extends CallbackTransaction{
+public class DeviceInfoTransaction extends CallbackTransaction{
 
   private int userId;
 
-  protected LoginTransaction(TransactionEngine engine,int type){
+  protected DeviceInfoTransaction(TransactionEngine engine,int type){
     super(engine,type);
   }
   
-  public static LoginTransaction newLogin(TransactionEngine engine,int userId){
-    LoginTransaction transaction=new LoginTransaction(engine,1002);
+  public static DeviceInfoTransaction newLogin(TransactionEngine engine,int userId){
+    DeviceInfoTransaction transaction=new DeviceInfoTransaction(engine,1002);
     transaction.userId=userId;
     return transaction;
   }
@@ -53,7 +53,7 @@ public class LoginTransaction extends CallbackTransaction{
    */
   public void setListener(DeviceInfoCallback callback){
     if(callback.getHeader().status!=200){
-      Logger.info("LoginTransaction","response fail");
+      Logger.info("DeviceInfoTransaction","response fail");
       dispatchEvent(-1002,-1,-1,null);
     }else{
       dispatch(1002,-1,-1,null);
