@@ -5,7 +5,7 @@ import com.netease.framework.request.RequestPool;
 import com.netease.network.socket.IMSocket;
 import com.netease.transaction.DelayTransaction;
 import com.netease.transaction.LoadRequest;
-import com.netease.transaction.LoginTransaction2;
+import com.netease.transaction.LoginTransaction;
 import com.netease.transaction.RetryingRequest;
 import com.netease.transaction2.Transaction;
 import com.netease.transaction2.TransactionEngine;
@@ -17,7 +17,7 @@ import java.net.URI;
 
 /**
  * Drives the push link of one account. start() connects the link (DelayTransaction: three tries,
- * ten minutes apart, else event -1004), logs in on it (LoginTransaction2: device, secret, login;
+ * ten minutes apart, else event -1004), logs in on it (LoginTransaction: device, secret, login;
  * a refusal is event -1001), and once logged in (1001) runs the account's session
  * (RetryingRequest: login, session, then waits of 120, 240, 480 and 960 seconds, pinging the link
  * and asking for the unread counts through sendCommand after each). close() ends it all and closes
@@ -92,7 +92,7 @@ public class PushClient extends TransactionEngine implements TransactionListener
         connect.setListener(this);
         submit(connect);
         ClientInfoProvider info = ClientInfoProvider.getInstance();
-        LoginTransaction2 login = LoginTransaction2.create(this, info.getDeviceId(),
+        LoginTransaction login = LoginTransaction.create(this, info.getDeviceId(),
                 info.getSecret(user), info.getAppKey(), user, password, info.getVersion(),
                 info.getChannel());
         login.setListener(this);

@@ -10,7 +10,7 @@ import com.netease.transaction2.TransactionEngine;
  * Logs in with three requests run in order: device, then secret, then login. step says which one
  * execute sends next.
  */
-public class LoginTransaction2 extends ResultTransaction {
+public class LoginTransaction extends ResultTransaction {
 
     private static final int STEP_FIRST = 0;
     private static final int STEP_SECOND = 1;
@@ -29,13 +29,13 @@ public class LoginTransaction2 extends ResultTransaction {
      */
     private int step = STEP_FIRST;
 
-    protected LoginTransaction2(TransactionEngine engine, int type) {
+    protected LoginTransaction(TransactionEngine engine, int type) {
         super(engine, type);
     }
 
-    public static LoginTransaction2 create(TransactionEngine engine, String deviceId, String secret,
+    public static LoginTransaction create(TransactionEngine engine, String deviceId, String secret,
             String appKey, String username, String password, String extraOne, String extraTwo) {
-        LoginTransaction2 login = new LoginTransaction2(engine, 1001);
+        LoginTransaction login = new LoginTransaction(engine, 1001);
         login.deviceId = deviceId;
         login.secret = secret;
         login.appKey = appKey;
