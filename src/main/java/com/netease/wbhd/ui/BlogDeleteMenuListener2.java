@@ -5,13 +5,13 @@ import com.netease.wbhd.ui.component.IntCallback;
 import com.netease.wbhd.ui.component.ListPopupMenu;
 
 /**
- * Indices match BlogDeleteClickListener2's menu: 0 deletes the blog, 1 cancels.
+ * Indices match DetailDeleteClickListener's menu: 0 deletes the blog, 1 cancels.
  */
 class BlogDeleteMenuListener2 implements IntCallback {
-    final BlogDeleteClickListener2 clickListener;
+    final DetailDeleteClickListener clickListener;
     final ListPopupMenu menu;
 
-    BlogDeleteMenuListener2(BlogDeleteClickListener2 blogDeleteClickListener2, ListPopupMenu listPopupMenu) {
+    BlogDeleteMenuListener2(DetailDeleteClickListener blogDeleteClickListener2, ListPopupMenu listPopupMenu) {
         this.clickListener = blogDeleteClickListener2;
         this.menu = listPopupMenu;
     }

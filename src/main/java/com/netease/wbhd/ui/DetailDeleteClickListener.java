@@ -9,11 +9,11 @@ import com.netease.wbhd.ui.component.ListPopupMenu;
 /**
  * Shows a delete or cancel popup anchored under the item's delete button.
  */
-class BlogDeleteClickListener2 implements View.OnClickListener {
+class DetailDeleteClickListener implements View.OnClickListener {
     final BlogDetailAdapter blogItem;
     final Status2 blog;
 
-    BlogDeleteClickListener2(BlogDetailAdapter blogDetailAdapter, Status2 status2) {
+    DetailDeleteClickListener(BlogDetailAdapter blogDetailAdapter, Status2 status2) {
         this.blogItem = blogDetailAdapter;
         this.blog = status2;
     }
