@@ -20,10 +20,10 @@ class DetailDeleteClickListener implements View.OnClickListener {
 
     public void onClick(View view) {
         ListPopupMenu menu = new ListPopupMenu(this.blogItem.detailView.context);
-        // Item ids 0 and 1 must match the cases in BlogDeleteMenuListener2.
+        // Item ids 0 and 1 must match the cases in DetailDeleteMenuListener.
         menu.addItem(0, this.blogItem.detailView.context.getString(R.string.to_del_blog));
         menu.addItem(1, this.blogItem.detailView.context.getString(R.string.cancel));
-        menu.setListener(new BlogDeleteMenuListener2(this, menu));
+        menu.setListener(new DetailDeleteMenuListener(this, menu));
         View v = view.findViewById(R.id.blog_delete);
         int[] location = new int[2];
         v.getLocationOnScreen(location);

@@ -7,11 +7,11 @@ import com.netease.wbhd.ui.component.ListPopupMenu;
 /**
  * Indices match DetailDeleteClickListener's menu: 0 deletes the blog, 1 cancels.
  */
-class BlogDeleteMenuListener2 implements IntCallback {
+class DetailDeleteMenuListener implements IntCallback {
     final DetailDeleteClickListener clickListener;
     final ListPopupMenu menu;
 
-    BlogDeleteMenuListener2(DetailDeleteClickListener blogDeleteClickListener2, ListPopupMenu listPopupMenu) {
+    DetailDeleteMenuListener(DetailDeleteClickListener blogDeleteClickListener2, ListPopupMenu listPopupMenu) {
         this.clickListener = blogDeleteClickListener2;
         this.menu = listPopupMenu;
     }
