@@ -51,7 +51,7 @@ class BlogDetailAdapter extends BaseAdapter {
             }
 
             ((TimeLineItem) v).setData(blog, TimeLineItem.MODE_RECO, true);
-            ((TimeLineItem) v).setCommentClickListener(new ReplyClickListener2(this, blog));
+            ((TimeLineItem) v).setCommentClickListener(new DetailReplyClickListener(this, blog));
             ((TimeLineItem) v).setDeleteClickListener(new DetailDeleteClickListener(this, blog));
         } else {
             if (convertView != null && ((TimeLineItem) convertView).getMode() == TimeLineItem.MODE_DETAIL) {

@@ -8,11 +8,11 @@ import com.netease.wbhd.activity.SendBlogActivity;
 /**
  * Opens the reply composer, prefilled with an @ mention of the blog's author.
  */
-class ReplyClickListener2 implements View.OnClickListener {
+class DetailReplyClickListener implements View.OnClickListener {
     final BlogDetailAdapter blogItem;
     final Status2 blog;
 
-    ReplyClickListener2(BlogDetailAdapter blogDetailAdapter, Status2 status2) {
+    DetailReplyClickListener(BlogDetailAdapter blogDetailAdapter, Status2 status2) {
         this.blogItem = blogDetailAdapter;
         this.blog = status2;
     }
