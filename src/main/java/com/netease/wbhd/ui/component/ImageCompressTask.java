@@ -25,7 +25,7 @@ class ImageCompressTask implements Runnable {
             final Bitmap compressed = DisplayUtils
                     .decodeFile(layout.imagePath, 1600);
             if (compressed != null) {
-                // Java's % keeps the sign, so the negative values from RotateClickListener stay
+                // Java's % keeps the sign, so the negative values from RotateLeftClickListener stay
                 // negative: -450 % 360 = -90.
                 if (layout.pendingState % 360 != 0) {
                     layout.previewBitmap = DisplayUtils.rotateBitmap(

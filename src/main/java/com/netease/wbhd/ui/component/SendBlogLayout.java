@@ -723,7 +723,7 @@ public class SendBlogLayout extends LinearLayout implements TextWatcher,
             previewOptionsPopup = null;
         } else {
             LinearLayout layout = (LinearLayout) inflater.inflate(R.layout.preview_image_option, null, false);
-            layout.findViewById(R.id.turn_left).setOnClickListener(new RotateClickListener(this));
+            layout.findViewById(R.id.turn_left).setOnClickListener(new RotateLeftClickListener(this));
             layout.findViewById(R.id.turn_right).setOnClickListener(new RotateClickListener2(this));
             layout.findViewById(R.id.delete_picture).setOnClickListener(new ClearClickListener(this));
             previewOptionsPopup = new PopupWindow(layout,

@@ -2,11 +2,11 @@ package com.netease.wbhd.ui.component;
 
 import android.view.View;
 
-class RotateClickListener implements View.OnClickListener {
+class RotateLeftClickListener implements View.OnClickListener {
 
     final SendBlogLayout layout;
 
-    RotateClickListener(SendBlogLayout sendBlogLayout) {
+    RotateLeftClickListener(SendBlogLayout sendBlogLayout) {
         layout = sendBlogLayout;
     }
 
