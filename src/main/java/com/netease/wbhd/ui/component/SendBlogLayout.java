@@ -724,7 +724,7 @@ public class SendBlogLayout extends LinearLayout implements TextWatcher,
         } else {
             LinearLayout layout = (LinearLayout) inflater.inflate(R.layout.preview_image_option, null, false);
             layout.findViewById(R.id.turn_left).setOnClickListener(new RotateLeftClickListener(this));
-            layout.findViewById(R.id.turn_right).setOnClickListener(new RotateClickListener2(this));
+            layout.findViewById(R.id.turn_right).setOnClickListener(new RotateRightClickListener(this));
             layout.findViewById(R.id.delete_picture).setOnClickListener(new ClearClickListener(this));
             previewOptionsPopup = new PopupWindow(layout,
                     LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);

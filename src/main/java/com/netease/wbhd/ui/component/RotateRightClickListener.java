@@ -2,9 +2,9 @@ package com.netease.wbhd.ui.component;
 
 import android.view.View;
 
-class RotateClickListener2 implements View.OnClickListener
+class RotateRightClickListener implements View.OnClickListener
 {
-    RotateClickListener2(SendBlogLayout layout)
+    RotateRightClickListener(SendBlogLayout layout)
     {
         this.layout = layout;
     }
