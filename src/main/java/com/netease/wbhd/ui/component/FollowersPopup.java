@@ -84,7 +84,7 @@ public class FollowersPopup {
             // above y.
             popup.showAtLocation(view, 0, x, y - poptup_h);
             updatePosition(x, y);
-            popup.setOnDismissListener(new PopupDismissListener2(this));
+            popup.setOnDismissListener(new FollowersPopupDismissListener(this));
         }
     }
 

@@ -5,10 +5,10 @@ import android.widget.PopupWindow;
 /**
  * Drops the owner's popup reference on dismiss, so later null checks see no popup.
  */
-class PopupDismissListener2 implements PopupWindow.OnDismissListener {
+class FollowersPopupDismissListener implements PopupWindow.OnDismissListener {
 	final FollowersPopup owner;
 
-	PopupDismissListener2(FollowersPopup owner) {
+	FollowersPopupDismissListener(FollowersPopup owner) {
 		this.owner = owner;
 	}
 
