@@ -290,7 +290,7 @@ public class AccountManagerPopup implements View.OnClickListener,
         builder.setMessage(R.string.confirm_logout);
 
         builder.setPositiveButton(R.string.sure, new LoginDialogConfirmListener(this))
-                .setNegativeButton(R.string.cancel, new DialogNoopListener2(this));
+                .setNegativeButton(R.string.cancel, new AccountDialogNoopListener(this));
 
         builder.show();
     }

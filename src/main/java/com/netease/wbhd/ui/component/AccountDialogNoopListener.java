@@ -2,10 +2,10 @@ package com.netease.wbhd.ui.component;
 
 import android.content.DialogInterface;
 
-class DialogNoopListener2 implements DialogInterface.OnClickListener {
+class AccountDialogNoopListener implements DialogInterface.OnClickListener {
 	final AccountManagerPopup owner;
 
-	DialogNoopListener2(AccountManagerPopup owner) {
+	AccountDialogNoopListener(AccountManagerPopup owner) {
 		this.owner = owner;
 	}
 
