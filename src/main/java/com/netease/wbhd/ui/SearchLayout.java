@@ -71,7 +71,7 @@ public class SearchLayout extends LinearLayout implements TextWatcher, View.OnCl
 
     SearchViewHolder views;
     private SearchResultAdapter userAdapter;
-    private SearchResultAdapter2 blogAdapter;
+    private BlogSearchResultAdapter blogAdapter;
     short blogRequestId = -1;
     short userRequestId = -1;
     boolean isPrevPage = false;
@@ -445,7 +445,7 @@ public class SearchLayout extends LinearLayout implements TextWatcher, View.OnCl
     private final void restoreState(Bundle args) {
         // Adapters are built before the keyword is read from args, so they start with the previous
         // keyword (null on first use). setKeyword below gives them the restored one.
-        blogAdapter = new SearchResultAdapter2(this, context, keyword);
+        blogAdapter = new BlogSearchResultAdapter(this, context, keyword);
         userAdapter = new SearchResultAdapter(this, context, PersonListItem.MODE_SEARCH, keyword);
         if (args != null) {
             keyword = args.getString(SearchLayout.KEYWORD_KEY);

@@ -13,13 +13,13 @@ import com.netease.wbhd.R;
  * Adapter that shows Status2 search results as TimeLineItem rows, with the search keyword passed
  * to each row.
  */
-class SearchResultAdapter2 extends ListDataAdapter {
+class BlogSearchResultAdapter extends ListDataAdapter {
 
 	private LayoutInflater inflater;
 	private String keyword;
 	final SearchLayout searchLayout;
 
-	public SearchResultAdapter2(SearchLayout searchLayout, Context context, String keyword) {
+	public BlogSearchResultAdapter(SearchLayout searchLayout, Context context, String keyword) {
 		this.searchLayout = searchLayout;
 		this.inflater = LayoutInflater.from(context);
 		this.context = context;
