@@ -471,8 +471,8 @@ public class TimeLineLayout extends LinearLayout implements LifecycleListener, P
 
         // 1.5秒后隐藏
         Handler h = new Handler();
-        // TimeLineRefreshTask is posted 1500 ms later on this thread's looper.
-        h.postDelayed(new TimeLineRefreshTask(this), 1500);
+        // PopupDismissTask is posted 1500 ms later on this thread's looper.
+        h.postDelayed(new PopupDismissTask(this), 1500);
     }
 
     void animateMapButton(boolean visible)

@@ -1,9 +1,9 @@
 package com.netease.wbhd.ui;
 
-class TimeLineRefreshTask implements Runnable {
+class PopupDismissTask implements Runnable {
 	final TimeLineLayout layout;
 
-	TimeLineRefreshTask(TimeLineLayout layout) {
+	PopupDismissTask(TimeLineLayout layout) {
 		this.layout = layout;
 	}
 
