@@ -1202,7 +1202,7 @@ public class TimeLineLayout extends LinearLayout implements LifecycleListener, P
             if (timerTask != null)
                 timerTask.cancel();
             timerTask = null;
-            timerTask = new TimeLineRefreshTask2(this);
+            timerTask = new MapButtonHideTask(this);
             if (timer == null)
                 timer = new Timer();
             // One-shot task after 6000 ms. It runs on the Timer's own thread, not the UI thread. A

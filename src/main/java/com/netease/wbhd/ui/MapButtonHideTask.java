@@ -3,13 +3,13 @@ package com.netease.wbhd.ui;
 import java.util.TimerTask;
 
 /**
- * Runs on the timer's thread. It posts message 100 so the refresh runs on the handler's own
+ * Runs on the timer's thread. It posts message 100 so the map button hides on the handler's own
  * thread.
  */
-class TimeLineRefreshTask2 extends TimerTask {
+class MapButtonHideTask extends TimerTask {
     final TimeLineLayout timeLineLayout;
 
-    TimeLineRefreshTask2(TimeLineLayout timeLineLayout) {
+    MapButtonHideTask(TimeLineLayout timeLineLayout) {
         this.timeLineLayout = timeLineLayout;
     }
 
