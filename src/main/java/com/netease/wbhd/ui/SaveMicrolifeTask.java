@@ -38,7 +38,7 @@ class SaveMicrolifeTask extends AsyncTask<Status2[], Integer, Integer> {
         if (refresh) {
             owner.loadFromPosition(result);
         } else {
-            owner.onRequestStart(owner.newCount);
+            owner.onPageLoaded(owner.newCount);
         }
     }
 

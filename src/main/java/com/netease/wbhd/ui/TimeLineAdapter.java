@@ -57,20 +57,20 @@ public class TimeLineAdapter extends TimeLineAdapter2 {
 	
 
     @Override
-    protected void onRequestStart(int requestType) {
-        // A new request may bring more data, so the end-of-list flag is cleared before the loading
-        // UI is reset.
+    protected void onPageLoaded(int newCount) {
+        // A loaded page may be followed by more data, so the end-of-list flag is cleared before the
+        // loading UI is reset.
         timeLine.noMoreData = false;
         // The first load is done: from now on the refreshes read the banner.
         timeLine.firstLoad = false;
         getTimelineColumns();
         
         if(timeLine.timelineType == TYPE_ALL){   
-            timeLine.showRefreshResult(requestType);
+            timeLine.showRefreshResult(newCount);
         }
         
         if(timeLine .timelineType == TYPE_SEARCH || timeLine.timelineType == TYPE_GROUP) {
-            timeLine.showRefreshResult(requestType);
+            timeLine.showRefreshResult(newCount);
         }
         if( timeLine.timelineType ==TYPE_PIC || timeLine.timelineType== TYPE_TOPIC ||timeLine.timelineType== TYPE_LOCATION){
             timeLine.sayHereText.setVisibility(View.VISIBLE);

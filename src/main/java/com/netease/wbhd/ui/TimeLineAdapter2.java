@@ -227,7 +227,7 @@ public abstract class TimeLineAdapter2 extends CursorAdapter {
         }
     }
 
-    protected abstract void onRequestStart(int i);
+    protected abstract void onPageLoaded(int newCount);
 
     protected abstract void onRequestFailed(int i, String s);
 
