@@ -10,10 +10,10 @@ import com.netease.wbhd.ui.component.ListPopupMenu;
  * choice passed to the listener.
  */
 class BlogDeleteClickListener implements View.OnClickListener {
-    final TimeLineAdapter2 adapter;
+    final TimeLineCursorAdapter adapter;
     final com.netease.model.Status2 blog;
 
-    BlogDeleteClickListener(TimeLineAdapter2 adapter, com.netease.model.Status2 blog) {
+    BlogDeleteClickListener(TimeLineCursorAdapter adapter, com.netease.model.Status2 blog) {
         this.adapter = adapter;
         this.blog = blog;
     }

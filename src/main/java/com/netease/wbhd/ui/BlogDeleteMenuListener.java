@@ -10,10 +10,10 @@ import com.netease.wbhd.ui.component.ListPopupMenu;
  * attaches this to topic rows.
  */
 class BlogDeleteMenuListener implements View.OnClickListener {
-    final TimeLineAdapter2 adapter;
+    final TimeLineCursorAdapter adapter;
     final com.netease.model.Status2 blog;
 
-    BlogDeleteMenuListener(TimeLineAdapter2 adapter, com.netease.model.Status2 blog) {
+    BlogDeleteMenuListener(TimeLineCursorAdapter adapter, com.netease.model.Status2 blog) {
         this.adapter = adapter;
         this.blog = blog;
     }

@@ -5,10 +5,10 @@ import android.view.View;
 import com.netease.wbhd.activity.SendBlogActivity;
 
 class ReplyClickListener implements View.OnClickListener {
-    final TimeLineAdapter2 adapter;
+    final TimeLineCursorAdapter adapter;
     final com.netease.model.Status2 blog;
 
-    ReplyClickListener(TimeLineAdapter2 adapter, com.netease.model.Status2 blog) {
+    ReplyClickListener(TimeLineCursorAdapter adapter, com.netease.model.Status2 blog) {
         this.adapter = adapter;
         this.blog = blog;
     }

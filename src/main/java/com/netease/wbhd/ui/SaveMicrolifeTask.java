@@ -11,7 +11,7 @@ import com.netease.wbhd.provider.WeiboStore;
  */
 class SaveMicrolifeTask extends AsyncTask<Status2[], Integer, Integer> {
 
-    public SaveMicrolifeTask(TimeLineAdapter2 owner, boolean refresh) {
+    public SaveMicrolifeTask(TimeLineCursorAdapter owner, boolean refresh) {
         this.owner = owner;
         this.refresh = refresh;
     }
@@ -27,7 +27,7 @@ class SaveMicrolifeTask extends AsyncTask<Status2[], Integer, Integer> {
         }
     }
 
-    final TimeLineAdapter2 owner;
+    final TimeLineCursorAdapter owner;
 
     protected void handleResult(Integer result) {
         super.onPostExecute(result);

@@ -14,7 +14,7 @@ import com.netease.wbhd.widget.MyEmptyViews;
  * 所有微博列表的适配器
  *
  */
-public class TimeLineAdapter extends TimeLineAdapter2 {
+public class TimeLineAdapter extends TimeLineCursorAdapter {
 
     /**
      * Owning layout; every request callback below writes its fields and views directly.
@@ -23,7 +23,7 @@ public class TimeLineAdapter extends TimeLineAdapter2 {
     
 	/**
 	 * The strings come in TimeLineLayout's order. latitude, longitude and vid are the place of
-	 * the location timelines (TimeLineAdapter2 calls them province, city and district); index is
+	 * the location timelines (TimeLineCursorAdapter calls them province, city and district); index is
 	 * the type filter tab.
 	 */
 	public TimeLineAdapter(TimeLineLayout  timeLine,

@@ -3,13 +3,13 @@ package com.netease.wbhd.ui;
 import com.netease.wbhd.R;
 
 /**
- * Forwards BlogApi replies to one TimeLineAdapter2. Each handler ignores replies whose id differs
+ * Forwards BlogApi replies to one TimeLineCursorAdapter. Each handler ignores replies whose id differs
  * from owner.requestId, so a late answer to an earlier request cannot overwrite the current one.
  */
 class TimeLineCallback extends com.netease.wbhd.api.MessageDispatcher {
-    final TimeLineAdapter2 owner;
+    final TimeLineCursorAdapter owner;
 
-    TimeLineCallback(TimeLineAdapter2 adapter) {
+    TimeLineCallback(TimeLineCursorAdapter adapter) {
         super();
         owner = adapter;
     }
@@ -21,21 +21,21 @@ class TimeLineCallback extends com.netease.wbhd.api.MessageDispatcher {
     @Override
     public void onEvent258(int id, com.netease.model.Status2 blogs[]) {
         if (owner.requestId == id) {
-            TimeLineAdapter2.loadBlogsFrom(owner, true, blogs);
+            TimeLineCursorAdapter.loadBlogsFrom(owner, true, blogs);
         }
     }
 
     @Override
     public void onEvent260(int id, com.netease.model.Status2 blogs[]) {
         if (owner.requestId == id) {
-            TimeLineAdapter2.loadBlogsFrom(owner, false, blogs);
+            TimeLineCursorAdapter.loadBlogsFrom(owner, false, blogs);
         }
     }
 
     @Override
     public void onEvent262(int id, com.netease.model.Status2 blogs[]) {
         if (owner.requestId == id) {
-            TimeLineAdapter2.loadBlogsFrom(owner, true, blogs);
+            TimeLineCursorAdapter.loadBlogsFrom(owner, true, blogs);
         }
     }
 
@@ -54,7 +54,7 @@ class TimeLineCallback extends com.netease.wbhd.api.MessageDispatcher {
     @Override
     public void onEvent261(int id, com.netease.model.Status2 blogs[]) {
         if (owner.requestId == id) {
-            TimeLineAdapter2.loadBlogsFrom(owner, false, blogs);
+            TimeLineCursorAdapter.loadBlogsFrom(owner, false, blogs);
         }
     }
 
@@ -180,7 +180,7 @@ class TimeLineCallback extends com.netease.wbhd.api.MessageDispatcher {
     @Override
     public void onEvent265(int id, com.netease.model.Status2 blogs[]) {
         if (owner.requestId == id) {
-            TimeLineAdapter2.loadBlogsFrom(owner, true, blogs);
+            TimeLineCursorAdapter.loadBlogsFrom(owner, true, blogs);
         }
     }
 
@@ -206,14 +206,14 @@ class TimeLineCallback extends com.netease.wbhd.api.MessageDispatcher {
     @Override
     public void onEvent264(int id, com.netease.model.Status2 blogs[]) {
         if (owner.requestId == id) {
-            TimeLineAdapter2.loadBlogsFrom(owner, false, blogs);
+            TimeLineCursorAdapter.loadBlogsFrom(owner, false, blogs);
         }
     }
 
     @Override
     public void onEvent267(int id, com.netease.model.Status2 blogs[]) {
         if (owner.requestId == id) {
-            TimeLineAdapter2.loadBlogsFrom(owner, true, blogs);
+            TimeLineCursorAdapter.loadBlogsFrom(owner, true, blogs);
         }
     }
 
@@ -223,7 +223,7 @@ class TimeLineCallback extends com.netease.wbhd.api.MessageDispatcher {
             return;
         }
         if (owner.requestId == id) {
-            TimeLineAdapter2.loadBlogsFrom(owner, false, blogs);
+            TimeLineCursorAdapter.loadBlogsFrom(owner, false, blogs);
         }
 
         // Like the other handlers, newCount is recomputed only when the id matches.
@@ -245,42 +245,42 @@ class TimeLineCallback extends com.netease.wbhd.api.MessageDispatcher {
     @Override
     public void onEvent269(int id, com.netease.model.Status2 blogs[]) {
         if (owner.requestId == id) {
-            TimeLineAdapter2.loadBlogsFrom(owner, true, blogs);
+            TimeLineCursorAdapter.loadBlogsFrom(owner, true, blogs);
         }
     }
 
     @Override
     public void onEvent266(int id, com.netease.model.Status2 blogs[]) {
         if (owner.requestId == id) {
-            TimeLineAdapter2.loadBlogsFrom(owner, false, blogs);
+            TimeLineCursorAdapter.loadBlogsFrom(owner, false, blogs);
         }
     }
 
     @Override
     public void onEvent268(int id, com.netease.model.Status2 blogs[]) {
         if (owner.requestId == id) {
-            TimeLineAdapter2.loadBlogsFrom(owner, false, blogs);
+            TimeLineCursorAdapter.loadBlogsFrom(owner, false, blogs);
         }
     }
 
     @Override
     public void onEvent272(int id, com.netease.model.Status2 blogs[]) {
         if (owner.requestId == id) {
-            TimeLineAdapter2.loadBlogsFrom(owner, true, blogs);
+            TimeLineCursorAdapter.loadBlogsFrom(owner, true, blogs);
         }
     }
 
     @Override
     public void onEvent271(int id, com.netease.model.Status2 blogs[]) {
         if (owner.requestId == id) {
-            TimeLineAdapter2.loadBlogsFrom(owner, false, blogs);
+            TimeLineCursorAdapter.loadBlogsFrom(owner, false, blogs);
         }
     }
 
     @Override
     public void onEvent275(int id, com.netease.model.Status2 blogs[]) {
         if (owner.requestId == id) {
-            TimeLineAdapter2.loadBlogsFrom(owner, true, blogs);
+            TimeLineCursorAdapter.loadBlogsFrom(owner, true, blogs);
         }
     }
 
@@ -294,14 +294,14 @@ class TimeLineCallback extends com.netease.wbhd.api.MessageDispatcher {
     @Override
     public void onEvent274(int id, com.netease.model.Status2 blogs[]) {
         if (owner.requestId == id) {
-            TimeLineAdapter2.loadBlogsFrom(owner, false, blogs);
+            TimeLineCursorAdapter.loadBlogsFrom(owner, false, blogs);
         }
     }
 
     @Override
     public void onEvent278(int id, com.netease.model.Status2 blogs[]) {
         if (owner.requestId == id) {
-            TimeLineAdapter2.loadBlogsFrom(owner, true, blogs);
+            TimeLineCursorAdapter.loadBlogsFrom(owner, true, blogs);
         }
     }
 
@@ -329,35 +329,35 @@ class TimeLineCallback extends com.netease.wbhd.api.MessageDispatcher {
     @Override
     public void onEvent277(int id, com.netease.model.Status2 blogs[]) {
         if (owner.requestId == id) {
-            TimeLineAdapter2.loadBlogsFrom(owner, false, blogs);
+            TimeLineCursorAdapter.loadBlogsFrom(owner, false, blogs);
         }
     }
 
     @Override
     public void onEvent1283(int id, com.netease.model.Status2 blogs[]) {
         if (owner.requestId == id) {
-            TimeLineAdapter2.loadBlogsFrom(owner, false, blogs);
+            TimeLineCursorAdapter.loadBlogsFrom(owner, false, blogs);
         }
     }
 
     @Override
     public void onEvent1285(int id, com.netease.model.Status2 blogs[]) {
         if (owner.requestId == id) {
-            TimeLineAdapter2.loadBlogsFrom(owner, false, blogs);
+            TimeLineCursorAdapter.loadBlogsFrom(owner, false, blogs);
         }
     }
 
     @Override
     public void onEvent2050(int id, com.netease.model.Status2 blogs[]) {
         if (owner.requestId == id) {
-            TimeLineAdapter2.loadBlogsFrom(owner, true, blogs);
+            TimeLineCursorAdapter.loadBlogsFrom(owner, true, blogs);
         }
     }
 
     @Override
     public void onEvent2049(int id, com.netease.model.Status2 blogs[]) {
         if (owner.requestId == id) {
-            TimeLineAdapter2.loadBlogsFrom(owner, false, blogs);
+            TimeLineCursorAdapter.loadBlogsFrom(owner, false, blogs);
         }
     }
 }

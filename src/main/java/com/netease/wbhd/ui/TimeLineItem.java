@@ -108,7 +108,7 @@ public class TimeLineItem extends LinearLayout {
 		holder.timeText.setBackgroundDrawable(ResourceUtil.getDrawable(context
 				, R.drawable.retweet_bottom));
 
-		if (type == TimeLineAdapter2.TYPE_MY_BLOGS) {
+		if (type == TimeLineCursorAdapter.TYPE_MY_BLOGS) {
 			holder.profileImage.setVisibility(View.GONE);
 			holder.nameText.setVisibility(View.VISIBLE);
 			holder.timeText.setVisibility(View.VISIBLE);
@@ -188,7 +188,7 @@ public class TimeLineItem extends LinearLayout {
 		}
 
 		// Topic items quote the status being replied to; all other types quote the root status.
-		if (type == TimeLineAdapter2.TYPE_TOPIC) {
+		if (type == TimeLineCursorAdapter.TYPE_TOPIC) {
 			if (!StringUtils.isEmpty(blog.inReplyToStatusText)) {
 				holder.repostImageLayout.setVisibility(View.VISIBLE);
 				holder.repostText.setVisibility(View.VISIBLE);
@@ -232,15 +232,15 @@ public class TimeLineItem extends LinearLayout {
 		holder.picture2.setVisibility(View.GONE);
 		// Both flags are hidden first; the load listener receives picture1 and picture2 and may
 		// change their visibility once the image arrives.
-		if (type == TimeLineAdapter2.TYPE_TOPIC
+		if (type == TimeLineCursorAdapter.TYPE_TOPIC
 				&& StringUtils.isEmpty(blog.replyStatusUrl)) {
 			holder.picture1.setVisibility(View.GONE);
-		} else if (type != TimeLineAdapter2.TYPE_TOPIC
+		} else if (type != TimeLineCursorAdapter.TYPE_TOPIC
 				&& StringUtils.isEmpty(blog.rootReplyUrl)) {
 			holder.picture1.setVisibility(View.GONE);
 		} else {
 			String str = blog.rootReplyUrl;
-			if (type == TimeLineAdapter2.TYPE_TOPIC) {
+			if (type == TimeLineCursorAdapter.TYPE_TOPIC) {
 				str = blog.replyStatusUrl;
 			}
 			holder.picture1.setVisibility(View.VISIBLE);
@@ -344,11 +344,11 @@ public class TimeLineItem extends LinearLayout {
 			}
 		}
 
-		if (type == TimeLineAdapter2.TYPE_MY_BLOGS) {
+		if (type == TimeLineCursorAdapter.TYPE_MY_BLOGS) {
 			holder.nameText.setText(String.valueOf(blog.customTopCounts));
 		}
 		
-		if (type == TimeLineAdapter2.TYPE_FAVORITES) {
+		if (type == TimeLineCursorAdapter.TYPE_FAVORITES) {
 			holder.nameText.setText(String.valueOf(blog.customTopCounts));
 		}
 
@@ -563,7 +563,7 @@ public class TimeLineItem extends LinearLayout {
 	 * Binds with TYPE_ALL, the same type search rows use.
 	 */
 	public void setData(Status2 blog,byte mode, boolean showDivider) {
-		setData(blog,mode,TimeLineAdapter2.TYPE_ALL,showDivider);
+		setData(blog,mode,TimeLineCursorAdapter.TYPE_ALL,showDivider);
 	}
 	
 	/**
@@ -572,7 +572,7 @@ public class TimeLineItem extends LinearLayout {
 	 */
 	public void setSearchData(Status2 blog, String keyword) {
 		this.keyword = keyword;
-		setData(blog,MODE_SEARCH, TimeLineAdapter2.TYPE_ALL);
+		setData(blog,MODE_SEARCH, TimeLineCursorAdapter.TYPE_ALL);
 	}
 
 	public int getMode() {

@@ -963,8 +963,8 @@ public class TimeLineLayout extends LinearLayout implements LifecycleListener, P
     {
         for (int i = 0; i < 7; i++)
         {
-            typeItems[i].text = context.getString(TimeLineAdapter2.typeLabelIds[TimeLineAdapter2.typeIndexes[i]]);
-            typeItems[i].position = TimeLineAdapter2.typeIndexes[i];
+            typeItems[i].text = context.getString(TimeLineCursorAdapter.typeLabelIds[TimeLineCursorAdapter.typeIndexes[i]]);
+            typeItems[i].position = TimeLineCursorAdapter.typeIndexes[i];
         }
         // Tabs from visibleTypeCount up to 6 stay hidden and are reached through showTypeMenu
         // instead. This needs all 7 radio buttons to exist already.

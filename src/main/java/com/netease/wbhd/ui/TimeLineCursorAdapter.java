@@ -16,9 +16,9 @@ import com.netease.wbhd.provider.WeiboStore;
 /**
  * Cursor adapter over WeiboStore's cached timeline for (type, queryKey, count). BlogApi replies
  * arrive through TimeLineCallback, and SaveMicrolifeTask writes them into the cache. Subclasses
- * handle request start, failure, location and positional loads.
+ * handle loaded pages, failure, location and positional loads.
  */
-public abstract class TimeLineAdapter2 extends CursorAdapter {
+public abstract class TimeLineCursorAdapter extends CursorAdapter {
     public static int TYPE_ALL = WeiboStore.TYPE_FIRST;
     public static int TYPE_ORIGIN = WeiboStore.TYPE_2;
     public static int TYPE_PIC = WeiboStore.TYPE_3;
@@ -103,7 +103,7 @@ public abstract class TimeLineAdapter2 extends CursorAdapter {
     String city;
     String district;
 
-    public TimeLineAdapter2(Context context, int type, String key, int count, String userId, String screenName, String groupName, String province, String city, String district) {
+    public TimeLineCursorAdapter(Context context, int type, String key, int count, String userId, String screenName, String groupName, String province, String city, String district) {
         super(context, null);
         callback = new TimeLineCallback(this);
 
@@ -154,7 +154,7 @@ public abstract class TimeLineAdapter2 extends CursorAdapter {
         updateLatestTime();
     }
 
-    static void loadBlogsFrom(TimeLineAdapter2 me, boolean refresh, com.netease.model.Status2[] status2) {
+    static void loadBlogsFrom(TimeLineCursorAdapter me, boolean refresh, com.netease.model.Status2[] status2) {
         me.loadBlogs(refresh, status2);
     }
 
