@@ -918,7 +918,7 @@ public class OAuthManager {
          }
    }
 
-   public short submitMeta(TransactionListener listener) {
+   public short submitLocation(TransactionListener listener) {
          CallbackTransaction request = LocationTransaction.create(this.requestQueue);
          return this.enqueueWithCallback(request, listener);
    }

@@ -11,7 +11,7 @@ import com.netease.wbhd.api.BlogApi;
 
 /**
  * Asks Android's LocationManager for position updates while a place is being picked. The first
- * fix received is fed to the app's location request (BlogApi.getUnreadCount, event 4865), which
+ * fix received is fed to the app's location request (BlogApi.requestLocation, event 4865), which
  * reads the device's last known position and reports it as {latitude, longitude} to the listeners
  * still waiting for a location.
  */
@@ -62,7 +62,7 @@ public class LocationHelper implements LocationListener {
     public void onLocationChanged(Location location) {
         if (location != null && !fixReported) {
             fixReported = true;
-            BlogApi.getInstance().getUnreadCount();
+            BlogApi.getInstance().requestLocation();
         }
     }
 

@@ -55,11 +55,11 @@ public class BlogApi {
     }
 
     /**
-     * Returns the id of a request submitted through submitMeta, not a count; the value arrives
-     * later through the dispatcher.
+     * Returns the id of a request submitted through submitLocation, not a location; the location
+     * arrives later through the dispatcher (4865).
      */
-    public short getUnreadCount() {
-        return OAuthManager.getInstance().submitMeta(dispatcher);
+    public short requestLocation() {
+        return OAuthManager.getInstance().submitLocation(dispatcher);
     }
 
     public short submitPaged(int i, int j) {
@@ -522,7 +522,7 @@ public class BlogApi {
     }
 
     /**
-     * Like getUnreadCount, this returns the id of a request submitted through submitNext, not a
+     * Like requestLocation, this returns the id of a request submitted through submitNext, not a
      * count.
      */
     public short getNotificationCount() {

@@ -1070,7 +1070,7 @@ public class SendBlogLayout extends LinearLayout implements TextWatcher,
             editor.setText("");
         } else if (v.equals(addressButton)) {
             showAddressPopup();
-            addressSearchId = BlogApi.getInstance().getUnreadCount();
+            addressSearchId = BlogApi.getInstance().requestLocation();
             locationHelper = new LocationHelper(activity);
             locationHelper.startLocating();
         } else if (v.equals(addressText)) {
