@@ -58,7 +58,7 @@ public class GroupDialog implements DialogInterface.OnClickListener {
         //如果没有组
         if(this.groups.length == 0)
         {
-        	((Builder)localBuilder.setTitle(String.format(context.getString(R.string.set_group_for), new Object[]{this.target.name}))).setMessage(R.string.no_group_message).setNegativeButton(R.string.group_dlg_cancel, this).create().show();
+        	localBuilder.setTitle(String.format(context.getString(R.string.set_group_for), new Object[]{this.target.name})).setMessage(R.string.no_group_message).setNegativeButton(R.string.group_dlg_cancel, this).create().show();
         }else{
         	// These three arrays are index-aligned with groups. A group starts checked when its id
         	// appears in the user's getInGroups; a user with no in_groups is in none.
@@ -85,7 +85,7 @@ public class GroupDialog implements DialogInterface.OnClickListener {
     
     private void showGroupDialog(Builder builder)
     {
-    	 ((Builder)(builder.setMultiChoiceItems(groupNames, checked, new MultiChoiceListener(this))).setTitle(String.format(context.getString(R.string.set_group_for), new Object[]{this.target.name}))).setPositiveButton(R.string.group_dlg_ok, this).setNegativeButton(R.string.group_dlg_cancel, this).create().show();
+    	 builder.setMultiChoiceItems(groupNames, checked, new MultiChoiceListener(this)).setTitle(String.format(context.getString(R.string.set_group_for), new Object[]{this.target.name})).setPositiveButton(R.string.group_dlg_ok, this).setNegativeButton(R.string.group_dlg_cancel, this).create().show();
     	
     }
     

@@ -356,7 +356,7 @@ public class ImageManager implements DownloadListener {
                 for (int j = 0; j < listeners.size(); ++j) {
                     ImageListener listener = (ImageListener) listeners.get(j);
                     if (listener != null)
-                        listener.onError(keyFor((String) url), requestId);
+                        listener.onError(keyFor(url), requestId);
                 }
             }
             this.pendingListeners.remove(key);
@@ -681,7 +681,7 @@ public class ImageManager implements DownloadListener {
     @Override
     public void onDownloadComplete(int type, Object response) {
         // response is the Object[] built by ImageDownloader, and only the key in slot 0 is used.
-        notifyLoaded(type, (String) ((Object[]) (Object[]) response)[0]);
+        notifyLoaded(type, (String) ((Object[]) response)[0]);
     }
 
     @Override

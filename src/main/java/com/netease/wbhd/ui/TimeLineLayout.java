@@ -681,7 +681,7 @@ public class TimeLineLayout extends LinearLayout implements LifecycleListener, P
         for (int i = 0; i < 7; i++)
         {
             RadioButton rb = new RadioButton(context);
-            RadioGroup.LayoutParams params = (RadioGroup.LayoutParams) new RadioGroup.LayoutParams(0,
+            RadioGroup.LayoutParams params = new RadioGroup.LayoutParams(0,
                     LayoutParams.FILL_PARENT, 1.0f);
             rb.setBackgroundDrawable(context.getResources().getDrawable(R.drawable.type_selector));
             rb.setGravity(Gravity.CENTER);

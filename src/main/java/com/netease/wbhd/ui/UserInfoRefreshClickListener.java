@@ -27,7 +27,7 @@ class UserInfoRefreshClickListener implements View.OnClickListener {
 			if (userInfoView.getBlogCount() == userInfoView.blogList.size())
 				return;
 			// The next blog page continues after the cursor of the last cached blog.
-			lastBlog = (Status2) userInfoView.blogList.get(userInfoView.blogList.size() - 1);
+			lastBlog = userInfoView.blogList.get(userInfoView.blogList.size() - 1);
 			userInfoView.blogMoreLoadId = BlogApi.getInstance().getUserBlogs(userInfoView.userId, userInfoView.screenName, userInfoView.userId,
 					lastBlog.cursorId, null, 15);
 		} else {
@@ -48,7 +48,7 @@ class UserInfoRefreshClickListener implements View.OnClickListener {
 					Status2 lastBlog;
 					if (userInfoView.getFavCount() == userInfoView.favList.size())
 						return;
-					lastBlog = (Status2) userInfoView.favList.get(userInfoView.favList.size() - 1);
+					lastBlog = userInfoView.favList.get(userInfoView.favList.size() - 1);
 					userInfoView.favMoreLoadId = BlogApi.getInstance().getFavorites(userInfoView.userId, lastBlog.cursorId, 15);
 				}
 			}

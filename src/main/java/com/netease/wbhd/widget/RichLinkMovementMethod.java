@@ -35,7 +35,7 @@ public class RichLinkMovementMethod extends LinkMovementMethod {
             Layout layout = textview.getLayout();
             int l = layout.getLineForVertical(k);
             int i1 = layout.getOffsetForHorizontal(l, j);
-            ClickableSpan aclickablespan[] = (ClickableSpan[]) spannable.getSpans(i1, i1, ClickableSpan.class);
+            ClickableSpan aclickablespan[] = spannable.getSpans(i1, i1, ClickableSpan.class);
             if (aclickablespan.length != 0) {
                 // Down highlights the first span under the touch and up fires its onClick. Both
                 // consume the event.

@@ -259,7 +259,7 @@ public class FollowersNameAdapter extends ListDataAdapter {
         } else {
             holder = (SelectItemHolder) convertView.getTag();
         }
-        UserBrief user = (UserBrief) getItem(index);
+        UserBrief user = getItem(index);
         // The highlight applies only while filtering, and only if the match's name still equals
         // the row's name.
         if (index >= 0 && filteredItems != null && index < filteredItems.size()) {

@@ -322,7 +322,7 @@ class LocationSearchAdapter extends ListDataAdapter
             convertView.setTag(holder);
         }
 
-        currentItem = (Place) getItem(position);
+        currentItem = getItem(position);
 
         TitleHolder holder = (TitleHolder) convertView.getTag();
         holder.titleText.setText(currentItem.name);

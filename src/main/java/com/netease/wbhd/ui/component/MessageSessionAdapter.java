@@ -67,7 +67,7 @@ public class MessageSessionAdapter extends ListDataAdapter {
         } else {
             itemholder = (ItemViewHolder) convertView.getTag();
         }
-        SessionState state = (SessionState) getItem(index);
+        SessionState state = getItem(index);
         if (state != null) {
             itemholder.title.setText(StringUtils.formatTime(context, Long.valueOf(state.item.createdTime)));
             // Content and time are reset here because a recycled row may still carry the

@@ -127,7 +127,7 @@ class PinyinSuggestAdapter extends ListDataAdapter {
        				false);
     	}
     	else {
-    		itemView = (View)convertView;
+    		itemView = convertView;
     	}
     	
     	// A row without the text view is returned unfilled.

@@ -633,11 +633,11 @@ public class SendBlogLayout extends LinearLayout implements TextWatcher,
         // The default x is -popupWidth. When half the root width plus 250 reaches half the display
         // width, x becomes the root/display half-width difference. Root 800 on display 1280 gives
         // 400+250 >= 640, so x = 400-640 = -240.
-        int xPos = (int) (0 - popupWidth);
+        int xPos = 0 - popupWidth;
         int width = StringUtils.getDisplayWidth();
         int screenWidth = getRootView().getWidth();
         if (screenWidth / 2 + popupWidth >= width / 2) {
-            xPos = (int) (screenWidth / 2 - width / 2);
+            xPos = screenWidth / 2 - width / 2;
         }
         // A popup that is already showing is moved in place rather than shown again.
         if (suggestionPopup.isShowing()) {
@@ -800,11 +800,11 @@ public class SendBlogLayout extends LinearLayout implements TextWatcher,
             dropDownList.setOnItemClickListener(this);
 
             // Same positioning rule as showPopupAt.
-            int xPos = (int) (0 - popupWidth);
+            int xPos = 0 - popupWidth;
             int width = StringUtils.getDisplayWidth();
             int screenWidth = getRootView().getWidth();
             if (screenWidth / 2 + popupWidth >= width / 2) {
-                xPos = (int) (screenWidth / 2 - width / 2);
+                xPos = screenWidth / 2 - width / 2;
             }
             if (locationPopup.isShowing()) {
                 locationPopup.update(xPos, 0, -1, -1);
