@@ -158,13 +158,14 @@ public class ImageDownloader implements RequestListener {
         DownloadCallback callback = (DownloadCallback) listeners.get(i);
         if (callback == null)
           continue;
+        String u = callback.getUrl();
+        if (success && (u != null) && (!saved)) {
+          // A failed write fails this and every later callback, as there is no file to read.
+          success = saveStreamToCache(u, is, headers.getContentLength(),
+              listeners);
+          saved = true;
+        }
         if (success) {
-          String u = callback.getUrl();
-          if ((u != null) && (!saved)) {
-            saveStreamToCache(u, is, headers.getContentLength(),
-                listeners);
-            saved = true;
-          }
           // The payload is null, so receivers must load the image from the cached file.
           callback.onResult(0, callback.getRequestType(), 0,
               new Object[] { url.toString(), null });
@@ -195,14 +196,14 @@ public class ImageDownloader implements RequestListener {
         DownloadCallback callback = (DownloadCallback) listeners.get(i);
         if (callback == null)
           continue;
+        String u = callback.getUrl();
+        if (success && (u != null) && (!saved)) {
+          // Only one copy is written, named after the first callback's URL. The same bytes then
+          // go to every callback, which read the image back from that file.
+          success = saveBytesToCache(u, data, listeners);
+          saved = true;
+        }
         if (success) {
-          String u = callback.getUrl();
-          if ((u != null) && (!saved)) {
-            // Only one copy is written, named after the first callback's URL. The same bytes then
-            // go to every callback.
-            saveBytesToCache(u, data, listeners);
-            saved = true;
-          }
           callback.onResult(0, callback.getRequestType(), 0, new Object[] { url.toString(), data });
         } else {
           callback.onEvent(-1, callback.getRequestType(), 0, url.toString());
@@ -214,9 +215,12 @@ public class ImageDownloader implements RequestListener {
   /**
    * Copies the stream to the preferred cache dir under url in 1024-byte chunks and reports
    * progress after each chunk. Nothing is written when getAvailableSize is below size.
+   *
+   * @return whether the whole stream was written
    */
-  private void saveStreamToCache(String url, InputStream is, long size,
+  private boolean saveStreamToCache(String url, InputStream is, long size,
       List listeners) {
+    boolean written = false;
     String cacheDir = ImageManager.getPreferredCacheDir();
     if (StringUtils.getAvailableSize(cacheDir) >= size) {
       int i;
@@ -244,6 +248,7 @@ public class ImageDownloader implements RequestListener {
           }
           out.write(b, 0, n);
         }
+        written = true;
       } catch (FileNotFoundException e) {
         e.printStackTrace();
       } catch (IOException e) {
@@ -262,9 +267,11 @@ public class ImageDownloader implements RequestListener {
         }
       }
     }
+    return written;
   }
 
-  private void saveBytesToCache(String url, byte[] data, List listeners) {
+  private boolean saveBytesToCache(String url, byte[] data, List listeners) {
+    boolean written = false;
     String cacheDir = ImageManager.getPreferredCacheDir();
     if (StringUtils.getAvailableSize(cacheDir) >= data.length) {
       int i;
@@ -282,6 +289,7 @@ public class ImageDownloader implements RequestListener {
         } finally {
           out.close();
         }
+        written = true;
         if (listeners != null) {
           for (i = 0; i < listeners.size(); ++i) {
             DownloadCallback callback = (DownloadCallback) listeners.get(i);
@@ -294,6 +302,7 @@ public class ImageDownloader implements RequestListener {
         e.printStackTrace();
       }
     }
+    return written;
   }
 
   /**

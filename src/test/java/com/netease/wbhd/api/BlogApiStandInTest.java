@@ -2,11 +2,13 @@ package com.netease.wbhd.api;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Bitmap;
+import android.os.Environment;
 import android.os.Looper;
 
 import com.netease.framework.request.RequestPool;
@@ -23,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -175,8 +178,7 @@ public class BlogApiStandInTest {
         assertNotNull("a status with a picture", url);
         final Object[] loaded = new Object[2];
         ImageManager images = ImageManager.getInstance(RuntimeEnvironment.getApplication());
-
-        images.loadImage(new StringBuilder(), url, 120, 120, new ImageListener() {
+        ImageListener listener = new ImageListener() {
             public void onImageLoaded(String key, Bitmap bitmap, String path) {
                 loaded[0] = bitmap;
                 loaded[1] = path;
@@ -186,16 +188,34 @@ public class BlogApiStandInTest {
             }
             public void onProgress(int current, int total) {
             }
-        }, false);
+        };
+
+        // a picture that can't be written to the cache (a storage card whose folder can't be made)
+        // is an error, not a loaded picture
+        File card = new File(RuntimeEnvironment.getApplication().getCacheDir(), "card");
+        assertTrue(card.createNewFile());
+        ShadowEnvironment.setExternalStorageDirectory(card.toPath());
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        images.loadImage(new StringBuilder(), url, 120, 120, listener, false);
+        awaitImage(loaded);
+        assertNull(loaded[0]);
+        assertTrue(String.valueOf(loaded[1]), String.valueOf(loaded[1]).startsWith("error"));
+
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_REMOVED);
+        loaded[1] = null;
+        images.loadImage(new StringBuilder(), url, 120, 120, listener, false);
+        awaitImage(loaded);
+        assertNotNull("image delivered", loaded[0]);
+        assertTrue(String.valueOf(loaded[1]), new File((String) loaded[1]).length() > 0);
+        assertNotNull(images.getCachedBitmap(url, 120, 120));
+    }
+
+    private static void awaitImage(Object[] loaded) throws InterruptedException {
         long end = System.currentTimeMillis() + 15000;
         while (loaded[1] == null && System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(10);
         }
-
-        assertNotNull("image delivered", loaded[0]);
-        assertTrue(String.valueOf(loaded[1]), new File((String) loaded[1]).length() > 0);
-        assertNotNull(images.getCachedBitmap(url, 120, 120));
     }
 
     @Test
