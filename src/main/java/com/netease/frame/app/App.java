@@ -1,8 +1,9 @@
 package com.netease.frame.app;
 
+import android.app.AlarmManager;
 import android.app.Application;
-import android.os.Handler;
-import android.os.Looper;
+import android.app.PendingIntent;
+import android.content.Intent;
 
 import com.netease.frame.activity.ActivityStack;
 import com.netease.frame.model.CacheManager;
@@ -35,9 +36,11 @@ public class App extends Application {
     public void restart() {
         ActivityStack.getInstance().finishAll();
         CacheManager.getInstance(this).release();
-        // The Handler binds to the main Looper, and the relaunch runs about 1000 ms
-        // later.
-        new Handler(Looper.getMainLooper()).postDelayed(new RestartTask(this), 1000);
+        // The system's alarm relaunches the app about 1000 ms later, after this process is gone.
+        Intent intent = getPackageManager().getLaunchIntentForPackage(getPackageName());
+        ((AlarmManager) getSystemService(ALARM_SERVICE)).set(AlarmManager.RTC,
+                System.currentTimeMillis() + 1000,
+                PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_IMMUTABLE));
     }
 
     // override methods ////////////////////////////////////////////////////////

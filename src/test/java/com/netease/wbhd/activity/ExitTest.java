@@ -6,10 +6,14 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlarmManager;
 import android.app.AlertDialog;
+import android.app.Application;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.Process;
 import android.view.KeyEvent;
 
 import com.netease.stub.MicroblogServer;
@@ -23,9 +27,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowProcess;
 
-/** Back on the main and login screens asks to confirm; confirming ends the app and its push link. */
+/**
+ * Back on the main and login screens asks to confirm; confirming ends the app and its push link. A
+ * crash ends it too, and the app starts again.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class ExitTest {
     private MicroblogServer server;
@@ -71,5 +80,18 @@ public class ExitTest {
         assertFalse(login.isFinishing());
         answer(login, DialogInterface.BUTTON_POSITIVE);
         assertTrue(login.isFinishing());
+    }
+
+    @Test
+    public void anUncaughtErrorEndsTheProcessAndAnAlarmStartsTheAppAgain() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        Activity login = AppHost.launch(new Intent(app, LoginActivity.class));
+        Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), new IllegalStateException());
+        assertTrue(login.isFinishing());
+        assertTrue(ShadowProcess.wasKilled(Process.myPid()));
+
+        ShadowAlarmManager alarms = shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE));
+        alarms.fireAlarm(alarms.peekNextScheduledAlarm());
+        assertEquals(WelcomeActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
     }
 }
