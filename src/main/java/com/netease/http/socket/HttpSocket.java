@@ -166,7 +166,10 @@ public class HttpSocket {
             inputStream.close();
         }
         if (outputStream != null) {
-            outputStream.close();
+            try {
+                outputStream.close(); // not connected any more, so nothing is sent and nothing throws
+            } catch (IOException e) {
+            }
         }
         closeClient(old);
         closeClient(oldRead);

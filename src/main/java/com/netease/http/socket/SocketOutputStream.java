@@ -36,9 +36,12 @@ class SocketOutputStream extends OutputStream {
     /**
      * Close the output stream.
      */
-    public void close() {
-        // Only marks the stream closed; bytes still in the buffer are not sent, and later write or
+    public void close() throws IOException {
+        // Bytes still in the buffer are sent first while the socket is connected; later write or
         // flush calls throw.
+        if (!closed && httpSocket.connected) {
+            flush();
+        }
         closed = true;
     }
 

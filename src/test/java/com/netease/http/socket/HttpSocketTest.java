@@ -43,7 +43,15 @@ public class HttpSocketTest {
         out.flush();
 
         byte[] received = new byte[sent.length];
-        new DataInputStream(socket.getInputStream()).readFully(received);
+        DataInputStream in = new DataInputStream(socket.getInputStream());
+        in.readFully(received);
         assertArrayEquals(sent, received);
+
+        // closing sends what is still buffered
+        out.write(sent, 0, 100);
+        out.close();
+        received = new byte[100];
+        in.readFully(received);
+        assertArrayEquals(java.util.Arrays.copyOf(sent, 100), received);
     }
 }
