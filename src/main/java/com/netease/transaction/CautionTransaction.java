@@ -67,8 +67,7 @@ public class CautionTransaction extends BaseTransaction {
     }
 
     /**
-     * Dispatches the "id" string of a JSON body. On a JSON error only the trace is printed, and
-     * neither a result nor an error is sent.
+     * Dispatches the "id" string of a JSON body. A body that is not JSON gives error 1048583.
      */
     private void parseId(String resp) {
         try {
@@ -77,6 +76,7 @@ public class CautionTransaction extends BaseTransaction {
             sendResult(2097153, id);
         } catch (JsonException e) {
             e.printStackTrace();
+            sendError(1048583, null);
         }
     }
 
