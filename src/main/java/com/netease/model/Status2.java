@@ -39,8 +39,8 @@ public class Status2 {
 	private static final String CUSTOM_TOP_COUNTS = "custom_top_counts";
 
 	/**
-	 * Bits kept in flags. postProcess only ORs bits in. Besides copyFrom, which overwrites flags
-	 * wholesale, nothing in this class changes them.
+	 * Bits kept in flags. postProcess only ORs bits in. copyFrom overwrites flags wholesale, and
+	 * reloadFrom clears them before the new JSON sets them again.
 	 */
 	private static final short FLAG_TEXT_URL = 0x0001;
 	private static final short FLAG_RETWEETED_BY_USER = 0x0002; // 是否被转发
@@ -640,7 +640,7 @@ public class Status2 {
 
 	/**
 	 * The JSON is parsed before anything is cleared, so malformed input leaves the status
-	 * unchanged. type and flags survive the reload.
+	 * unchanged. type survives the reload.
 	 */
 	public void reloadFrom(String jsonString) {
 
@@ -659,6 +659,7 @@ public class Status2 {
 			replyStatusUrl = null;
 			rootReplyUrl = null;
 			retweetCount = 0;
+			flags = 0;
 			fillFields(jsonObject);
 		} catch (JsonException e) {
 			e.printStackTrace();
