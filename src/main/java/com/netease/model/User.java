@@ -530,6 +530,13 @@ public class User {
     }
 
     @Override
+    public int hashCode() {
+        // equals matches by id or, when an id is missing, by screen name, so a user equals both
+        // an id-only and a name-only copy of itself; only a hash shared by all users agrees.
+        return 0;
+    }
+
+    @Override
     public String toString() {
         // Entries are separated by "\r". description here is the cleaned text.
         StringBuffer sb = new StringBuffer();

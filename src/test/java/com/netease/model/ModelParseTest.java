@@ -45,6 +45,11 @@ public class ModelParseTest {
         Status2 again = Status2.parseStatus(Status2.toJsonObject(status).toString());
         assertEquals(status.text, again.text);
         assertEquals("Cafe", again.venue.name);
+
+        // Reloaded from a text without a link, it has no link and no retweet count any more.
+        again.reloadFrom("{\"id\":\"100\",\"text\":\"plain now\"}");
+        assertFalse(again.hasUrl());
+        assertFalse(again.hasRetweetCountFlag());
     }
 
     @Test
@@ -66,6 +71,10 @@ public class ModelParseTest {
         assertArrayEquals(new String[] {"cats"}, user.userTags);
         assertArrayEquals(new String[] {"11", "12"}, user.inGroups);
         assertNull(User.parseUser("not json"));
+        // An id-only user finds the parsed one in a hash set, as a name-only one does.
+        java.util.Set<User> known = new java.util.HashSet<>(java.util.Arrays.asList(user));
+        assertTrue(known.contains(User.parseUser("{\"id\":\"7\"}")));
+        assertTrue(known.contains(User.parseUser("{\"screen_name\":\"Alice\"}")));
 
         // A user from the full-users parser keeps its description through a save and reload.
         User full = User.parseFullUsers("[{\"id\":\"7\",\"name\":\"alice\",\"description\":\"hi\",\"status\":{}}]")[0];
